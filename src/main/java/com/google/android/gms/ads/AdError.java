@@ -1,0 +1,104 @@
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.internal.client.zze;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdError
+{
+    @androidx.annotation.n0
+    public static final String UNDEFINED_DOMAIN = "undefined";
+    private final int code;
+    @androidx.annotation.n0
+    private final String message;
+    @androidx.annotation.n0
+    private final String domain;
+    @androidx.annotation.p0
+    private final AdError cause;
+
+    public AdError(int code, @androidx.annotation.n0 String message, @androidx.annotation.n0 String domain)
+    {
+        this(code, message, domain, (AdError)null);
+    }
+    @androidx.annotation.n0
+    public final zze e()
+    {
+        // Only the direct cause is carried over; its own cause is passed as null, so links past
+        // the first are dropped.
+        zze errorForFpn = null;
+        if (cause != null)
+        {
+            AdError cause = this.cause;
+            errorForFpn = new zze(cause.code, cause.message, cause.domain, (zze)null, null);
+        }
+        return new zze(code, message, domain, errorForFpn, null);
+    }
+    @androidx.annotation.n0
+    public JSONObject toJson() throws JSONException
+    {
+        JSONObject result = new JSONObject();
+        result.put("Code", code);
+        result.put("Message", message);
+        result.put("Domain", domain);
+        AdError adError = cause;
+        // A missing cause is written as the string "null", not JSON null; a present one recurses
+        // down the whole chain.
+        if (adError == null)
+        {
+            result.put("Cause", "null");
+        }
+        else
+        {
+            result.put("Cause", adError.toJson());
+        }
+        return result;
+    }
+
+    @Override
+    @androidx.annotation.n0
+    public String toString()
+    {
+        try
+        {
+            // Indents by two spaces; a JSONException falls back to a fixed message so toString
+            // never throws it.
+            return toJson().toString(2);
+        }
+        catch (JSONException j)
+        {
+            return "Error forming toString output.";
+        }
+    }
+
+    public AdError(int code, @androidx.annotation.n0 String message, @androidx.annotation.n0 String domain, @androidx.annotation.p0 AdError error)
+    {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+        cause = error;
+    }
+
+    @androidx.annotation.p0
+    public AdError getCause()
+    {
+        return cause;
+    }
+
+    public int getCode()
+    {
+        return code;
+    }
+
+    @androidx.annotation.n0
+    public String getDomain()
+    {
+        return domain;
+    }
+
+    @androidx.annotation.n0
+    public String getMessage()
+    {
+        return message;
+    }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+/**
+ * Both callbacks do nothing by default, so subclasses override only the ones they need.
+ */
+public abstract class AdLoadCallback<AdT>
+{
+    public void onAdFailedToLoad(@androidx.annotation.n0 l error)
+    {
+    }
+
+    public void onAdLoaded(@androidx.annotation.n0 AdT ad)
+    {
+    }
+}

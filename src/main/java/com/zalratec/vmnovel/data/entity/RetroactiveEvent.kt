@@ -1,0 +1,6 @@
+package com.zalratec.vmnovel.data.entity
+
+/**
+ * Carries no data; receivers act on the type alone.
+ */
+class RetroactiveEvent

@@ -1,0 +1,67 @@
+package com.zalratec.vmnovel.ui.activity.vip
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.AliPayEvent
+import com.zalratec.vmnovel.databinding.AtVip2Binding
+import com.zalratec.vmnovel.mvvmhabit.base.BaseAt
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
+import com.zalratec.vmnovel.utils.DialogUtils
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class Vip2At : BaseAt<AtVip2Binding, VipVM>() {
+
+    companion object S {
+        fun invoke(context: Context) {
+            context.startActivity(Intent(context, Vip2At::class.java))
+        }
+    }
+
+    override fun initVariableId(): Int {
+        return 2
+    }
+
+    override fun getPageName(): String {
+        return "vip页面"
+    }
+
+    override fun initParam() {
+        ImmersionBar.with(this).reset().statusBarDarkFont(false).init()
+    }
+
+    override fun initContentView(savedInstanceState: Bundle?): Int {
+        return R.layout.at_vip2
+    }
+
+    override fun initViewObservable() {
+        super.initViewObservable()
+        subscribeEvent()
+        viewModel.bookId = intent.getIntExtra("bookId",0)
+    }
+
+    private fun subscribeEvent() {//订阅方法
+        val disposable = RxBus.getDefault()
+                .toObservable(AliPayEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onAliPayEvent(it) }
+        viewModel.addSubscribe(disposable)
+    }
+    private fun onAliPayEvent(event: AliPayEvent) {
+
+         viewModel.showAlipay(event.payUrl,this)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if(viewModel.orderId!=null) {
+            DialogUtils.showVipOpenSureDialog(this)
+            viewModel.orderId = null
+        }
+    }
+}
