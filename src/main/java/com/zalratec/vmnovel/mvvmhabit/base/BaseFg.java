@@ -1,0 +1,57 @@
+package com.zalratec.vmnovel.mvvmhabit.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.lang.reflect.ParameterizedType;
+
+/**
+ * A data-bound fragment: the view model (the second type argument) is bound to the layout's
+ * variable, then initViewObservable() runs before initData(), so that what the first reads (the
+ * arguments) is there for the second.
+ */
+public abstract class BaseFg<V extends ViewDataBinding, VM extends BaseViewModel<?>> extends Fragment {
+    protected V binding;
+    protected VM viewModel;
+
+    public abstract int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    public abstract int initVariableId();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, initContentView(inflater, container, savedInstanceState), container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Class<VM> vmClass = (Class<VM>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1];
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())).get(vmClass);
+        binding.setVariable(initVariableId(), viewModel);
+        getLifecycle().addObserver(viewModel);
+        viewModel.getStartActivityEvent().observe(getViewLifecycleOwner(), clz -> startActivity(clz));
+        viewModel.getFinishEvent().observe(getViewLifecycleOwner(), unit -> requireActivity().finish());
+        initViewObservable();
+        initData();
+    }
+
+    public void startActivity(Class<?> clz) {
+        startActivity(new android.content.Intent(getContext(), clz));
+    }
+
+    public void initData() {
+    }
+
+    public void initViewObservable() {
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalratec.vmnovel.mvvmhabit.base
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.zalratec.vmnovel.mvvmhabit.bus.event.SingleLiveEvent
+
+/**
+ * A page's view model: it follows the page's lifecycle and asks the page, through its events, to
+ * start another page or to close.
+ */
+open class BaseViewModel<M : BaseModel>(application: Application) : AndroidViewModel(application),
+    LifecycleEventObserver {
+
+    val startActivityEvent = SingleLiveEvent<Class<*>>()
+    val finishEvent = SingleLiveEvent<Unit>()
+
+    fun startActivity(clz: Class<*>) {
+        startActivityEvent.value = clz
+    }
+
+    fun finish() {
+        finishEvent.value = Unit
+    }
+
+    open fun onCreate() {}
+
+    open fun onStop() {}
+
+    open fun onDestroy() {}
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_CREATE -> onCreate()
+            Lifecycle.Event.ON_STOP -> onStop()
+            Lifecycle.Event.ON_DESTROY -> onDestroy()
+            else -> {}
+        }
+    }
+}
