@@ -3,6 +3,7 @@ package com.zalratec.vmnovel
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,13 +13,16 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.FileOutputStream
 
 /**
- * README's start: opens the app's launcher activity under Robolectric and saves what it shows
- * to target/start.png. Not part of the test run (surefire runs *Test classes); run it with
+ * README's start: opens the app's launcher activity under Robolectric, with the book server
+ * replacement, and saves what it shows to target/start.png. Not part of the test run (surefire runs *Test classes); run it with
  * `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    @get:Rule
+    val server = BookServerRule()
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()

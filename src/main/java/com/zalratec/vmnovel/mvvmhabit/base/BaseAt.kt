@@ -2,10 +2,13 @@ package com.zalratec.vmnovel.mvvmhabit.base
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
+import com.zalratec.vmnovel.ui.dialog.LoadingDialog
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -16,6 +19,7 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseAt<V : ViewDataBinding, VM : BaseViewModel<*>> : AppCompatActivity() {
     lateinit var binding: V
     lateinit var viewModel: VM
+    private var loading: LoadingDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,6 +32,7 @@ abstract class BaseAt<V : ViewDataBinding, VM : BaseViewModel<*>> : AppCompatAct
         lifecycle.addObserver(viewModel)
         viewModel.startActivityEvent.observe(this) { startActivity(it) }
         viewModel.finishEvent.observe(this) { finish() }
+        viewModel.loadingEvent.observe(this) { if (it) showDialog() else dismissDialog() }
         initData()
         initViewObservable()
     }
@@ -47,4 +52,19 @@ abstract class BaseAt<V : ViewDataBinding, VM : BaseViewModel<*>> : AppCompatAct
     fun startActivity(clz: Class<*>) {
         startActivity(Intent(this, clz))
     }
+
+    fun getResColor(@ColorRes id: Int) = ContextCompat.getColor(this, id)
+
+    fun showDialog() {
+        loading = loading ?: LoadingDialog.create(this)
+        loading!!.show()
+    }
+
+    fun dismissDialog() {
+        loading?.dismiss()
+    }
+
+    fun showLoading() = showDialog()
+
+    fun hideLoading() = dismissDialog()
 }

@@ -10,6 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.zalratec.vmnovel.ui.dialog.LoadingDialog;
+
 import java.lang.reflect.ParameterizedType;
 
 /**
@@ -20,6 +22,7 @@ import java.lang.reflect.ParameterizedType;
 public abstract class BaseFg<V extends ViewDataBinding, VM extends BaseViewModel<?>> extends Fragment {
     protected V binding;
     protected VM viewModel;
+    private LoadingDialog loading;
 
     public abstract int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -41,12 +44,26 @@ public abstract class BaseFg<V extends ViewDataBinding, VM extends BaseViewModel
         getLifecycle().addObserver(viewModel);
         viewModel.getStartActivityEvent().observe(getViewLifecycleOwner(), clz -> startActivity(clz));
         viewModel.getFinishEvent().observe(getViewLifecycleOwner(), unit -> requireActivity().finish());
+        viewModel.getLoadingEvent().observe(getViewLifecycleOwner(), show -> {
+            if (show) showLoadingDialog(null); else dismissDialog();
+        });
         initViewObservable();
         initData();
     }
 
     public void startActivity(Class<?> clz) {
         startActivity(new android.content.Intent(getContext(), clz));
+    }
+
+    /** Shows the loading dialog; the title, when given, says what is loading. */
+    public void showLoadingDialog(String title) {
+        if (loading == null) loading = LoadingDialog.create(requireContext());
+        loading.setTitle(title);
+        loading.show();
+    }
+
+    public void dismissDialog() {
+        if (loading != null) loading.dismiss();
     }
 
     public void initData() {

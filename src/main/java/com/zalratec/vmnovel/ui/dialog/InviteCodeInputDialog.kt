@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.v0
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.rx.subscriber.SimpleEasySubscriber
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.utils.DialogUtils
 import com.zalratec.vmnovel.utils.FunUtils
 

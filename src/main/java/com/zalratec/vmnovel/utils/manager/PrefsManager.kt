@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.utils.manager
 
 import android.content.Context
+import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 
 /**
@@ -8,6 +9,7 @@ import com.zalratec.vmnovel.XsApp
  */
 object PrefsManager {
     private const val CATE_SEX = "cate_sex"
+    private const val API_HOST = "api_host"
 
     private fun prefs() = XsApp.getInstance().getSharedPreferences("prefs", Context.MODE_PRIVATE)
 
@@ -16,5 +18,12 @@ object PrefsManager {
 
     fun setCateSex(sex: Int) {
         prefs().edit().putInt(CATE_SEX, sex).apply()
+    }
+
+    /** The server's address: set on the device, else the built-in one. */
+    fun getApiHost(): String = prefs().getString(API_HOST, null) ?: XsApp.getInstance().getString(R.string.api_host)
+
+    fun setApiHost(host: String) {
+        prefs().edit().putString(API_HOST, host).apply()
     }
 }

@@ -30,7 +30,7 @@ import com.zalratec.vmnovel.utils.LogType
 import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.MLog
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
-import com.zalratec.vmnovel.rx.subscriber.SimpleEasySubscriber
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.header_book_shortage.*
 import kotlinx.android.synthetic.main.vw_recyclerview.*

@@ -15,7 +15,7 @@ import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.CostRecordResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.rxjava.subscriber.SimpleEasySubscriber
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.LogUpUtils

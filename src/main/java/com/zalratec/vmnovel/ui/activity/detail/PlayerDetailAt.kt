@@ -21,7 +21,7 @@ import com.zalratec.vmnovel.databinding.AtPlayerDetailBinding
 import com.zalratec.vmnovel.mvvmhabit.base.BaseAt
 import com.zalratec.vmnovel.ui.dialog.ExitListenDialog
 import com.zalratec.vmnovel.utils.common.time.date.TimeProvider
-import com.zalratec.vmnovel.utils.rxbus.RxBus
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -40,7 +40,7 @@ import com.zalratec.vmnovel.mvvmhabit.base.MultiItemViewModel
 import com.zalratec.vmnovel.mvvmhabit.binding.command.BindingCommand
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import com.zalratec.vmnovel.mvvmhabit.bus.event.SingleLiveEvent
-import com.zalratec.vmnovel.net.subscriber.SimpleEasySubscriber
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.website.PayWebsiteAt

@@ -16,7 +16,7 @@ import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.WorksFileUrlEvent
 import com.zalratec.vmnovel.databinding.AtFileselectionBinding
 import com.zalratec.vmnovel.mvvmhabit.base.BaseAt
-import com.zalratec.vmnovel.rx.bus.RxBus
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import com.zalratec.vmnovel.utils.FunUtils
 import io.haydar.filescanner.FileScanner
 import kotlinx.android.synthetic.main.at_fileselection.*

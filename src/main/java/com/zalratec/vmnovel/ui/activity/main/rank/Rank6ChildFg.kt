@@ -17,7 +17,7 @@ import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.databinding.FgRank6ChildBinding
 import com.zalratec.vmnovel.mvvmhabit.base.BaseFg
-import com.zalratec.vmnovel.net.subscriber.SimpleEasySubscriber
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader

@@ -1,0 +1,7 @@
+package com.zalratec.vmnovel.utils
+
+/**
+ * The app's dialogs.
+ */
+object DialogUtils {
+}

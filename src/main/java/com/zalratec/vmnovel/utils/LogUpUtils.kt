@@ -1,0 +1,9 @@
+package com.zalratec.vmnovel.utils
+
+/**
+ * User-action and exposure logs for the server's statistics.
+ */
+class LogUpUtils {
+    companion object Factory {
+    }
+}
