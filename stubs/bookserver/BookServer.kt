@@ -26,6 +26,9 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     /** Each call: its path, and what it answers from the request's query and form fields. */
     private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
         "book/type_list" to ::bookTypeList,
+        "book/shelf" to ::shelf,
+        "book/shelf_del" to ::shelfDel,
+        "book/city" to ::city,
     )
 
     init {
@@ -83,5 +86,22 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
 
     companion object {
         const val PAGE = 10
+    }
+
+    /** The books on the shelf. */
+    private fun shelf(p: Map<String, String>) = data.getAsJsonArray("shelf").map { book(it.asInt) }
+
+    /** Takes the books named in book_ids (comma-separated) off the shelf. */
+    private fun shelfDel(p: Map<String, String>): Any? {
+        val ids = p["book_ids"].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
+        data.getAsJsonArray("shelf").removeAll { it.asInt in ids }
+        return null
+    }
+
+    /** The book city: its channels, each with its blocks and their first page of books. */
+    private fun city(p: Map<String, String>) = list("city").map { channel ->
+        channel.deepCopy().also { c ->
+            c.add("blocks", toJson(c.remove("block_ids").asJsonArray.map { bookTypeList(mapOf("block_id" to it.asString, "page" to "1")) }))
+        }
     }
 }

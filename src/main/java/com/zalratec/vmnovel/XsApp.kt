@@ -2,6 +2,8 @@ package com.zalratec.vmnovel
 
 import android.app.Application
 import android.util.Log
+import com.google.gson.Gson
+import com.zalratec.vmnovel.data.entity.Books
 
 /**
  * The application; reachable from anywhere through getInstance().
@@ -23,5 +25,21 @@ class XsApp : Application() {
 
         @JvmStatic
         fun getInstance() = instance
+    }
+
+    private fun shelfPrefs() = getSharedPreferences("shelf", MODE_PRIVATE)
+
+    /** The books on the shelf, kept on the device until the server's list replaces them. */
+    val shuJiaList: MutableList<Books.Book> by lazy {
+        Gson().fromJson(shelfPrefs().getString("books", null), Array<Books.Book>::class.java)?.toMutableList() ?: mutableListOf()
+    }
+
+    /** Keeps these books as the shelf, on the device too. */
+    fun saveShuJia(books: List<Books.Book>) {
+        if (books !== shuJiaList) {
+            shuJiaList.clear()
+            shuJiaList.addAll(books)
+        }
+        shelfPrefs().edit().putString("books", Gson().toJson(shuJiaList)).apply()
     }
 }

@@ -3,6 +3,9 @@ package com.zalratec.vmnovel
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,5 +35,21 @@ class StartApp {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         FileOutputStream("target/start.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Opens home and saves each of its tabs, once loaded, to target/home-TAB.png. */
+    @Test
+    fun homeTabs() {
+        val home = Robolectric.buildActivity(HomeAt::class.java).setup().get()
+        val loaded = mapOf<Int, () -> Boolean>(R.id.tabShelf to { home.findViewById<RecyclerView>(R.id.rvShelf).childCount > 0 },
+            R.id.tabCity to { home.findViewById<View>(R.id.rvBlocks) != null })
+        for ((tab, name) in listOf(R.id.tabShelf to "shelf", R.id.tabCity to "city", R.id.tabClassify to "classify", R.id.tabRank to "rank", R.id.tabMine to "mine")) {
+            home.findViewById<View>(tab).performClick()
+            server.await(loaded[tab] ?: { true })
+            val view = home.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            FileOutputStream("target/home-$name.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
     }
 }

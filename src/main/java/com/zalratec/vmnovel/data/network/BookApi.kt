@@ -7,7 +7,10 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -19,6 +22,16 @@ class BookApi private constructor(val host: String) {
     private interface Service {
         @GET("book/type_list")
         fun getBookTypeList(@Query("block_id") blockId: Int, @Query("page") page: Int): Observable<String>
+
+        @GET("book/shelf")
+        fun getShuJia(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("book/shelf_del")
+        fun delShuJia(@Field("book_ids") bookIds: String): Observable<String>
+
+        @GET("book/city")
+        fun getBookCity(): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -48,4 +61,13 @@ class BookApi private constructor(val host: String) {
         @JvmStatic
         fun getInstanceStatic() = getInstance()
     }
+
+    /** The books on the user's shelf. */
+    fun getShuJia() = service.getShuJia().main()
+
+    /** Takes the books (ids joined by commas) off the shelf. */
+    fun delShuJia(bookIds: String) = service.delShuJia(bookIds).main()
+
+    /** The book city's channels with their blocks of books. */
+    fun getBookCity() = service.getBookCity().main()
 }

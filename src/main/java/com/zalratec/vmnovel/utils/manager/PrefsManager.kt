@@ -26,4 +26,11 @@ object PrefsManager {
     fun setApiHost(host: String) {
         prefs().edit().putString(API_HOST, host).apply()
     }
+
+    /** How the shelf shows its books: "grid" (covers) or else a list. */
+    fun getShelfMode(): String? = prefs().getString("shelf_mode", null)
+
+    fun setShelfMode(mode: String) {
+        prefs().edit().putString("shelf_mode", mode).apply()
+    }
 }

@@ -1,13 +1,58 @@
 package com.zalratec.vmnovel.ui.activity.main
 
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityPlayerFg
+import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
+import com.zalratec.vmnovel.ui.activity.main.mine.MineFg
+import kotlinx.android.synthetic.main.at_home.*
 
 /**
- * The home screen, which the splash and the preference pages open.
+ * The home screen, which the splash and the preference pages open: a bottom tab per page
+ * (shelf, book city, classify, rank, mine). A page is made on its tab's first tap and then only
+ * hidden and shown again, so it keeps its state.
  */
 class HomeAt : BaseActivity() {
+    private val tabs by lazy { listOf(tabShelf, tabCity, tabClassify, tabRank, tabMine) }
+
     override fun getLayoutId() = R.layout.at_home
 
     override fun getPageName() = "home"
+
+    override fun configViews() {
+        tabs.forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
+        showTab(0)
+    }
+
+    private fun showTab(index: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        tabs.forEachIndexed { i, tab ->
+            tab.isSelected = i == index
+            val page = supportFragmentManager.findFragmentByTag("tab$i")
+            when {
+                i == index && page == null -> transaction.add(R.id.flHome, createPage(i), "tab$i")
+                i == index -> transaction.show(page!!)
+                page != null -> transaction.hide(page)
+            }
+        }
+        transaction.commitNow()
+    }
+
+    private fun createPage(index: Int): Fragment = when (index) {
+        0 -> BookRackFg()
+        1 -> BookCityPlayerFg()
+        4 -> MineFg()
+        // Classify and rank: empty until their pages land.
+        else -> Fragment()
+    }
+
+    companion object {
+        /** Opens home for the book of this id (a pushed book). */
+        fun start(context: Context, bookId: Int) {
+            context.startActivity(Intent(context, HomeAt::class.java).putExtra("bookId", bookId))
+        }
+    }
 }

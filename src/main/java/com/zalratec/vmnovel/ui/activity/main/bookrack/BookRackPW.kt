@@ -65,7 +65,7 @@ public class BookRackPW public constructor(private val context: Activity) : Popu
         modeRoot.setOnClickListener {
 
             if (this.clickListner != null) {
-                this.clickListner!!.onManageClick()
+                this.clickListner!!.onModeClick()
             }
             dismiss()
 
