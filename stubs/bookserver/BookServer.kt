@@ -29,6 +29,10 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         "book/shelf" to ::shelf,
         "book/shelf_del" to ::shelfDel,
         "book/city" to ::city,
+        "search/autocomplete" to ::autocomplete,
+        "search/book" to ::search,
+        "book/find" to ::bookFind,
+        "search/hot" to ::searchHots,
     )
 
     init {
@@ -42,7 +46,8 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         val answer = JsonObject()
         try {
             if (route == null) throw ApiError(404, "no such call")
-            answer.add("result", toJson(route(params)))
+            val value = route(params)
+            if (value is Fields) value.forEach { (k, v) -> answer.add(k, toJson(v)) } else answer.add("result", toJson(value))
             answer.addProperty("code", 200)
             answer.addProperty("message", "ok")
         } catch (e: ApiError) {
@@ -104,4 +109,45 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
             c.add("blocks", toJson(c.remove("block_ids").asJsonArray.map { bookTypeList(mapOf("block_id" to it.asString, "page" to "1")) }))
         }
     }
+
+    /** An answer that holds more than the result: each field goes into the answer beside code and message. */
+    class Fields(vararg fields: Pair<String, Any?>) : LinkedHashMap<String, Any?>(mapOf(*fields))
+
+    /** Books per page of search results. */
+    private val searchPage = 5
+
+    /** A book as a word: its id and name. */
+    private fun word(book: JsonObject) = JsonObject().apply { add("book_id", book["book_id"]); add("book_name", book["book_name"]) }
+
+    /** Whether the book's name (and with byAuthor its author) holds the text. */
+    private fun JsonObject.holds(text: String, byAuthor: Boolean) =
+        this["book_name"].asString.contains(text) || byAuthor && this["author_name"]?.asString.orEmpty().contains(text)
+
+    /** The names of up to ten books whose name or author holds the keyword. */
+    private fun autocomplete(p: Map<String, String>) = list("books").filter { it.holds(p["keyword"].orEmpty(), true) }.take(10).map(::word)
+
+    /**
+     * A page (searchPage books) of the books whose name (and with author_flag 1 whose author)
+     * holds the keyword, is_hit 1. With none, is_hit 0 and the related books: those sharing a
+     * character with the keyword.
+     */
+    private fun search(p: Map<String, String>): Fields {
+        val keyword = p["keyword"].orEmpty().trim()
+        val byAuthor = p["author_flag"] == "1"
+        val hits = list("books").filter { keyword.isNotEmpty() && it.holds(keyword, byAuthor) }
+        val books = hits.ifEmpty { list("books").filter { book -> keyword.any { book.holds(it.toString(), byAuthor) } } }
+        val page = books.drop((p.int("page") - 1) * searchPage).take(searchPage)
+        val isHit = if (hits.isEmpty()) 0 else 1
+        return Fields("result" to page, "is_hit" to isHit, "hit_books" to page.joinToString(",") { it["book_id"].asString }.takeIf { isHit == 1 })
+    }
+
+    /** A request to find a book, kept in book_finds. */
+    private fun bookFind(p: Map<String, String>): Any? {
+        val record = JsonObject().apply { addProperty("book_name", p["book_name"].orEmpty()); addProperty("author", p["author"].orEmpty()) }
+        synchronized(data) { data.getAsJsonArray("book_finds").add(record) }
+        return null
+    }
+
+    /** The hot words, from the server's settings (search_hots: book ids). */
+    private fun searchHots(p: Map<String, String>) = data.getAsJsonArray("search_hots").map { word(book(it.asInt)) }
 }

@@ -5,4 +5,11 @@ package com.zalratec.vmnovel
  */
 object Constants {
     const val CHOSE = "chose"
+    const val SEARCH = "search"
+    const val LOG_SEARCH_BUTTON = "search_button"
+    const val LOG_SEARCH_CONTENT = "search_content"
+    const val LOG_BOOK_NOT_EXIST = "book_not_exist"
+    const val LOG_BOOK_NOT_RELATED = "book_not_related"
+    const val LOG_BOOK_HOT_SEARCH = "book_hot_search"
+    const val LOG_BOOK_JOIN_BOOKSHELF = "book_join_bookshelf"
 }

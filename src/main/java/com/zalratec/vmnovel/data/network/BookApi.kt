@@ -32,6 +32,19 @@ class BookApi private constructor(val host: String) {
 
         @GET("book/city")
         fun getBookCity(): Observable<String>
+
+        @GET("search/autocomplete")
+        fun getAutocompletes(@Query("keyword") keyword: String): Observable<String>
+
+        @GET("search/book")
+        fun search(@Query("keyword") keyword: String, @Query("page") page: Int, @Query("author_flag") authorFlag: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("book/find")
+        fun bookFind(@Field("book_name") name: String, @Field("author") author: String): Observable<String>
+
+        @GET("search/hot")
+        fun getSearchHots(): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -70,4 +83,16 @@ class BookApi private constructor(val host: String) {
 
     /** The book city's channels with their blocks of books. */
     fun getBookCity() = service.getBookCity().main()
+
+    /** Words that complete what the user is typing, each naming a book. */
+    fun getAutocompletes(keyword: String) = service.getAutocompletes(keyword).main()
+
+    /** A page of the books found for the keyword (names, and authors too with authorFlag 1). */
+    fun search(keyword: String, page: Int, authorFlag: Int) = service.search(keyword, page, authorFlag).main()
+
+    /** Asks the server to find a book it does not have. */
+    fun bookFind(name: String, author: String) = service.bookFind(name, author).main()
+
+    /** The hot words of the search page. */
+    fun getSearchHots() = service.getSearchHots().main()
 }

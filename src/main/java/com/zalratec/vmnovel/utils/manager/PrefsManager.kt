@@ -3,6 +3,8 @@ package com.zalratec.vmnovel.utils.manager
 import android.content.Context
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.google.gson.Gson
+import com.zalratec.vmnovel.data.entity.WordsResp
 
 /**
  * The user's settings, kept on the device.
@@ -33,4 +35,25 @@ object PrefsManager {
     fun setShelfMode(mode: String) {
         prefs().edit().putString("shelf_mode", mode).apply()
     }
+
+    /** The search page's hot words: the server's answer as it came. */
+    fun getSearchHots(): WordsResp? = Gson().fromJson(prefs().getString("search_hots", null), WordsResp::class.java)
+
+    fun setSearchHots(json: String) {
+        prefs().edit().putString("search_hots", json).apply()
+    }
+
+    /** The words searched, the latest first, each once. */
+    fun getSearchHistory(): MutableList<String> =
+        Gson().fromJson(prefs().getString("search_history", null), Array<String>::class.java)?.toMutableList() ?: mutableListOf()
+
+    private fun setSearchHistory(words: List<String>) {
+        prefs().edit().putString("search_history", Gson().toJson(words)).apply()
+    }
+
+    fun appendSearchHistory(word: String) = setSearchHistory(listOf(word) + getSearchHistory().minus(word))
+
+    fun deleteSearchHistory(word: String) = setSearchHistory(getSearchHistory().minus(word))
+
+    fun clearSearchHistory() = setSearchHistory(emptyList())
 }

@@ -5,9 +5,11 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityPlayerFg
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
 import com.zalratec.vmnovel.ui.activity.main.mine.MineFg
+import com.zalratec.vmnovel.utils.manager.PrefsManager
 import kotlinx.android.synthetic.main.at_home.*
 
 /**
@@ -25,6 +27,8 @@ class HomeAt : BaseActivity() {
     override fun configViews() {
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
         showTab(0)
+        // The search page's hot words, kept for it.
+        BookApi.getInstance().getSearchHots().subscribe({ PrefsManager.setSearchHots(it) }, {})
     }
 
     private fun showTab(index: Int) {

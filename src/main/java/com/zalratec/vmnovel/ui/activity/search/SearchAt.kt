@@ -17,9 +17,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.g1
-import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.Constants
@@ -39,8 +38,8 @@ import com.zalratec.vmnovel.utils.MLog
 import com.zalratec.vmnovel.utils.SimpleTextWatcher
 import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.at_search.*
 
 class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
@@ -63,7 +62,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             super.initStatusBar()
     }
 
-    override fun initLayout() {
+    override fun configViews() {
         if (FunUtils.isDarkTheme()) {
             layout.setBackgroundColor(getResColor(R.color._21272E))
             llLayout.setBackgroundColor(getResColor(R.color._2A313A))
@@ -77,7 +76,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
         return R.layout.at_search
     }
 
-    override fun initData() {
+    override fun initDatas() {
         PrefsManager.getSearchHots()?.result?.let {
             if (FunUtils.tmp_search == "1" || FunUtils.tmp_search == "5" || FunUtils.isDarkTheme()) {
                 searchHistoryAdp.setWords(it)
@@ -110,7 +109,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
         // search runs straight away.
         if (hint || TextUtils.isEmpty(intent.getStringExtra(searchWordKey)))
             mSearchContentEt.postDelayed({
-                KeyboardUtils.q(this)
+                KeyboardUtils.showSoftInput(this)
             }, 300)
     }
 
@@ -118,7 +117,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
      * 初始化搜索栏
      */
     private fun initSearchBar() {
-        layout.setPadding(0, f_2.j(), 0, 0)
+        layout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         mClearInputView.setOnClickListener(this)
         tv_cancelTv.setOnClickListener(this)
         ivBack.setOnClickListener(this)
@@ -192,8 +191,8 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
      * 请求补全词语
      */
     private fun requestAutoComplete(keyword: String) {
-        mRefresh.B(false)
-        mRefresh.l0(false)
+        mRefresh.setEnableRefresh(false)
+        mRefresh.setEnableLoadMore(false)
         if (TextUtils.isEmpty(keyword)) {
             showSuggestions(null)
             return
@@ -267,7 +266,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
         })
         val manager = GridLayoutManager(this, 1)
         mRstRv.setLayoutManager(manager)
-        mRstRv.r(object : RecyclerView.OnScrollListener() {
+        mRstRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             }
 
@@ -279,9 +278,9 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
                 if (!postFindBook) {
                     if (flWantSearch.visibility == View.VISIBLE) {
                         flWantSearch.visibility = View.GONE
-                        KeyboardUtils.k(etBookName)
+                        KeyboardUtils.hideSoftInput(etBookName)
                     }
-                    if (manager.y2() > 0) {
+                    if (manager.findFirstVisibleItemPosition() > 0) {
                         ivFindBook.visibility = View.VISIBLE
                     } else {
                         ivFindBook.visibility = View.GONE
@@ -290,15 +289,15 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             }
         })
         mRstRv.setAdapter(searchResultAdp)
-        mRefresh.G(object : e_2 {
-            override fun m(refreshLayout: j) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh clears uploadedIds, so first-page books are logged as shown
                 // again.
                 uploadedIds.clear()
                 searchBooks(1)
             }
 
-            override fun g(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 searchBooks(indexPage + 1)
             }
         })
@@ -314,7 +313,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
 
         ivFindBook.setOnClickListener {
             flWantSearch.visibility = View.VISIBLE
-            KeyboardUtils.r(etBookName)
+            KeyboardUtils.showSoftInput(etBookName)
             ivFindBook.visibility = View.GONE
         }
 
@@ -322,13 +321,13 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             postFindBook = true
             ivFindBook.visibility = View.GONE
             flWantSearch.visibility = View.GONE
-            KeyboardUtils.k(etBookName)
+            KeyboardUtils.hideSoftInput(etBookName)
         }
 
         tvCommit.setOnClickListener {
             if (!TextUtils.isEmpty(etBookName.text.toString().trim())) {
                 submitWantBook()
-            } else g1.I("请输入书名")
+            } else com.blankj.utilcode.util.ToastUtils.showShort("请输入书名")
         }
         // uploadedIds is shared with showSearchResult, so a book already logged is not logged
         // again while scrolling.
@@ -341,8 +340,8 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
      * 搜索
      */
     private fun searchBooks(currentPage: Int) {
-        mRefresh.B(true)
-        mRefresh.l0(true)
+        mRefresh.setEnableRefresh(true)
+        mRefresh.setEnableLoadMore(true)
         val keyword = mSearchContentEt.text.toString()
         // Blank input is rejected before anything is logged, saved to history or requested.
         if (keyword.isBlank()) {
@@ -378,9 +377,9 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
                         if (currentPage == 1) {
                             LogUpUtils.userAction("搜索", "搜索关键词", "$keyword(搜索文字)", "搜索按钮")
                             mRefresh.postDelayed({
-                                mRstRv.C1(0)
-                                mRefresh.N()
-                                mRefresh.a(false)
+                                mRstRv.scrollToPosition(0)
+                                mRefresh.finishRefresh()
+                                mRefresh.setNoMoreData(false)
                                 showSearchResult(searchResultResp, keyword)
                                 if (searchResultResp.is_hit == 0)
                                     XsApp.getInstance().logEvent(Constants.LOG_BOOK_NOT_EXIST, keyword)
@@ -388,7 +387,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
                         } else {
                             mRefresh.postDelayed({
                                 searchResultResp.result?.let { addBookItems(it) }
-                                mRefresh.g()
+                                mRefresh.finishLoadMore()
                             }, 200)
                         }
                     }
@@ -400,7 +399,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
                         XsApp.getInstance().logEvent(Constants.LOG_BOOK_NOT_RELATED, keyword)
                     } else {
                         ToastUtils.showSingleToast("已经到底部了")
-                        mRefresh.t()
+                        mRefresh.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -411,8 +410,8 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             }
 
             override fun onFail(msg: String) {
-                mRefresh.N()
-                mRefresh.g()
+                mRefresh.finishRefresh()
+                mRefresh.finishLoadMore()
                 ToastUtils.showToast("网络异常")
             }
 
@@ -471,7 +470,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             textView.setOnClickListener {
                 LogUpUtils.userAction("搜索", "热门搜索", "${list[i].book_name}(点击文字）", "搜索页的词语", list[i].book_id, list[i].book_name.toString())
                 XsApp.getInstance().logEvent(Constants.LOG_BOOK_HOT_SEARCH, list[i].book_name)
-                KeyboardUtils.j(this)
+                KeyboardUtils.hideSoftInput(this)
                 list[i].book_name?.let { searchKeyword(it, 7) }
             }
         }
@@ -551,15 +550,15 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
     }
 
     private fun submitWantBook() {
-        g1.I("MM已收到，我们会尽快处理")
-        KeyboardUtils.k(etBookName)
+        com.blankj.utilcode.util.ToastUtils.showShort("MM已收到，我们会尽快处理")
+        KeyboardUtils.hideSoftInput(etBookName)
         // Set so that later scrolling does not bring the find-book button back.
         postFindBook = true
         flWantSearch.visibility = View.GONE
         BookApi.getInstance().bookFind(etBookName.text.toString(), etAuthor.text.toString()).subscribe(object : SimpleEasySubscriber<BaseBean>() {
             override fun onFinish(suc: Boolean, bean: BaseBean?, e: Throwable?) {
                 super.onFinish(suc, bean, e)
-                MLog.e("========>>> $suc->${bean?.let { c0.u(it) }}")
+                MLog.e("========>>> $suc->${bean?.let { GsonUtils.toJson(it) }}")
             }
 
             override fun getClassType(): Class<BaseBean> {
@@ -645,16 +644,14 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            // Ids come from the R class of the com.biquges.book.reds package, not from the R
-            // imported above.
-            com.biquges.book.reds.R.id.ivBack -> finish()
-            com.biquges.book.reds.R.id.mClearInputView -> {
+            R.id.ivBack -> finish()
+            R.id.mClearInputView -> {
                 resetSearchInput(true, false)
                 mRefresh.visibility = View.GONE
                 tvFindTip.visibility = View.GONE
 
             }
-            com.biquges.book.reds.R.id.tv_cancelTv -> {
+            R.id.tv_cancelTv -> {
                 val kw = mSearchContentEt?.text?.toString()
                 // An empty box means cancel: the keyboard is handled, focus is cleared and the
                 // screen closes.
@@ -662,7 +659,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
                     XsApp.getInstance().logEvent(Constants.LOG_SEARCH_BUTTON, kw)
                     searchBooks(1)
                 } else {
-                    KeyboardUtils.j(this)
+                    KeyboardUtils.hideSoftInput(this)
                     resetSearchInput(false, true)
                     finish()
                 }
@@ -674,10 +671,6 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
         return Constants.SEARCH
     }
 
-    override fun configViews() {
-
-    }
-
     companion object {
         /**
          * 初始化搜索词语
@@ -687,7 +680,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
         //打开搜索页
         operator fun invoke(context: Context, searchWord: String? = "", fromWhere: Int = -1, isHint: Boolean = false) {
             val intent = Intent(context, SearchAt::class.java)
-            // An empty or null word is not put in the intent, so initData only runs the
+            // An empty or null word is not put in the intent, so initDatas only runs the
             // placeholder and keyboard steps.
             if (!TextUtils.isEmpty(searchWord))
                 intent.putExtra(searchWordKey, searchWord)

@@ -1,0 +1,151 @@
+package com.zalratec.vmnovel.ui.activity.search
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.zalratec.vmnovel.BookServerRule
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SearchAtTest {
+    @get:Rule
+    val server = BookServerRule()
+
+    /** Opens search the way the other pages do. */
+    private fun open(word: String = ""): SearchAt {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SearchAt(caller, word)
+        return Robolectric.buildActivity(SearchAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    /** Runs the main looper, its delayed tasks too, until the condition holds. */
+    private fun settle(condition: () -> Boolean) = server.await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        condition()
+    }
+
+    private fun SearchAt.list() = findViewById<RecyclerView>(R.id.mRstRv)
+
+    /** The names (or words) of the list's rows. */
+    private fun SearchAt.rows() = (0 until list().childCount).map { i ->
+        list().getChildAt(i).let { (it.findViewById(R.id.tvName) ?: it as TextView).text.toString() }
+    }
+
+    private fun SearchAt.type(text: String) = findViewById<EditText>(R.id.mSearchContentEt).setText(text)
+
+    private fun SearchAt.searchKey() = findViewById<EditText>(R.id.mSearchContentEt).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+
+    private fun confirm() = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun aGivenWordIsSearchedAtOnce() {
+        val search = open("修仙")
+        settle { search.rows().size == 5 }
+        assertEquals("都市修仙录", search.rows()[0])
+        assertEquals(listOf("修仙"), PrefsManager.getSearchHistory())
+    }
+
+    @Test
+    fun typingSuggestsBooksAndASuggestionOpensTheBook() {
+        val search = open()
+        search.type("剑")
+        settle { search.rows() == listOf("剑起青云") }
+        search.list().getChildAt(0).performClick()
+        val detail = shadowOf(search).nextStartedActivity
+        assertEquals(DetailAt::class.java.name, detail.component!!.className)
+        assertEquals(1, detail.getIntExtra("bookId", 0))
+    }
+
+    @Test
+    fun searchListsPagesAndJoinsTheShelf() {
+        val search = open()
+        search.type("修仙")
+        search.searchKey()
+        settle { search.rows().size == 5 && search.list().adapter!!.getItemViewType(0) == 1 }
+        val refresh = search.findViewById<SmartRefreshLayout>(R.id.mRefresh)
+        refresh.autoLoadMore()
+        settle { search.list().adapter!!.itemCount == 6 }
+        refresh.autoLoadMore()
+        settle { ShadowToast.getTextOfLatestToast() == "已经到底部了" }
+        val join = search.list().getChildAt(0).findViewById<TextView>(R.id.tvJoin)
+        join.performClick()
+        assertEquals(6, XsApp.getInstance().shuJiaList.last().book_id)
+        assertEquals("已在书架", join.text.toString())
+    }
+
+    @Test
+    fun hotWordsFromTheServerAreTagsThatSearch() {
+        Robolectric.buildActivity(HomeAt::class.java).setup()
+        server.await { PrefsManager.getSearchHots() != null }
+        val search = open()
+        val tags = search.findViewById<ViewGroup>(R.id.hotTag)
+        assertEquals(3, tags.childCount)
+        tags.getChildAt(0).performClick()
+        settle { search.rows() == listOf("锦绣医妃") }
+        assertEquals(listOf("锦绣医妃"), PrefsManager.getSearchHistory())
+    }
+
+    @Test
+    fun historyTagsSearchAgainAndAreDeletedOneByOneOrAll() {
+        PrefsManager.appendSearchHistory("南风")
+        PrefsManager.appendSearchHistory("修仙")
+        val search = open()
+        val tags = search.findViewById<ViewGroup>(R.id.mTags)
+        tags.getChildAt(1).performClick()
+        settle { search.rows() == listOf("南风知我意") }
+        assertEquals(listOf("南风", "修仙"), PrefsManager.getSearchHistory())
+        tags.getChildAt(1).performLongClick()
+        confirm()
+        assertEquals(listOf("南风"), PrefsManager.getSearchHistory())
+        assertEquals(1, tags.childCount)
+        search.findViewById<View>(R.id.iv_search_item_title).performClick()
+        confirm()
+        assertTrue(PrefsManager.getSearchHistory().isEmpty())
+        assertEquals(View.GONE, search.findViewById<View>(R.id.history_layout).visibility)
+    }
+
+    @Test
+    fun noMatchShowsTheEmptyViewAndTheFindPanelSendsTheBook() {
+        val search = open("xyz")
+        settle { search.findViewById<View>(R.id.mNoDataView).visibility == View.VISIBLE }
+        search.type("星际")
+        search.searchKey()
+        settle { search.rows() == listOf("星海归途") }
+        search.findViewById<View>(R.id.tvFindTip).performClick()
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.flWantSearch).visibility)
+        search.findViewById<EditText>(R.id.etBookName).setText("星际迷航")
+        search.findViewById<EditText>(R.id.etAuthor).setText("周远")
+        search.findViewById<View>(R.id.tvCommit).performClick()
+        server.await { server.server.data.getAsJsonArray("book_finds").any { it.asJsonObject["book_name"].asString == "星际迷航" } }
+    }
+
+    @Test
+    fun anEmptyKeywordIsRefused() {
+        val search = open()
+        search.searchKey()
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        assertTrue(PrefsManager.getSearchHistory().isEmpty())
+    }
+}
