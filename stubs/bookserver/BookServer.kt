@@ -26,6 +26,11 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     /** Each call: its path, and what it answers from the request's query and form fields. */
     private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
         "book/type_list" to ::bookTypeList,
+        "sys/init" to ::sysInit,
+        "ad/splash" to ::splashAd,
+        "ad/api" to ::apiAd,
+        "ad/back" to ::adBack,
+        "log/up" to ::logUp,
     )
 
     init {
@@ -79,6 +84,35 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         block.addProperty("num", ids.size)
         block.add("book_list", toJson(ids.drop((p.int("page") - 1) * PAGE).take(PAGE).map(::book)))
         return block
+    }
+
+    /** The start-up configuration: the app's settings and the ad slots of every position. */
+    private fun sysInit(p: Map<String, String>) = JsonObject().apply {
+        add("sys_conf", data["sys_conf"])
+        add("ad_list", data["ad_list"])
+    }
+
+    /** The splash slot (position 1) of the network that the server gives the splash to (splash_sdk_id). */
+    private fun splashAd(p: Map<String, String>) = list("ad_list")
+        .find { it["position"].asString == "1" && it["sdk_id"].asInt == data["splash_sdk_id"].asInt } ?: throw ApiError(404, "no splash ad")
+
+    /** The server's own ad (sdk id 6) of a slot, its image named relative to this server. */
+    private fun apiAd(p: Map<String, String>): JsonObject {
+        val ad = list("ad_list").find { it["sdk_id"].asInt == 6 && it["tag_id"].asInt == p.int("tag_id") }?.deepCopy() ?: throw ApiError(404, "no such ad")
+        ad.addProperty("img_url", url + ad["img_url"].asString)
+        return ad
+    }
+
+    /** An ad report (type 0 shown, 1 clicked, 2 requested), kept in ad_backs. */
+    private fun adBack(p: Map<String, String>) = keep("ad_backs", p)
+
+    /** A log line of the app (a user's action, an ad's trouble), kept in logs. */
+    private fun logUp(p: Map<String, String>) = keep("logs", p)
+
+    private fun keep(name: String, p: Map<String, String>): Any? {
+        val record = JsonObject().apply { p.forEach { (k, v) -> addProperty(k, v) } }
+        synchronized(data) { data.getAsJsonArray(name).add(record) }
+        return null
     }
 
     companion object {

@@ -2,6 +2,7 @@ package androidx.databinding
 
 import android.view.View
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.databinding.AtLaunchBinding
 import com.zalratec.vmnovel.databinding.AtUserPrefs2Binding
 import com.zalratec.vmnovel.databinding.AtUserPrefs3Binding
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding
@@ -14,6 +15,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_user_prefs -> AtUserPrefsBinding(root)
         R.layout.at_user_prefs_2 -> AtUserPrefs2Binding(root)
         R.layout.at_user_prefs_3 -> AtUserPrefs3Binding(root)
+        R.layout.at_launch -> AtLaunchBinding(root)
         else -> null
     }
 }

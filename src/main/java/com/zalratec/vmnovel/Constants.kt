@@ -5,4 +5,5 @@ package com.zalratec.vmnovel
  */
 object Constants {
     const val CHOSE = "chose"
+    const val ACT_SPLASH = "splash"
 }

@@ -1,20 +1,30 @@
 package com.zalratec.vmnovel
 
+import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
- * README's start: opens the app's launcher activity under Robolectric, with the book server
- * replacement, and saves what it shows to target/start.png. Not part of the test run (surefire runs *Test classes); run it with
+ * README's start: opens the app's launcher activity (the splash) under Robolectric, with the book
+ * server replacement, and saves what it shows to target/start.png; on a first start it saves the
+ * privacy dialog to target/privacy.png, agrees, lets the splash run and saves the page it opens
+ * to target/next.png. Not part of the test run (surefire runs *Test classes); run it with
  * `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -23,14 +33,26 @@ class StartApp {
     @get:Rule
     val server = BookServerRule()
 
+    private fun save(view: View, name: String) {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        FileOutputStream("target/$name.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java), Intent(launch)).setup().get()
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        FileOutputStream("target/start.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), Intent(launch)).setup().get()
+        save(activity.window.decorView, "start")
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog? ?: return
+        save(consent.window!!.decorView, "privacy")
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        server.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            activity.isFinishing
+        }
+        val next = Robolectric.buildActivity(Class.forName(shadowOf(activity).nextStartedActivity.component!!.className).asSubclass(Activity::class.java)).setup().get()
+        save(next.window.decorView, "next")
     }
 }

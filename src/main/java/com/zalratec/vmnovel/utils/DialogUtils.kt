@@ -1,7 +1,29 @@
 package com.zalratec.vmnovel.utils
 
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.util.SPUtils
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.PrivateEvent
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
+
 /**
  * The app's dialogs.
  */
 object DialogUtils {
+
+    /**
+     * The privacy consent: agreeing stores AGREE_PRIVATE and posts PrivateEvent, declining closes
+     * the page that asked (the splash, and with it the app).
+     */
+    fun showPrivacyDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.privacy_title).setMessage(R.string.privacy_message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.privacy_agree) { _, _ ->
+                SPUtils.getInstance().put("AGREE_PRIVATE", true)
+                RxBus.getDefault().post(PrivateEvent())
+            }
+            .setNegativeButton(R.string.privacy_decline) { _, _ -> activity.finish() }
+            .show()
+    }
 }

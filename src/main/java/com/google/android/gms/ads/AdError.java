@@ -7,21 +7,21 @@ import org.json.JSONObject;
 
 public class AdError
 {
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     public static final String UNDEFINED_DOMAIN = "undefined";
     private final int code;
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     private final String message;
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     private final String domain;
-    @androidx.annotation.p0
+    @androidx.annotation.Nullable
     private final AdError cause;
 
-    public AdError(int code, @androidx.annotation.n0 String message, @androidx.annotation.n0 String domain)
+    public AdError(int code, @androidx.annotation.NonNull String message, @androidx.annotation.NonNull String domain)
     {
         this(code, message, domain, (AdError)null);
     }
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     public final zze e()
     {
         // Only the direct cause is carried over; its own cause is passed as null, so links past
@@ -34,7 +34,7 @@ public class AdError
         }
         return new zze(code, message, domain, errorForFpn, null);
     }
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     public JSONObject toJson() throws JSONException
     {
         JSONObject result = new JSONObject();
@@ -56,7 +56,7 @@ public class AdError
     }
 
     @Override
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     public String toString()
     {
         try
@@ -71,7 +71,7 @@ public class AdError
         }
     }
 
-    public AdError(int code, @androidx.annotation.n0 String message, @androidx.annotation.n0 String domain, @androidx.annotation.p0 AdError error)
+    public AdError(int code, @androidx.annotation.NonNull String message, @androidx.annotation.NonNull String domain, @androidx.annotation.Nullable AdError error)
     {
         this.code = code;
         this.message = message;
@@ -79,7 +79,7 @@ public class AdError
         cause = error;
     }
 
-    @androidx.annotation.p0
+    @androidx.annotation.Nullable
     public AdError getCause()
     {
         return cause;
@@ -90,13 +90,13 @@ public class AdError
         return code;
     }
 
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     public String getDomain()
     {
         return domain;
     }
 
-    @androidx.annotation.n0
+    @androidx.annotation.NonNull
     public String getMessage()
     {
         return message;

@@ -5,11 +5,11 @@ package com.google.android.gms.ads;
  */
 public abstract class AdLoadCallback<AdT>
 {
-    public void onAdFailedToLoad(@androidx.annotation.n0 l error)
+    public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError error)
     {
     }
 
-    public void onAdLoaded(@androidx.annotation.n0 AdT ad)
+    public void onAdLoaded(@androidx.annotation.NonNull AdT ad)
     {
     }
 }

@@ -69,7 +69,7 @@ public final class VideoOptions
             return b.startMuted;
         }
 
-        @androidx.annotation.n0
+        @androidx.annotation.NonNull
         public VideoOptions build()
         {
             return new VideoOptions(this, (q0)null);
@@ -78,21 +78,21 @@ public final class VideoOptions
         /**
          * Setters return this so calls can be chained before build().
          */
-        @androidx.annotation.n0
+        @androidx.annotation.NonNull
         public Builder setClickToExpandRequested(boolean clickToExpandRequested)
         {
             this.clickToExpandRequested = clickToExpandRequested;
             return this;
         }
 
-        @androidx.annotation.n0
+        @androidx.annotation.NonNull
         public Builder setCustomControlsRequested(boolean customControlsRequested)
         {
             this.customControlsRequested = customControlsRequested;
             return this;
         }
 
-        @androidx.annotation.n0
+        @androidx.annotation.NonNull
         public Builder setStartMuted(boolean startMuted)
         {
             this.startMuted = startMuted;

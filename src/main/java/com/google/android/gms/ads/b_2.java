@@ -10,7 +10,7 @@ public final class b_2 extends com.google.android.gms.ads.AdError
     public static final int h = 2;
     public static final int i = 3;
 
-    public b_2(int code, @androidx.annotation.n0 String message, @androidx.annotation.n0 String domain)
+    public b_2(int code, @androidx.annotation.NonNull String message, @androidx.annotation.NonNull String domain)
     {
         super(code, message, domain);
     }

@@ -7,7 +7,11 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -19,6 +23,23 @@ class BookApi private constructor(val host: String) {
     private interface Service {
         @GET("book/type_list")
         fun getBookTypeList(@Query("block_id") blockId: Int, @Query("page") page: Int): Observable<String>
+
+        @GET("sys/init")
+        fun getSysInit(): Observable<String>
+
+        @GET("ad/splash")
+        fun getSplashAd(): Observable<String>
+
+        @GET("ad/api")
+        fun getApiAd(@Query("position") position: Int, @Query("sdk_id") sdkId: Int, @Query("tag_id") tagId: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("ad/back")
+        fun adBack(@Field("position") position: String, @Field("type") type: Int, @Field("tag_id") tagId: Int, @Field("sdk_id") sdkId: String): Observable<String>
+
+        @FormUrlEncoded
+        @POST("log/up")
+        fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -48,4 +69,19 @@ class BookApi private constructor(val host: String) {
         @JvmStatic
         fun getInstanceStatic() = getInstance()
     }
+
+    /** The start-up configuration: settings and the ad slots of every position. */
+    fun getSysInit() = service.getSysInit().main()
+
+    /** The ad slot that shows on the splash. */
+    fun getSplashAd() = service.getSplashAd().main()
+
+    /** The server's own ad of a slot (tag id) at a position. */
+    fun getApiAd(position: Int, sdkId: Int, tagId: Int) = service.getApiAd(position, sdkId, tagId).main()
+
+    /** Reports an ad: type 0 shown, 1 clicked, 2 requested. */
+    fun adBack(position: String, type: Int, tagId: Int, sdkId: String) = service.adBack(position, type, tagId, sdkId).main()
+
+    /** Sends a log line (its fields) to the server's statistics. */
+    fun logUp(fields: Map<String, String>) = service.logUp(fields).main()
 }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.formats.f_2
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.AdBean
@@ -71,7 +71,7 @@ object AdManagerADMOB {
         callback: ((Boolean) -> Unit)
     ) {
         if (bannerReadView != null) {
-            bannerReadView?.a()
+            bannerReadView?.destroy()
         }
 
         // Reports code 2 for this position before loading. onAdLoaded reports 0 and onAdClicked
@@ -103,7 +103,7 @@ object AdManagerADMOB {
 
         bannerReadView?.adUnitId = FunUtils.getAdMerchantCodeId(adPosition, "8")
 
-        bannerReadView?.setAdSize(AdSize.a(container.context, adWidth))
+        bannerReadView?.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(container.context, adWidth))
         bannerReadView?.setAdListener(object : AdListener() {
             override fun onAdOpened() {
             }
@@ -115,7 +115,7 @@ object AdManagerADMOB {
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 callback.invoke(false)
-                bannerReadView?.a()
+                bannerReadView?.destroy()
             }
 
             override fun onAdLoaded() {
@@ -173,7 +173,7 @@ object AdManagerADMOB {
             FunUtils.getAdMerchantCodeId(adPosition, "8")
 
             val adLoader = AdLoader.Builder(context, FunUtils.getAdMerchantCodeId(adPosition, "8"))
-                .f { nativeAd: f_2 ->
+                .forNativeAd { nativeAd: NativeAd ->
 
                     if (adPosition == "3") {
                         // Only positions "3" and "9" have a loading flag, and it is cleared when a

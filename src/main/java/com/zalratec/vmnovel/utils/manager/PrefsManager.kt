@@ -26,4 +26,6 @@ object PrefsManager {
     fun setApiHost(host: String) {
         prefs().edit().putString(API_HOST, host).apply()
     }
+
+    fun hasSetCateSex() = getCateSex() != 0
 }

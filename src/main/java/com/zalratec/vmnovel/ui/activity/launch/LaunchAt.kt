@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.ui.activity.launch
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -78,11 +79,10 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         }
 
         subscribeEvent()
-        PrefsManager.setCateSex(1)
         LogUpUtils.userAction("打开APP", "用户登录", "无", "任意")
         // A null sdk id is ignored. Any id without a branch here falls back to a plain 1.5 s
         // countdown, so the splash still leaves.
-        viewModel.splashSdkIdEvent().j { sdk_id ->
+        viewModel.splashSdkIdEvent().observeForever { sdk_id ->
             if (sdk_id != null) {
                 resetTime()
                 // Preloading starts before the splash ad loads, and calcConsume logs how long the
@@ -133,6 +133,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         if (pushExtras != "backToForeground") {
             if (SPUtils.getInstance().getBoolean("firstlaunch", true)) {
                 // 首次启动不预加载
+                SPUtils.getInstance().put("firstlaunch", false)
             } else {
                 val info = XsApp.getInstance().getSysInitBean()
                 val sdi = info?.sys_conf
@@ -189,9 +190,10 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     }
 
     /**
-     * 广点通开屏广告（当前不做任何处理）
+     * 广点通开屏广告：没有广点通 SDK，直接倒计时
      */
     private fun loadGdt(){
+        countDown(1500)
     }
 
     fun handleLoadError(){
@@ -208,7 +210,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         // countdown leads on.
         if (tdAdId == "1"){
             countDown(1500)
-        }
+        } else countDown(1500) // no TaoDou SDK here: a configured slot also falls to the countdown
     }
 
     private fun loadAdApi() {
@@ -223,6 +225,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         if(!it.jump_url.isNullOrEmpty() && it.jump_url!!.startsWith("http")){
                             clickAd = true
                             AdManager.apiBack(it,1)
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.jump_url)))
                         }
                     }
                     // A shown API ad stays for 4 s. A failed one is logged and waits only 1.5 s.
@@ -243,7 +246,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         val splashId = FunUtils.getAdMerchantCodeId("1")
         // No slot configured: the countdown moves on without a load attempt.
         if (splashId == "1"){
-            countDown(1500)
+            handleLoadError()
             return
         }
         // Counts only real load attempts, because the unconfigured case returns before this line.
@@ -371,7 +374,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     startActivity(HomeAt::class.java)
                 }
             } else {
-                UserPrefsAt.start(this)
+                UserPrefsAt(this)
             }
         }
         finish()

@@ -1,5 +1,7 @@
 package com.zalratec.vmnovel.ui.activity.main
 
+import android.content.Context
+import android.content.Intent
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
 
@@ -10,4 +12,11 @@ class HomeAt : BaseActivity() {
     override fun getLayoutId() = R.layout.at_home
 
     override fun getPageName() = "home"
+
+    companion object {
+        /** Opens home with the book of that id shown. */
+        fun start(context: Context, bookId: Int) {
+            context.startActivity(Intent(context, HomeAt::class.java).putExtra("bookId", bookId))
+        }
+    }
 }

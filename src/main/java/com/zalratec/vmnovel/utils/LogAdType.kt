@@ -1,0 +1,8 @@
+package com.zalratec.vmnovel.utils
+
+/**
+ * Kinds of ads, as logs and view tags name them.
+ */
+object LogAdType {
+    const val SPLASH = "splash"
+}

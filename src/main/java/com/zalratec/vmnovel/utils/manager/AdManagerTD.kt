@@ -1,0 +1,14 @@
+package com.zalratec.vmnovel.utils.manager
+
+import android.app.Activity
+import com.zalratec.vmnovel.utils.MLog
+
+/**
+ * TaoDou (淘豆, sdk id 10) feed ads. No TaoDou SDK is part of the app, so none is loaded or held.
+ */
+object AdManagerTD {
+
+    fun preloadFeed(activity: Activity, adPosition: String) {
+        MLog.e("td feed $adPosition: no sdk")
+    }
+}
