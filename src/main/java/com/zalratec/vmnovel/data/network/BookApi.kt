@@ -8,6 +8,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -32,6 +33,22 @@ class BookApi private constructor(val host: String) {
 
         @GET("book/city")
         fun getBookCity(): Observable<String>
+        @GET("sys/init")
+        fun getSysInit(): Observable<String>
+
+        @GET("ad/splash")
+        fun getSplashAd(): Observable<String>
+
+        @GET("ad/api")
+        fun getApiAd(@Query("position") position: Int, @Query("sdk_id") sdkId: Int, @Query("tag_id") tagId: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("ad/back")
+        fun adBack(@Field("position") position: String, @Field("type") type: Int, @Field("tag_id") tagId: Int, @Field("sdk_id") sdkId: String): Observable<String>
+
+        @FormUrlEncoded
+        @POST("log/up")
+        fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -70,4 +87,18 @@ class BookApi private constructor(val host: String) {
 
     /** The book city's channels with their blocks of books. */
     fun getBookCity() = service.getBookCity().main()
+    /** The start-up configuration: settings and the ad slots of every position. */
+    fun getSysInit() = service.getSysInit().main()
+
+    /** The ad slot that shows on the splash. */
+    fun getSplashAd() = service.getSplashAd().main()
+
+    /** The server's own ad of a slot (tag id) at a position. */
+    fun getApiAd(position: Int, sdkId: Int, tagId: Int) = service.getApiAd(position, sdkId, tagId).main()
+
+    /** Reports an ad: type 0 shown, 1 clicked, 2 requested. */
+    fun adBack(position: String, type: Int, tagId: Int, sdkId: String) = service.adBack(position, type, tagId, sdkId).main()
+
+    /** Sends a log line (its fields) to the server's statistics. */
+    fun logUp(fields: Map<String, String>) = service.logUp(fields).main()
 }
