@@ -29,6 +29,11 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         "book/shelf" to ::shelf,
         "book/shelf_del" to ::shelfDel,
         "book/city" to ::city,
+        "sys/init" to ::sysInit,
+        "ad/splash" to ::splashAd,
+        "ad/api" to ::apiAd,
+        "ad/back" to ::adBack,
+        "log/up" to ::logUp,
         "search/autocomplete" to ::autocomplete,
         "search/book" to ::search,
         "book/find" to ::bookFind,
@@ -89,6 +94,35 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         return block
     }
 
+    /** The start-up configuration: the app's settings and the ad slots of every position. */
+    private fun sysInit(p: Map<String, String>) = JsonObject().apply {
+        add("sys_conf", data["sys_conf"])
+        add("ad_list", data["ad_list"])
+    }
+
+    /** The splash slot (position 1) of the network that the server gives the splash to (splash_sdk_id). */
+    private fun splashAd(p: Map<String, String>) = list("ad_list")
+        .find { it["position"].asString == "1" && it["sdk_id"].asInt == data["splash_sdk_id"].asInt } ?: throw ApiError(404, "no splash ad")
+
+    /** The server's own ad (sdk id 6) of a slot, its image named relative to this server. */
+    private fun apiAd(p: Map<String, String>): JsonObject {
+        val ad = list("ad_list").find { it["sdk_id"].asInt == 6 && it["tag_id"].asInt == p.int("tag_id") }?.deepCopy() ?: throw ApiError(404, "no such ad")
+        ad.addProperty("img_url", url + ad["img_url"].asString)
+        return ad
+    }
+
+    /** An ad report (type 0 shown, 1 clicked, 2 requested), kept in ad_backs. */
+    private fun adBack(p: Map<String, String>) = keep("ad_backs", p)
+
+    /** A log line of the app (a user's action, an ad's trouble), kept in logs. */
+    private fun logUp(p: Map<String, String>) = keep("logs", p)
+
+    private fun keep(name: String, p: Map<String, String>): Any? {
+        val record = JsonObject().apply { p.forEach { (k, v) -> addProperty(k, v) } }
+        synchronized(data) { data.getAsJsonArray(name).add(record) }
+        return null
+    }
+
     companion object {
         const val PAGE = 10
     }
@@ -141,12 +175,8 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         return Fields("result" to page, "is_hit" to isHit, "hit_books" to page.joinToString(",") { it["book_id"].asString }.takeIf { isHit == 1 })
     }
 
-    /** A request to find a book, kept in book_finds. */
-    private fun bookFind(p: Map<String, String>): Any? {
-        val record = JsonObject().apply { addProperty("book_name", p["book_name"].orEmpty()); addProperty("author", p["author"].orEmpty()) }
-        synchronized(data) { data.getAsJsonArray("book_finds").add(record) }
-        return null
-    }
+    /** A request to find a book (book_name, author), kept in book_finds. */
+    private fun bookFind(p: Map<String, String>) = keep("book_finds", p)
 
     /** The hot words, from the server's settings (search_hots: book ids). */
     private fun searchHots(p: Map<String, String>) = data.getAsJsonArray("search_hots").map { word(book(it.asInt)) }

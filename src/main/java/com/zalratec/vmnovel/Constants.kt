@@ -5,6 +5,7 @@ package com.zalratec.vmnovel
  */
 object Constants {
     const val CHOSE = "chose"
+    const val ACT_SPLASH = "splash"
     const val SEARCH = "search"
     const val LOG_SEARCH_BUTTON = "search_button"
     const val LOG_SEARCH_CONTENT = "search_content"

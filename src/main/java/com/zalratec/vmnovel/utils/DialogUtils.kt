@@ -1,13 +1,33 @@
 package com.zalratec.vmnovel.utils
 
 import android.app.Activity
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.util.SPUtils
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.PrivateEvent
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import android.content.DialogInterface
 
 /**
  * The app's dialogs.
  */
 object DialogUtils {
+
+    /**
+     * The privacy consent: agreeing stores AGREE_PRIVATE and posts PrivateEvent, declining closes
+     * the page that asked (the splash, and with it the app).
+     */
+    fun showPrivacyDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.privacy_title).setMessage(R.string.privacy_message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.privacy_agree) { _, _ ->
+                SPUtils.getInstance().put("AGREE_PRIVATE", true)
+                RxBus.getDefault().post(PrivateEvent())
+            }
+            .setNegativeButton(R.string.privacy_decline) { _, _ -> activity.finish() }
+            .show()
+    }
+
     /** Asks the user: "确定" runs the listener; showCancel adds "取消", which only closes. */
     fun showCommonDialog(activity: Activity, title: String, msg: String, listener: DialogInterface.OnClickListener, showCancel: Boolean) {
         val builder = AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setPositiveButton("确定", listener)

@@ -35,6 +35,7 @@ object PrefsManager {
     fun setShelfMode(mode: String) {
         prefs().edit().putString("shelf_mode", mode).apply()
     }
+    fun hasSetCateSex() = getCateSex() != 0
 
     /** The search page's hot words: the server's answer as it came. */
     fun getSearchHots(): WordsResp? = Gson().fromJson(prefs().getString("search_hots", null), WordsResp::class.java)
