@@ -5,12 +5,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,10 +67,7 @@ class StartApp {
         for ((tab, name) in listOf(R.id.tabShelf to "shelf", R.id.tabCity to "city", R.id.tabClassify to "classify", R.id.tabRank to "rank", R.id.tabMine to "mine")) {
             home.findViewById<View>(tab).performClick()
             server.await(loaded[tab] ?: { true })
-            val view = home.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            FileOutputStream("target/home-$name.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            save(home.window.decorView, "home-$name")
         }
     }
 }

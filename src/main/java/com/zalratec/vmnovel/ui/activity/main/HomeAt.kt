@@ -50,8 +50,6 @@ class HomeAt : BaseActivity() {
     }
 
     companion object {
-        /** Opens home for the book of this id (a pushed book). */
-    companion object {
         /** Opens home with the book of that id shown. */
         fun start(context: Context, bookId: Int) {
             context.startActivity(Intent(context, HomeAt::class.java).putExtra("bookId", bookId))
