@@ -13,5 +13,14 @@ class LogUpUtils {
                 "book_id" to bookId.toString(), "book_name" to bookName)
             BookApi.getInstance().logUp(fields).subscribe({}, {})
         }
+
+        /** The exposure tag of the search results. */
+        const val LOG_SEARCH_RESULT = "search_result"
+
+        /** Sends a search (hit or not, keyword, the ids of the books hit, page) to the server's logs. */
+        fun getSearchLog(isHit: String, keyword: String, hitBooks: String?, page: String) {
+            val fields = mapOf("type" to "search", "is_hit" to isHit, "keyword" to keyword, "hit_books" to hitBooks.orEmpty(), "page" to page)
+            BookApi.getInstance().logUp(fields).subscribe({}, {})
+        }
     }
 }
