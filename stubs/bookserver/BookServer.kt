@@ -26,6 +26,10 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     /** Each call: its path, and what it answers from the request's query and form fields. */
     private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
         "book/type_list" to ::bookTypeList,
+        "user/info" to ::userInfo,
+        "vip/product" to ::vipProduct,
+        "vip/order" to ::vipOrder,
+        "pay/gateway" to ::payGateway,
     )
 
     init {
@@ -83,5 +87,56 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
 
     companion object {
         const val PAGE = 10
+    }
+
+    /** The account of this device's user (sign-in is not rebuilt here): the first of "users". */
+    private fun user(): JsonObject = list("users").first()
+
+    private fun userInfo(p: Map<String, String>) = user()
+
+    private fun vipProduct(p: Map<String, String>) = data.getAsJsonObject("vip")
+
+    private fun vip(name: String, id: Int): JsonObject = data.getAsJsonObject("vip").getAsJsonArray(name).map { it.asJsonObject }
+        .find { it[if (name == "product") "product_id" else "pay_id"].asInt == id } ?: throw ApiError(404, "no such $name")
+
+    private fun order(id: String?): JsonObject = list("orders").find { it["order_id"].asString == id } ?: throw ApiError(404, "no such order")
+
+    /**
+     * Places an unpaid order and says how to pay it, as the pay way says: channel 12 (Alipay) gets
+     * an order string, a POST way a form for the pay page, any other way the pay page's address.
+     */
+    private fun vipOrder(p: Map<String, String>): JsonObject {
+        val product = vip("product", p.int("product_id"))
+        val way = vip("method", p.int("pay_id"))
+        val id = "V%06d".format(data.getAsJsonArray("orders").size() + 1)
+        val price = product["price"].asString
+        data.getAsJsonArray("orders").add(JsonObject().apply {
+            addProperty("order_id", id); addProperty("product_id", product["product_id"].asInt)
+            addProperty("book_id", p.int("book_id")); addProperty("price", price); addProperty("paid", false)
+        })
+        val channel = way["pay_channel"].asInt
+        val answer = JsonObject().apply { addProperty("order_id", id); addProperty("pay_channel", channel) }
+        when {
+            channel == 12 -> answer.addProperty("url", "out_trade_no=$id&total_amount=$price&subject=VIP")
+            way["pay_method"]?.asString == "POST" -> answer.apply {
+                addProperty("url", "${url}pay/gateway"); addProperty("method", "POST")
+                addProperty("body", "order_id=$id&amount=$price")
+                add("headers", JsonObject().apply { addProperty("Content-Type", "application/x-www-form-urlencoded") })
+            }
+            else -> answer.apply { addProperty("url", "${url}pay/gateway?order_id=$id"); addProperty("method", "GET") }
+        }
+        return answer
+    }
+
+    /** The pay page of an order: what it costs and whether it is paid. */
+    private fun payGateway(p: Map<String, String>): JsonObject = order(p["order_id"]).deepCopy()
+
+    /** Marks an order paid (billing is not rebuilt: only a test's own call does this); its user becomes a VIP for the product's days. */
+    fun payOrder(orderId: String) {
+        val order = order(orderId)
+        val product = vip("product", order["product_id"].asInt)
+        order.addProperty("paid", true)
+        user().addProperty("is_vip", 1)
+        user().addProperty("vip_expire", java.time.LocalDate.now().plusDays(product["period"].asLong).toString())
     }
 }

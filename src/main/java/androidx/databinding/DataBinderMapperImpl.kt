@@ -5,6 +5,17 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.AtUserPrefs2Binding
 import com.zalratec.vmnovel.databinding.AtUserPrefs3Binding
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding
+import com.zalratec.vmnovel.databinding.AtVipBinding
+import com.zalratec.vmnovel.databinding.AtVip2Binding
+import com.zalratec.vmnovel.databinding.AtVip3Binding
+import com.zalratec.vmnovel.databinding.AtVip4Binding
+import com.zalratec.vmnovel.databinding.ItVipatProductBinding
+import com.zalratec.vmnovel.databinding.ItVipatProduct2Binding
+import com.zalratec.vmnovel.databinding.ItVipatProduct3Binding
+import com.zalratec.vmnovel.databinding.ItVipatProduct4Binding
+import com.zalratec.vmnovel.databinding.ItVipatPayWayBinding
+import com.zalratec.vmnovel.databinding.ItVipatCouponsBinding
+import com.zalratec.vmnovel.databinding.VmDividerLine5Binding
 
 /**
  * The app's layouts and their binding classes, as DataBindingUtil looks them up.
@@ -14,6 +25,17 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_user_prefs -> AtUserPrefsBinding(root)
         R.layout.at_user_prefs_2 -> AtUserPrefs2Binding(root)
         R.layout.at_user_prefs_3 -> AtUserPrefs3Binding(root)
+        R.layout.at_vip -> AtVipBinding(root)
+        R.layout.at_vip2 -> AtVip2Binding(root)
+        R.layout.at_vip3 -> AtVip3Binding(root)
+        R.layout.at_vip4 -> AtVip4Binding(root)
+        R.layout.it_vipat_product -> ItVipatProductBinding(root)
+        R.layout.it_vipat_product2 -> ItVipatProduct2Binding(root)
+        R.layout.it_vipat_product3 -> ItVipatProduct3Binding(root)
+        R.layout.it_vipat_product4 -> ItVipatProduct4Binding(root)
+        R.layout.it_vipat_pay_way -> ItVipatPayWayBinding(root)
+        R.layout.it_vipat_coupons -> ItVipatCouponsBinding(root)
+        R.layout.vm_divider_line5 -> VmDividerLine5Binding(root)
         else -> null
     }
 }

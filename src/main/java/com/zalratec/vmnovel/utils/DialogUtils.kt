@@ -1,7 +1,27 @@
 package com.zalratec.vmnovel.utils
 
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.zalratec.vmnovel.R
+
 /**
  * The app's dialogs.
  */
 object DialogUtils {
+
+    /** Asks whether the payment went through; if so the page opens again with the account as the server now has it. */
+    fun showVipOpenSureDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.vip_open_sure_title).setMessage(R.string.vip_open_sure_message)
+            .setPositiveButton(R.string.vip_open_sure_paid) { _, _ ->
+                activity.startActivity(activity.intent)
+                activity.finish()
+            }
+            .setNegativeButton(R.string.vip_open_sure_unpaid, null).show()
+    }
+
+    /** Recommends the VIP to the reader of the shelf; the reader closes it. */
+    fun showShuJiaCommendDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.shujia_commend_title).setMessage(R.string.shujia_commend_message)
+            .setPositiveButton(R.string.shujia_commend_ok, null).show()
+    }
 }

@@ -7,7 +7,10 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -19,6 +22,16 @@ class BookApi private constructor(val host: String) {
     private interface Service {
         @GET("book/type_list")
         fun getBookTypeList(@Query("block_id") blockId: Int, @Query("page") page: Int): Observable<String>
+
+        @GET("user/info")
+        fun getUserInfo(): Observable<String>
+
+        @GET("vip/product")
+        fun getVipProduct(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("vip/order")
+        fun postOrder(@Field("product_id") productId: Int, @Field("pay_id") payId: Int, @Field("book_id") bookId: Int): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -29,6 +42,15 @@ class BookApi private constructor(val host: String) {
     private fun Observable<String>.main() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
+
+    /** The user's account (UserInfoResp). */
+    val userInfo get() = service.getUserInfo().main()
+
+    /** The VIP products and the ways to pay (VipAtResp). */
+    fun getVipProduct() = service.getVipProduct().main()
+
+    /** Places an order for a VIP product, paid the chosen way, from a book's page or 0 (VipOrderResp). */
+    fun postOrder(productId: Int, payId: Int, bookId: Int) = service.postOrder(productId, payId, bookId).main()
 
     companion object {
         /** Whether the user allows notifications (1) or not (0). */

@@ -30,4 +30,8 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
     fun setOnClickLeftListener(listener: () -> Unit) {
         left.setOnClickListener { listener() }
     }
+
+    fun setTitle(text: CharSequence?) {
+        title.text = text
+    }
 }

@@ -20,4 +20,12 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         pending.set(true)
         super.setValue(value)
     }
+
+    private var consumerObserver: Observer<T>? = null
+
+    /** Runs the consumer on every value set from now on; it replaces the one set before. */
+    fun setConsumer(consumer: (T?) -> Unit) {
+        consumerObserver?.let { removeObserver(it) }
+        consumerObserver = Observer<T> { consumer(it) }.also { observeForever(it) }
+    }
 }

@@ -41,7 +41,8 @@ import com.zalratec.vmnovel.mvvmhabit.binding.command.BindingCommand
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import com.zalratec.vmnovel.mvvmhabit.bus.event.SingleLiveEvent
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
-import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
+// CostChaptersAt (issue 6) is not in main yet: its import and start come back with it.
+// import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.website.PayWebsiteAt
 import com.zalratec.vmnovel.ui.activity.website.WebsiteAt
@@ -197,10 +198,13 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
                     if (it.is_vip() == 1) {
                         XsApp.isVip = true
                         isVip.set(true)
-                        vipTip.set(it.vip_expire)
+                        vipTip.set("已开通VIP")
+                        isExpireData.set(it.vip_expire)
                     } else {
                         XsApp.isVip = false
                         isVip.set(false)
+                        vipTip.set("暂未开通VIP")
+                        isExpireData.set("会员全场无广告")
                     }
                 }
             }
@@ -267,7 +271,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
         if (productId != 0 && payId != 0) {
             apiPay(view.context)
         } else {
-            ToastUtils.I("请选择支付方式或产品")
+            ToastUtils.showShort("请选择支付方式或产品")
         }
     }
 
@@ -313,6 +317,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
                                 // application context.
                                 val uri = Uri.parse(it.url)
                                 val intent = Intent(Intent.ACTION_VIEW, uri)
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 XsApp.getInstance().startActivity(intent)
                             }
                         }
@@ -360,7 +365,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
     }
 
     private fun openCostChapters() {
-        startActivity(CostChaptersAt::class.java)
+        // startActivity(CostChaptersAt::class.java)
     }
 
     private fun openFeedback() {
@@ -599,9 +604,9 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
             // Tapping an unselected coupon only shows its ticket_desc. Selection changes come from
             // product clicks.
             if(this.isSelect!!.value==true){
-                ToastUtils.E("已选中优惠券")
+                ToastUtils.showLong("已选中优惠券")
             }else {
-                ToastUtils.E(productBean.ticket_desc)
+                ToastUtils.showLong(productBean.ticket_desc)
             }
         })
 

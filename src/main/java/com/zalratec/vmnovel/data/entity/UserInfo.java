@@ -1,0 +1,24 @@
+package com.zalratec.vmnovel.data.entity;
+
+/**
+ * The user's account as the server sends it: coins and VIP state.
+ */
+public class UserInfo {
+    private int coin;
+    private int is_vip;
+    private String vip_expire;
+
+    public int getCoin() {
+        return coin;
+    }
+
+    /** 1 when the user is a VIP. */
+    public int is_vip() {
+        return is_vip;
+    }
+
+    /** The day the VIP ends. */
+    public String getVip_expire() {
+        return vip_expire;
+    }
+}

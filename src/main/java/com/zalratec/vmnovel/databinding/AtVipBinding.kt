@@ -1,0 +1,67 @@
+package com.zalratec.vmnovel.databinding
+
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.ui.activity.vip.VipVM
+import me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters
+
+/**
+ * Binding of at_vip (template 1: products, divider and pay ways in one list); its subclasses bind
+ * the separate lists of at_vip2, _3 and _4. Variable 2 is the VipVM. Commands and lists are bound
+ * when the view model is set, the fields whenever they change.
+ */
+open class AtVipBinding(root: View) : ViewDataBinding(root) {
+    private val ivBack: View? = root.findViewById(R.id.ivBack)
+    private val llVipInfo: View = root.findViewById(R.id.llVipInfo)
+    private val tvVipTip: TextView = root.findViewById(R.id.tvVipTip)
+    private val tvExpire: TextView = root.findViewById(R.id.tvExpire)
+    private val tvCoin: TextView = root.findViewById(R.id.tvCoin)
+    private val tvHour: TextView = root.findViewById(R.id.tvHour)
+    private val tvMinute: TextView = root.findViewById(R.id.tvMinute)
+    private val tvSecond: TextView = root.findViewById(R.id.tvSecond)
+    private val tvTotalPrice: TextView = root.findViewById(R.id.tvTotalPrice)
+    private val tvBuy: View = root.findViewById(R.id.tvBuy)
+    private val tvAgreement: TextView = root.findViewById(R.id.tvAgreement)
+    private val tvContact: View = root.findViewById(R.id.tvContact)
+    private var viewModel: VipVM? = null
+    private var viewModelChanged = false
+
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
+        if (variableId != 2) return false
+        viewModel = value as VipVM?
+        viewModelChanged = true
+        executePendingBindings()
+        return true
+    }
+
+    override fun executeBindings() {
+        val vm = viewModel ?: return
+        if (viewModelChanged) {
+            viewModelChanged = false
+            listOf(vm.vipTip, vm.isExpireData, vm.mineCoin, vm.hour, vm.minite, vm.second, vm.totalPrice).forEach { observe(it) }
+            ivBack?.setOnClickListener { vm.backClickCommand.execute(it) }
+            tvBuy.setOnClickListener { vm.buyCommand.execute(it) }
+            tvContact.setOnClickListener { vm.contackServerClickCommand.execute(it) }
+            vm.viewVip.execute(llVipInfo)
+            vm.protocolView.execute(tvAgreement)
+            bindLists(vm)
+        }
+        tvVipTip.text = vm.vipTip.get()
+        tvExpire.text = vm.isExpireData.get()
+        tvCoin.text = vm.mineCoin.get()
+        tvHour.text = vm.hour.get()
+        tvMinute.text = vm.minite.get()
+        tvSecond.text = vm.second.get()
+        tvTotalPrice.text = vm.totalPrice.get()
+    }
+
+    /** The one list of template 1, refreshed by the product notifier. */
+    protected open fun bindLists(vm: VipVM) {
+        val list = root.findViewById<RecyclerView>(R.id.recyclerView)
+        vm.recyclerViewProduct.execute(list)
+        BindingRecyclerViewAdapters.setAdapter(list, vm.itemBinding, vm.observableList, null, null, null, null)
+    }
+}
