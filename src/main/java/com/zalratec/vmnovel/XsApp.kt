@@ -31,6 +31,10 @@ class XsApp : Application() {
 
         @JvmStatic
         fun getContext(): Context = instance
+
+        /** Whether the user is a VIP, as the server last said. */
+        @JvmField
+        var isVip = false
     }
 
     private var sysInitBean: SysInitBean? = null

@@ -49,6 +49,15 @@ class BookApi private constructor(val host: String) {
         @FormUrlEncoded
         @POST("log/up")
         fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
+        @GET("user/info")
+        fun getUserInfo(): Observable<String>
+
+        @GET("vip/product")
+        fun getVipProduct(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("vip/order")
+        fun postOrder(@Field("product_id") productId: Int, @Field("pay_id") payId: Int, @Field("book_id") bookId: Int): Observable<String>
 
         @GET("search/autocomplete")
         fun getAutocompletes(@Query("keyword") keyword: String): Observable<String>
@@ -72,6 +81,15 @@ class BookApi private constructor(val host: String) {
     private fun Observable<String>.main() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
+
+    /** The user's account (UserInfoResp). */
+    val userInfo get() = service.getUserInfo().main()
+
+    /** The VIP products and the ways to pay (VipAtResp). */
+    fun getVipProduct() = service.getVipProduct().main()
+
+    /** Places an order for a VIP product, paid the chosen way, from a book's page or 0 (VipOrderResp). */
+    fun postOrder(productId: Int, payId: Int, bookId: Int) = service.postOrder(productId, payId, bookId).main()
 
     companion object {
         /** Whether the user allows notifications (1) or not (0). */
