@@ -26,6 +26,11 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     /** Each call: its path, and what it answers from the request's query and form fields. */
     private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
         "book/type_list" to ::bookTypeList,
+        "book/detail" to ::bookDetail,
+        "comment/list" to ::commentList,
+        "comment/praise" to ::commentPraise,
+        "comment/add" to ::addComment,
+        "user/cost_chapters" to ::costChapters,
     )
 
     init {
@@ -79,6 +84,70 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         block.addProperty("num", ids.size)
         block.add("book_list", toJson(ids.drop((p.int("page") - 1) * PAGE).take(PAGE).map(::book)))
         return block
+    }
+
+    /** A book with its chapters. */
+    private fun bookDetail(p: Map<String, String>): JsonObject {
+        val id = p.int("book_id")
+        return book(id).deepCopy().apply { add("chapters", toJson(list("chapters").filter { it["book_id"].asInt == id })) }
+    }
+
+    private fun comments(bookId: Int) = list("comments").filter { it["book_id"].asInt == bookId }
+
+    /** A page of a book's comments, newest first, and how many it has. */
+    private fun commentList(p: Map<String, String>): JsonObject {
+        val all = comments(p.int("book_id")).reversed()
+        val size = p.int("size")
+        return JsonObject().apply {
+            addProperty("total_number", all.size)
+            add("list", toJson(all.drop((p.int("page") - 1) * size).take(size)))
+        }
+    }
+
+    /** Likes (value 1) or unlikes (0) a comment; the count follows the flag. */
+    private fun commentPraise(p: Map<String, String>): Any? {
+        val comment = comments(p.int("book_id")).find { it["id"].asInt == p.int("comment_id") } ?: throw ApiError(404, "no such comment")
+        val value = p.int("value")
+        val liked = comment["is_praise"]?.asInt == 1
+        if (liked != (value == 1)) {
+            comment.addProperty("likes", (comment["likes"]?.asInt ?: 0) + if (value == 1) 1 else -1)
+            comment.addProperty("is_praise", value)
+        }
+        return null
+    }
+
+    /** Keeps a new comment (score out of 10) and answers it. */
+    private fun addComment(p: Map<String, String>): JsonObject {
+        val content = p["content"].orEmpty().trim()
+        if (content.isEmpty()) throw ApiError(400, "评论内容不能为空")
+        val comment = JsonObject().apply {
+            addProperty("id", (list("comments").maxOfOrNull { it["id"].asInt } ?: 0) + 1)
+            addProperty("book_id", book(p.int("book_id"))["book_id"].asInt)
+            addProperty("nickname", "书友")
+            addProperty("score", p.int("score"))
+            addProperty("content", content)
+            addProperty("create_time", java.time.LocalDate.now().toString())
+            addProperty("likes", 0)
+            addProperty("is_praise", 0)
+        }
+        data.getAsJsonArray("comments").add(comment)
+        return comment
+    }
+
+    /** A page of the purchases, one record per book: the coins spent and the chapters bought. */
+    private fun costChapters(p: Map<String, String>): JsonObject {
+        val records = list("purchases").groupBy { it["book_id"].asInt }.map { (id, bought) ->
+            JsonObject().apply {
+                addProperty("book_id", id)
+                addProperty("book_name", book(id)["book_name"].asString)
+                addProperty("coin", bought.sumOf { it["coin"].asInt })
+                addProperty("count", bought.size)
+            }
+        }
+        return JsonObject().apply {
+            addProperty("total_number", records.size)
+            add("list", toJson(records.drop((p.int("page") - 1) * PAGE).take(PAGE)))
+        }
     }
 
     companion object {

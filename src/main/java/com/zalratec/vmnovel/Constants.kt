@@ -5,4 +5,7 @@ package com.zalratec.vmnovel
  */
 object Constants {
     const val CHOSE = "chose"
+    const val CACHE_DELETE_EVENT = "cache_delete"
+    const val EVENT_BOOK_LIST_CLICK = "book_list_click"
+    const val PASSWORD_DIALOG_EVENT = "password_dialog"
 }

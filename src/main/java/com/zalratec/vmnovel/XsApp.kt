@@ -2,6 +2,7 @@ package com.zalratec.vmnovel
 
 import android.app.Application
 import android.util.Log
+import com.zalratec.vmnovel.data.entity.Books
 
 /**
  * The application; reachable from anywhere through getInstance().
@@ -24,4 +25,18 @@ class XsApp : Application() {
         @JvmStatic
         fun getInstance() = instance
     }
+
+    /** The books on the user's shelf. */
+    val shuJiaList = mutableListOf<Books.Book>()
+
+    /** Statistics: an event with its value. */
+    fun logEvent(event: String, value: String) {
+        Log.i("XsApp", "event $event: $value")
+    }
+
+    fun trackEvent(event: String, value: String) = logEvent(event, value)
+
+    fun uploadEventValue(event: String, value: String) = logEvent(event, value)
+
+    fun uploadEvent(event: String) = logEvent(event, "")
 }

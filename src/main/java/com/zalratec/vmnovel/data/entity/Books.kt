@@ -25,5 +25,8 @@ class Books {
         override fun equals(other: Any?) = other is Book && other.book_id == book_id
 
         override fun hashCode() = book_id
+
+        /** The catalogue, when the server sends the book with it. */
+        var chapters: List<BookCatalogs.BookCatalog>? = null
     }
 }

@@ -1,10 +1,14 @@
 package com.zalratec.vmnovel.ui.commonViews
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.DrawableRes
 import com.zalratec.vmnovel.R
 
 /**
@@ -12,7 +16,7 @@ import com.zalratec.vmnovel.R
  */
 class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val left = TextView(context)
-    private val title = TextView(context)
+    private val titleText = TextView(context)
 
     init {
         gravity = Gravity.CENTER_VERTICAL
@@ -20,14 +24,56 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         left.setText(R.string.back)
         left.setPadding(padding, padding, padding, padding)
         val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
-        title.text = a.getText(0)
+        titleText.text = a.getText(0)
         a.recycle()
-        title.textSize = 18f
+        titleText.textSize = 18f
         addView(left)
-        addView(title)
+        addView(titleText)
     }
 
     fun setOnClickLeftListener(listener: () -> Unit) {
         left.setOnClickListener { listener() }
+    }
+
+    private val right = TextView(context)
+    private var showLine = false
+
+    /** The title's text. */
+    val title: String get() = titleText.text.toString()
+
+    fun setTitle(text: String?) {
+        titleText.text = text
+    }
+
+    /** The back button shows this image instead of its word. */
+    fun setLeftSrc(@DrawableRes res: Int) {
+        left.text = null
+        left.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0)
+    }
+
+    /** A button with this word at the right end. */
+    fun setRightContent(text: String) {
+        right.text = text
+        right.setPadding(left.paddingLeft, left.paddingTop, left.paddingRight, left.paddingBottom)
+        if (right.parent == null) {
+            titleText.layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
+            addView(right)
+        }
+    }
+
+    fun setOnClickRightListener(listener: () -> Unit) {
+        right.setOnClickListener { listener() }
+    }
+
+    /** A thin line along the bottom. */
+    fun setShowLine(show: Boolean) {
+        showLine = show
+        setWillNotDraw(!show)
+        invalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (showLine) canvas.drawRect(0f, height - resources.displayMetrics.density, width.toFloat(), height.toFloat(), Paint().apply { color = Color.LTGRAY })
     }
 }

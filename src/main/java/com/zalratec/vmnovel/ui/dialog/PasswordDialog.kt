@@ -11,7 +11,7 @@ import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
-import com.zalratec.vmnovel.ui.activity.read.ReadAt
+// import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
@@ -38,7 +38,7 @@ class PasswordDialog(mContext: Context, mBook: Books.Book, chapterId: String) : 
         XsApp.getInstance().trackEvent(Constants.PASSWORD_DIALOG_EVENT,"${book.book_name}-${book.book_id}-弹窗")
 
         // 未在书架中时才允许加入书架
-        if (!XsApp.getInstance().getShelfBooks().contains(book)) {
+        if (!XsApp.getInstance().shuJiaList.contains(book)) {
             // When the book is already on the shelf, tv_join gets no listener here.
             findViewById<TextView>(R.id.tv_join).setOnClickListener {
                 FunUtils.joinShuJia(ownerContext as Activity, book, "", object : FunUtils.SJCallBack {
@@ -57,11 +57,12 @@ class PasswordDialog(mContext: Context, mBook: Books.Book, chapterId: String) : 
             XsApp.getInstance().trackEvent(Constants.PASSWORD_DIALOG_EVENT,"${book.book_name}-${book.book_id}-阅读")
             // A chapterId of "0" means no particular chapter, so the reader opens through start
             // instead of startAtChapter.
-            if (chapterId != "0") {
-                ReadAt.startAtChapter(ownerContext, book, LogUpUtils.LOG_DOWNLOAD_PAGE, chapterId)
-            } else {
-                ReadAt.start(ownerContext, book, LogUpUtils.LOG_DOWNLOAD_PAGE)
-            }
+            // The reader (issue 7) has not landed yet: these calls come back with it.
+            // if (chapterId != "0") {
+            //     ReadAt.startAtChapter(ownerContext, book, LogUpUtils.LOG_DOWNLOAD_PAGE, chapterId)
+            // } else {
+            //     ReadAt.start(ownerContext, book, LogUpUtils.LOG_DOWNLOAD_PAGE)
+            // }
             dismiss()
 
         }

@@ -1,7 +1,18 @@
 package com.zalratec.vmnovel.utils.imgloader
 
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.zalratec.vmnovel.R
+
 /**
  * Loads the server's images into views.
  */
 object ImgLoader {
+    fun loadBookCover(view: ImageView, url: String?) {
+        Glide.with(view).load(url).placeholder(R.drawable.ic_book_cover).error(R.drawable.ic_book_cover).into(view)
+    }
+
+    fun loadAvatar(view: ImageView, url: String?) {
+        Glide.with(view).load(url).placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).circleCrop().into(view)
+    }
 }

@@ -16,7 +16,7 @@ import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
-import com.zalratec.vmnovel.ui.activity.read.ReadAt
+// import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.FileUtils
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.LogUpUtils
@@ -70,9 +70,8 @@ class BookCacheManageAt : BaseActivity() {
     }
 
     override fun initDatas() {
-        // The empty-state view depends only on the shelf list being empty. If shelf books exist
-        // but none has cached files, the page shows an empty list instead of the tip.
-        val hasCachedBooks = XsApp.getInstance().shuJiaList.size != 0
+        // The empty-state view shows when no shelf book has cached files.
+        val hasCachedBooks = XsApp.getInstance().shuJiaList.any { FileUtils.getBookCacheSize(it.book_id) > 0 }
 
         if (hasCachedBooks) {
             showLoading()
@@ -125,11 +124,12 @@ class BookCacheManageAt : BaseActivity() {
 
     private fun openBookFromCache(activity: BookCacheManageAt, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val book = adapter.getItem(position) as Books.Book
-        ReadAt.start(
-                activity,
-                book,
-                LogUpUtils.LOG_CACHE_MANAGE
-        )
+        // The reader (issue 7) has not landed yet: this call comes back with it.
+        // ReadAt.start(
+        //         activity,
+        //         book,
+        //         LogUpUtils.LOG_CACHE_MANAGE
+        // )
     }
 
     private fun onRefresh(activity: BookCacheManageAt, it: RefreshLayout) {
@@ -150,7 +150,7 @@ class BookCacheManageAt : BaseActivity() {
                 helper.setText(R.id.tvCacheSize, ConvertUtils.byte2FitMemorySize(item.cacheSize))
                 // Registers tvDelete as a child view, so its taps go to the item-child listener
                 // (deleteBookCache) rather than opening the book.
-                helper.addOnClickListener(com.biquges.book.reds.R.id.tvDelete)
+                helper.addOnClickListener(R.id.tvDelete)
             }
         }
 

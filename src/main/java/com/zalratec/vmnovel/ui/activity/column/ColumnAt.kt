@@ -65,8 +65,8 @@ class ColumnAt : BaseActivity() {
 
                 override fun onError(error: Throwable?) {
                     super.onError(error)
-                    mRefresh.g()
-                    mRefresh.N()
+                    mRefresh.finishLoadMore()
+                    mRefresh.finishRefresh()
                 }
 
                 override fun getClassType(): Class<BookTypeResp> {
@@ -101,8 +101,8 @@ class ColumnAt : BaseActivity() {
                     exposureBookList.addAll(it)
                     columnAdapter.replaceData(it)
                 }
-                mRefresh.N()
-                mRefresh.a(false)
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
             } else {
                 val book_list = result?.book_list
                 val count = book_list?.size ?: 0
@@ -114,9 +114,9 @@ class ColumnAt : BaseActivity() {
                     // pageIndex only advances when a page actually returned books, so after an
                     // empty or failed load the next load-more asks for the same page again.
                     pageIndex = index
-                    mRefresh.g()
+                    mRefresh.finishLoadMore()
                 } else {
-                    mRefresh.t()
+                    mRefresh.finishLoadMoreWithNoMoreData()
                     // Checked so that repeated empty pages add the bottom-line footer only once.
                     if (columnAdapter.footerLayoutCount == 0) {
                         val view = LayoutInflater.from(this).inflate(R.layout.vw_footer_bottomline, null)
@@ -237,13 +237,13 @@ class ColumnAt : BaseActivity() {
             columnAdapter.addHeaderView(getBookShortageView())
             mTitleBar.setTitle("书单")
         }
-        mRefresh.n0 {
+        mRefresh.setOnRefreshListener {
             sMap.clear()
             // A refresh starts over from page 1, and the exposure map is cleared with it.
             pageIndex = 1
             loadColumnData(1)
         }
-        mRefresh.U {
+        mRefresh.setOnLoadMoreListener {
             // Asks for the page after the last one that returned books, e.g. pageIndex 3 requests
             // page 4.
             loadColumnData(pageIndex + 1)
@@ -278,11 +278,11 @@ class ColumnAt : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder, item: Books.Book?) {
             helper!!.setGone(R.id.tv_book_grade, true)  //评分
-            helper.setText(com.biquges.book.reds.R.id.tv_book_title, item?.book_name)
+            helper.setText(R.id.tv_book_title, item?.book_name)
                 .setText(R.id.tv_book_grade, "评分：${item?.book_level}")
-                .setText(com.biquges.book.reds.R.id.tv_book_info, item?.book_brief)
-                .setText(com.biquges.book.reds.R.id.tv_book_author, item?.author_name)
-                .setText(com.biquges.book.reds.R.id.tv_book_catename, item?.category_name)
+                .setText(R.id.tv_book_info, item?.book_brief)
+                .setText(R.id.tv_book_author, item?.author_name)
+                .setText(R.id.tv_book_catename, item?.category_name)
 
             // Only pay_type 0 shows the free tag. Any other value, including a null item, shows
             // the vip tag.
@@ -293,10 +293,10 @@ class ColumnAt : BaseActivity() {
             }
             helper.setGone(R.id.ivPlayTag, item?.is_player != 0)//是否可播放
 
-            val tvStatus = helper.getView<TextView>(com.biquges.book.reds.R.id.tv_book_status)
+            val tvStatus = helper.getView<TextView>(R.id.tv_book_status)
             // The status text is left unchanged when book_is_action is null.
             item?.book_is_action?.let { FunUtils.setBookType(tvStatus, it) }
-            val iconView = helper.getView<ImageView>(com.biquges.book.reds.R.id.iv_book_icon)
+            val iconView = helper.getView<ImageView>(R.id.iv_book_icon)
             ImgLoader.loadBookCover(iconView, item?.book_cover)
         }
     }

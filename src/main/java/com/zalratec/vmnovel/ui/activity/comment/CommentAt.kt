@@ -99,7 +99,7 @@ class CommentAt :BaseActivity() {
         headerView.findViewById<TextView>(R.id.tvScore).text = book_level
         // The score string is halved for the stars, for example "8.6" gives 4.3.
         headerView.findViewById<RatingBar>(R.id.rbBook).rating = (book_level.toFloat()/2.toFloat())
-        headerView.findViewById<TextView>(com.biquges.book.reds.R.id.tvCommit).setOnClickListener {
+        headerView.findViewById<TextView>(R.id.tvCommit).setOnClickListener {
             // The stars picked in the header are truncated to a whole number, for example 3.5 is
             // sent as 3.
             DialogUtils.showCommentDialog(this, bookId, ratingBar.rating.toInt())
@@ -221,7 +221,7 @@ class CommentAt :BaseActivity() {
             // list.
             if (index == 1) {
                 if (datas != null) {
-                    headerView.findViewById<TextView>(com.biquges.book.reds.R.id.tvNum).text = bean?.getResult()?.getTotal_number().toString() + "人参与了评分"
+                    headerView.findViewById<TextView>(R.id.tvNum).text = bean?.getResult()?.getTotal_number().toString() + "人参与了评分"
                     columnAdapter.replaceData(datas)
                 }
                 mRefresh.finishRefresh() //头部刷新完成
@@ -259,7 +259,7 @@ class CommentAt :BaseActivity() {
     fun registerRxBus() {
         subscription = RxBus.getDefault().toObservable(CommentEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe { commentEvent: CommentEvent ->
-                columnAdapter.addData(0, commentEvent.getComment())
+                columnAdapter.addData(0, commentEvent.comment)
             }
         RxSubscriptions.add(subscription!!)
     }
@@ -270,7 +270,7 @@ class CommentAt :BaseActivity() {
             if(bean != null) {
                 helper.setText(R.id.tvNick, bean.getNickname())
                 // The score is halved for the stars here too, for example 7 shows 3.5.
-                helper.setRating(com.biquges.book.reds.R.id.ratingBar, (bean.getScore() / 2.toFloat()))
+                helper.setRating(R.id.ratingBar, (bean.getScore() / 2.toFloat()))
                 helper.setText(R.id.tvComment, bean.getContent())
                 helper.setText(R.id.tvTime, bean.getCreate_time().toString())
                 helper.setText(R.id.tvPraiseNum, bean.getLikes().toString())
@@ -292,7 +292,7 @@ class CommentAt :BaseActivity() {
 
             ImgLoader.loadAvatar(helper.getView(R.id.ivHead) as ImageView, bean.getPic())
             // Taps on this view reach the item child listener, which toggles the like.
-            helper.addOnClickListener(com.biquges.book.reds.R.id.viewClick)
+            helper.addOnClickListener(R.id.viewClick)
             }
         }
     }

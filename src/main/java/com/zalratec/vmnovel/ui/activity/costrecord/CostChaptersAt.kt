@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -32,10 +32,10 @@ class CostChaptersAt : BaseActivity() {
 
     override fun configViews() {
         // Only the light branch of initStatusBar sets fitsSystemWindows, so in dark theme the
-        // title bar is offset by f_2.j() here.
+        // title bar is offset by the status bar height here.
         if (FunUtils.isDarkTheme()) {
             (mTitleBar.layoutParams as RelativeLayout.LayoutParams)
-                    .topMargin = f_2.j()
+                    .topMargin = BarUtils.getStatusBarHeight()
         }
         mTitleBar.setOnClickLeftListener { finish() }
 
@@ -46,12 +46,12 @@ class CostChaptersAt : BaseActivity() {
             val bean = baseAdapter.getItem(i) as CostRecordResp.CostRecordResult.CostRecordBean
             DetailAt.start(this@CostChaptersAt, bean.book_id, LogUpUtils.LOG_COST_CHAPTER)
         }
-        mRefresh.n0 {
+        mRefresh.setOnRefreshListener {
             // Pull-to-refresh restarts from page 1, and setColumnData then replaces the list
             // instead of appending.
             pageIndex = 1
             loadRecord(pageIndex)
-        }.U {
+        }.setOnLoadMoreListener {
             // Requests the page after the last one loaded successfully, e.g. pageIndex 3 asks for
             // page 4.
             loadRecord(pageIndex + 1)
@@ -101,8 +101,8 @@ class CostChaptersAt : BaseActivity() {
 
                     override fun onError(ex: Throwable?) {
                         super.onError(ex)
-                        mRefresh.g()
-                        mRefresh.N()
+                        mRefresh.finishLoadMore()
+                        mRefresh.finishRefresh()
                     }
 
                 })
@@ -117,8 +117,8 @@ class CostChaptersAt : BaseActivity() {
                 resp?.result?.list?.let {
                     adapter.replaceData(it)
                 }
-                mRefresh.N()
-                mRefresh.a(false)
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
             } else {
                 val list = resp?.result?.list
                 val listSize = list?.size ?: 0
@@ -129,9 +129,9 @@ class CostChaptersAt : BaseActivity() {
                     // The page counter advances only after a non-empty page arrives, so a failed
                     // or empty load-more asks for the same page again next time.
                     pageIndex = page
-                    mRefresh.g()
+                    mRefresh.finishLoadMore()
                 } else {
-                    mRefresh.t()
+                    mRefresh.finishLoadMoreWithNoMoreData()
                     // Repeated empty load-more results would otherwise stack several bottom-line
                     // footers; only the first is added.
                     if (adapter.footerLayoutCount == 0) {
@@ -148,8 +148,8 @@ class CostChaptersAt : BaseActivity() {
         override fun convert(helper: BaseViewHolder, bean: CostRecordResp.CostRecordResult.CostRecordBean?) {
             // The coin amount is shown as a deduction, e.g. coin 30 gives "-30书币" and count 5
             // gives "已订阅5章".
-            helper.setText(com.biquges.book.reds.R.id.tvCoin, "-${bean?.coin}书币")
-                    .setText(com.biquges.book.reds.R.id.tvBookName, bean?.book_name)
+            helper.setText(R.id.tvCoin, "-${bean?.coin}书币")
+                    .setText(R.id.tvBookName, bean?.book_name)
                     .setText(R.id.tvChaptersCount, "已订阅${bean?.count}章")
         }
     }
