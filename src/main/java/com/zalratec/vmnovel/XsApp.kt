@@ -66,4 +66,15 @@ class XsApp : Application() {
         }
         shelfPrefs().edit().putString("books", Gson().toJson(shuJiaList)).apply()
     }
+
+    /** Statistics: an event with its value. */
+    fun logEvent(event: String, value: String) {
+        Log.i("XsApp", "event $event: $value")
+    }
+
+    fun trackEvent(event: String, value: String) = logEvent(event, value)
+
+    fun uploadEventValue(event: String, value: String) = logEvent(event, value)
+
+    fun uploadEvent(event: String) = logEvent(event, "")
 }

@@ -7,12 +7,14 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Points the app at the book server replacement, which runs once for all tests.
+ * Points the app at the book server replacement, which runs once for all tests and starts each
+ * test with the data file's contents.
  */
 class BookServerRule : ExternalResource() {
     val server get() = shared
 
     override fun before() {
+        shared.reset()
         PrefsManager.setApiHost(shared.url)
     }
 
