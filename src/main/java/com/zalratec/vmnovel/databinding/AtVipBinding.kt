@@ -26,6 +26,7 @@ open class AtVipBinding(root: View) : ViewDataBinding(root) {
     private val tvBuy: View = root.findViewById(R.id.tvBuy)
     private val tvAgreement: TextView = root.findViewById(R.id.tvAgreement)
     private val tvContact: View = root.findViewById(R.id.tvContact)
+    private val tvCostRecord: View = root.findViewById(R.id.tvCostRecord)
     private var viewModel: VipVM? = null
     private var viewModelChanged = false
 
@@ -45,6 +46,7 @@ open class AtVipBinding(root: View) : ViewDataBinding(root) {
             ivBack?.setOnClickListener { vm.backClickCommand.execute(it) }
             tvBuy.setOnClickListener { vm.buyCommand.execute(it) }
             tvContact.setOnClickListener { vm.contackServerClickCommand.execute(it) }
+            tvCostRecord.setOnClickListener { vm.costChaptersCommand.execute(it) }
             vm.viewVip.execute(llVipInfo)
             vm.protocolView.execute(tvAgreement)
             bindLists(vm)

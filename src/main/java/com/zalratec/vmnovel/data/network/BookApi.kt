@@ -31,6 +31,10 @@ class BookApi private constructor(val host: String) {
         @POST("book/shelf_del")
         fun delShuJia(@Field("book_ids") bookIds: String): Observable<String>
 
+        @FormUrlEncoded
+        @POST("book/shelf_add")
+        fun addShuJia(@Field("book_id") bookId: Int): Observable<String>
+
         @GET("book/city")
         fun getBookCity(): Observable<String>
         @GET("sys/init")
@@ -58,6 +62,22 @@ class BookApi private constructor(val host: String) {
         @FormUrlEncoded
         @POST("vip/order")
         fun postOrder(@Field("product_id") productId: Int, @Field("pay_id") payId: Int, @Field("book_id") bookId: Int): Observable<String>
+        @GET("book/detail")
+        fun getBookDetail(@Query("book_id") bookId: Int): Observable<String>
+
+        @GET("comment/list")
+        fun apiCommentList(@Query("book_id") bookId: Int, @Query("page") page: Int, @Query("size") size: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("comment/praise")
+        fun commentPraise(@Field("book_id") bookId: Int, @Field("comment_id") commentId: Int, @Field("value") value: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("comment/add")
+        fun addComment(@Field("book_id") bookId: Int, @Field("score") score: Int, @Field("content") content: String): Observable<String>
+
+        @GET("user/cost_chapters")
+        fun costChapters(@Query("page") page: Int): Observable<String>
 
         @GET("search/autocomplete")
         fun getAutocompletes(@Query("keyword") keyword: String): Observable<String>
@@ -90,6 +110,20 @@ class BookApi private constructor(val host: String) {
 
     /** Places an order for a VIP product, paid the chosen way, from a book's page or 0 (VipOrderResp). */
     fun postOrder(productId: Int, payId: Int, bookId: Int) = service.postOrder(productId, payId, bookId).main()
+    /** The book with its chapters (BookDetailResp). */
+    fun getBookDetail(bookId: Int) = service.getBookDetail(bookId).main()
+
+    /** A page of the book's comments, newest first (CommentResp). */
+    fun apiCommentList(bookId: Int, page: Int, size: Int) = service.apiCommentList(bookId, page, size).main()
+
+    /** Likes (value 1) or unlikes (0) a comment (BaseBean). */
+    fun commentPraise(bookId: Int, commentId: Int, value: Int) = service.commentPraise(bookId, commentId, value).main()
+
+    /** Posts a comment with a score out of 10 (CommentPostResp). */
+    fun addComment(bookId: Int, score: Int, content: String) = service.addComment(bookId, score, content).main()
+
+    /** A page of the chapters bought with coins, per book (CostRecordResp). */
+    fun costChapters(page: Int) = service.costChapters(page).main()
 
     companion object {
         /** Whether the user allows notifications (1) or not (0). */
@@ -115,6 +149,9 @@ class BookApi private constructor(val host: String) {
 
     /** Takes the books (ids joined by commas) off the shelf. */
     fun delShuJia(bookIds: String) = service.delShuJia(bookIds).main()
+
+    /** Puts a book on the server's shelf. */
+    fun addShuJia(bookId: Int) = service.addShuJia(bookId).main()
 
     /** The book city's channels with their blocks of books. */
     fun getBookCity() = service.getBookCity().main()

@@ -41,8 +41,7 @@ import com.zalratec.vmnovel.mvvmhabit.binding.command.BindingCommand
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import com.zalratec.vmnovel.mvvmhabit.bus.event.SingleLiveEvent
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
-// CostChaptersAt (issue 6) is not in main yet: its import and start come back with it.
-// import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
+import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.website.PayWebsiteAt
 import com.zalratec.vmnovel.ui.activity.website.WebsiteAt
@@ -365,7 +364,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
     }
 
     private fun openCostChapters() {
-        // startActivity(CostChaptersAt::class.java)
+        startActivity(CostChaptersAt::class.java)
     }
 
     private fun openFeedback() {
