@@ -24,11 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
 class SearchAtTest {
     @get:Rule
     val server = BookServerRule()
@@ -57,7 +60,10 @@ class SearchAtTest {
 
     private fun SearchAt.searchKey() = findViewById<EditText>(R.id.mSearchContentEt).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
-    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun aGivenWordIsSearchedAtOnce() {
@@ -65,6 +71,16 @@ class SearchAtTest {
         settle { search.rows().size == 5 }
         assertEquals("都市修仙录", search.rows()[0])
         assertEquals(listOf("修仙"), PrefsManager.getSearchHistory())
+    }
+
+    @Test
+    fun shownResultsAreLoggedOnceAndAgainAfterARefresh() {
+        val search = open("修仙")
+        val exposures = { ShadowLog.getLogsForTag("LogUpUtils").map { it.msg }.filter { it.startsWith("EXPOSURE search_result") } }
+        settle { exposures().size == 5 }
+        assertEquals((6..10).map { "EXPOSURE search_result $it" }, exposures())
+        search.findViewById<SmartRefreshLayout>(R.id.mRefresh).autoRefresh()
+        settle { exposures().size == 10 }
     }
 
     @Test
@@ -89,10 +105,10 @@ class SearchAtTest {
         settle { search.list().adapter!!.itemCount == 6 }
         refresh.autoLoadMore()
         settle { ShadowToast.getTextOfLatestToast() == "已经到底部了" }
-        val join = search.list().getChildAt(0).findViewById<TextView>(R.id.tvJoin)
-        join.performClick()
+        val join = { search.list().getChildAt(0).findViewById<TextView>(R.id.tvJoin) }
+        join().performClick()
         assertEquals(6, XsApp.getInstance().shuJiaList.last().book_id)
-        assertEquals("已在书架", join.text.toString())
+        settle { join().text == "已在书架" }
     }
 
     @Test
