@@ -26,6 +26,11 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     /** Each call: its path, and what it answers from the request's query and form fields. */
     private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
         "book/type_list" to ::bookTypeList,
+        "user/login" to ::login,
+        "user/register" to ::register,
+        "user/bind" to ::bind,
+        "user/invite_code" to ::inviteCode,
+        "shujia/sync" to ::syncShuJia,
     )
 
     init {
@@ -79,6 +84,68 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         block.addProperty("num", ids.size)
         block.add("book_list", toJson(ids.drop((p.int("page") - 1) * PAGE).take(PAGE).map(::book)))
         return block
+    }
+
+    private fun Map<String, String>.text(name: String) = this[name]?.takeIf { it.isNotEmpty() } ?: throw ApiError(400, "$name missing")
+
+    /** The user whom this token signs in, if any. */
+    private fun user(token: String?) = list("users").find { token != null && it["token"]?.asString == token }
+
+    /** The user with a new token, as the user sees itself (no password, no shelf). */
+    private fun signedIn(user: JsonObject): JsonObject {
+        user.addProperty("token", java.util.UUID.randomUUID().toString())
+        return user.deepCopy().apply { remove("password"); remove("shelf") }
+    }
+
+    /** Gives the user an account that nobody has yet, with its password, and signs it in. */
+    private fun account(p: Map<String, String>, user: () -> JsonObject): JsonObject {
+        val account = p.text("account")
+        val password = p.text("password")
+        if (list("users").any { it["account"]?.asString == account }) throw ApiError(400, "该账号已被注册")
+        return signedIn(user().apply { addProperty("account", account); addProperty("password", password) })
+    }
+
+    private fun newUser(): JsonObject {
+        val users = data.getAsJsonArray("users")
+        val id = users.size() + 1
+        return JsonObject().apply {
+            addProperty("user_id", id)
+            addProperty("nickname", "书友$id")
+            addProperty("invite_code", "INV%04d".format(id))
+            add("shelf", JsonArray())
+            users.add(this)
+        }
+    }
+
+    /** Signs in with an account and the password stored for it. */
+    private fun login(p: Map<String, String>): JsonObject {
+        val user = list("users").find { it["account"]?.asString == p.text("account") } ?: throw ApiError(400, "账号不存在")
+        if (user["password"].asString != p.text("password")) throw ApiError(400, "密码错误")
+        return signedIn(user)
+    }
+
+    private fun register(p: Map<String, String>) = account(p) { newUser() }
+
+    /** The account goes to the signed-in user, or to a new user when nobody is signed in. */
+    private fun bind(p: Map<String, String>) = account(p) { user(p["token"]) ?: newUser() }
+
+    /** The user names who invited it, once; the code must be another user's. */
+    private fun inviteCode(p: Map<String, String>): Any? {
+        val user = user(p["token"]) ?: throw ApiError(401, "请先登录")
+        if (user.has("invited_by")) throw ApiError(400, "您已填写过邀请码")
+        val code = p.text("code")
+        val inviter = list("users").find { it !== user && it["invite_code"]?.asString == code } ?: throw ApiError(400, "邀请码无效")
+        user.add("invited_by", inviter["user_id"])
+        return null
+    }
+
+    /** Adds the sent books (ids the server knows) to the user's shelf; answers the shelf's books. */
+    private fun syncShuJia(p: Map<String, String>): List<JsonObject> {
+        val shelf = (user(p["token"]) ?: throw ApiError(401, "请先登录")).getAsJsonArray("shelf")
+        val known = list("books").map { it["book_id"].asInt }
+        p["book_ids"].orEmpty().split(',').mapNotNull { it.toIntOrNull() }
+            .filter { it in known && shelf.none { s -> s.asInt == it } }.forEach { shelf.add(it) }
+        return shelf.map { book(it.asInt) }
     }
 
     companion object {

@@ -2,6 +2,8 @@ package com.zalratec.vmnovel
 
 import android.app.Application
 import android.util.Log
+import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.SysInitBean
 
 /**
  * The application; reachable from anywhere through getInstance().
@@ -23,5 +25,14 @@ class XsApp : Application() {
 
         @JvmStatic
         fun getInstance() = instance
+
+        /** The books on the shelf. */
+        @JvmField
+        var shuJiaList = ArrayList<Books.Book>()
     }
+
+    /** The server's start-up configuration, once it has been read. */
+    var sysInit: SysInitBean? = null
+
+    fun getSysInitBean() = sysInit
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.DrawableRes
 import com.zalratec.vmnovel.R
 
 /**
@@ -29,5 +30,24 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
     fun setOnClickLeftListener(listener: () -> Unit) {
         left.setOnClickListener { listener() }
+    }
+
+    /** The title. */
+    val contentView: TextView get() = title
+
+    /** Shows this image instead of the back word. */
+    fun setLeftSrc(@DrawableRes id: Int) {
+        left.text = ""
+        left.setCompoundDrawablesWithIntrinsicBounds(id, 0, 0, 0)
+    }
+
+    /** Adds a save button on the right. */
+    fun setOnClickRightListener(listener: () -> Unit) {
+        val right = TextView(context)
+        right.setText(R.string.save)
+        right.setPadding(left.paddingLeft, left.paddingTop, left.paddingRight, left.paddingBottom)
+        right.setOnClickListener { listener() }
+        title.layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
+        addView(right)
     }
 }

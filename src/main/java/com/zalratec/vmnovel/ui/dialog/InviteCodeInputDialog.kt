@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.g1
-import com.blankj.utilcode.util.v0
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.network.BookApi
@@ -44,10 +44,10 @@ class InviteCodeInputDialog(mContext: Context) : Dialog(mContext) {
                             // On success the code is stored under "inviteCode" and a separate
                             // success dialog replaces this one.
                             dismiss()
-                            v0.i().B("inviteCode", code)
+                            SPUtils.getInstance().put("inviteCode", code)
                             DialogUtils.showInviteSuccess(ownerContext, code)
                         } else {
-                            g1.I(result.message)
+                            ToastUtils.showShort(result.message)
                         }
                     }
 
@@ -84,10 +84,10 @@ class InviteCodeInputDialog(mContext: Context) : Dialog(mContext) {
                 if (code.length >= 6) {
                     submitCode(code)
                 } else {
-                    g1.I("请输入完整的邀请码")
+                    ToastUtils.showShort("请输入完整的邀请码")
                 }
             } else {
-                g1.I("请输入邀请码")
+                ToastUtils.showShort("请输入邀请码")
             }
         }
 

@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.utils.manager
 import android.content.Context
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.LoginInfo
 
 /**
  * The user's settings, kept on the device.
@@ -25,5 +26,12 @@ object PrefsManager {
 
     fun setApiHost(host: String) {
         prefs().edit().putString(API_HOST, host).apply()
+    }
+
+    /** How the user last signed in (LoginInfo.login_type). */
+    fun getLoginInfo() = LoginInfo(prefs().getInt("login_type", 0))
+
+    fun setLoginType(type: Int) {
+        prefs().edit().putInt("login_type", type).apply()
     }
 }

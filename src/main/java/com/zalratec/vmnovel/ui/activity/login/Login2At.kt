@@ -14,9 +14,9 @@ import android.view.View
 import android.widget.LinearLayout
 
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.g1
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.AgreementUrls
@@ -33,7 +33,7 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
 
     inner class AgreementSpan(private val url:String,private val title:String) : ClickableSpan(){
         override fun onClick(widget: View) {
-            WebsiteAt.K(widget.context,url,title)
+            WebsiteAt.start(widget.context,url,title)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -48,8 +48,8 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
         val privateTitle = "《隐私政策》"
         val text = "我同意小说的${agreementTitle}及${privateTitle}"
         val strText=SpannableString(text)
-        val agreementSpan=AgreementSpan(AgreementUrls.agreement,"用户协议")
-        val pvcSpan=AgreementSpan(AgreementUrls.pvcAgreement,"隐私权协议")
+        val agreementSpan=AgreementSpan(AgreementUrls.userAgreementUrl(),"用户协议")
+        val pvcSpan=AgreementSpan(AgreementUrls.privacyUrl(),"隐私权协议")
         val foregroundColorSpan1 = ForegroundColorSpan(getResColor(R.color.colorPrimary))
         // This is a second instance because setSpan with an already attached span object only
         // moves that span, so one object cannot color both titles.
@@ -87,13 +87,13 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
 
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initData() {
+        super.initData()
         if (FunUtils.isDarkTheme()) {
             mLoginBack.setImageResource(R.drawable.ic_login_back)
             llContainer.setBackgroundResource(R.color._21272E)
         }
-        (mLoginBack.layoutParams as LinearLayout.LayoutParams).topMargin = f_2.j() + t.v(5f)
+        (mLoginBack.layoutParams as LinearLayout.LayoutParams).topMargin = BarUtils.getStatusBarHeight() + SizeUtils.dp2px(5f)
         mLoginBtn.setOnClickListener(this)
         mLoginBack.setOnClickListener(this)
         tvRegister.setOnClickListener(this)
@@ -102,7 +102,7 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
         initAgreementText()
     }
 
-    override fun initImmersionBar() {
+    override fun initParam() {
         if(FunUtils.isDarkTheme()){
             ImmersionBar.with(this).reset().statusBarDarkFont(false).statusBarColor(R.color._2A313A).init()
         } else {
@@ -115,8 +115,8 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
 
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun initViewObservable() {
+        super.initViewObservable()
 
         viewModel.run {
             clearInputEvent.observeForever { _: Boolean? -> clearInputs() }
@@ -134,9 +134,9 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
 
     override fun getPageName() = "登录页面"
 
-    override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.at_login_2
+    override fun initContentView(savedInstanceState: Bundle?) = R.layout.at_login_2
 
-    override fun getVariableId() = 2
+    override fun initVariableId() = 2
 
     override fun onClick(v:View?){
         if(v==mLoginBtn){
@@ -154,20 +154,20 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
                     if(checkbox.isChecked){
                         viewModel.login(map)
                     } else {
-                        g1.I("请勾选同意用户协议与隐私协议")
+                        ToastUtils.showShort("请勾选同意用户协议与隐私协议")
                     }
 
                 } else {
                     // In register mode the confirmation must match the password. This check runs
                     // before the agreement check, and a mismatch stops here.
                     if(mCodeEt.text.toString()!=etSurePsd.text.toString()){
-                        g1.I("两次输入的密码不一致")
+                        ToastUtils.showShort("两次输入的密码不一致")
                         return
                     }
                     if(checkbox.isChecked){
                         viewModel.register(map)
                     } else {
-                        g1.I("请勾选同意用户协议与隐私协议")
+                        ToastUtils.showShort("请勾选同意用户协议与隐私协议")
                     }
 
                 }

@@ -90,7 +90,7 @@ class Login4At : BaseAt<AtLogin4Binding, LoginViewModel>(), View.OnClickListener
         super.initViewObservable()
         val activity: Login4At = this
         // Every clear-input event from the view model empties both fields; the Boolean is ignored.
-        viewModel.getClearInputEvent().observeForever { b: Boolean -> onLoginStateChanged(activity, b) }
+        viewModel.clearInputEvent.observeForever { b: Boolean -> onLoginStateChanged(activity, b) }
     }
 
     override fun onClick(v: View?) {
@@ -110,7 +110,7 @@ class Login4At : BaseAt<AtLogin4Binding, LoginViewModel>(), View.OnClickListener
                 else viewModel.bind(map)
             }
         } else if (v === mLoginBack) { // 关闭
-            KeyboardUtils.j(this)
+            KeyboardUtils.hideSoftInput(this)
             finish()
         } else if (v === tvLogin) { // 登陆页
             tvLogin.setTextSize(22f)

@@ -88,7 +88,7 @@ class LoginAt : BaseAt<AtLoginBinding, LoginViewModel>(), View.OnClickListener {
         super.initViewObservable()
         val activity: LoginAt = this
         // Each clear-input event empties both fields whatever its Boolean value.
-        viewModel.getClearInputEvent().observeForever { b: Boolean -> onLoginStateChanged(activity, b) }
+        viewModel.clearInputEvent.observeForever { b: Boolean -> onLoginStateChanged(activity, b) }
     }
 
     override fun onClick(v: View?) {
@@ -108,7 +108,7 @@ class LoginAt : BaseAt<AtLoginBinding, LoginViewModel>(), View.OnClickListener {
                 else viewModel.bind(map)
             }
         } else if (v === mLoginBack) { // 关闭
-            KeyboardUtils.j(this)
+            KeyboardUtils.hideSoftInput(this)
             finish()
         } else if (v === tvLogin) { // 登陆页
             tvLogin.setTextSize(22f)

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.f_2
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
@@ -48,7 +48,7 @@ class SettingAt : BaseAt<AtSettingBinding, SettingViewModel>() {
             val lp = title_bar.layoutParams as LinearLayout.LayoutParams
             // Only the dark theme sets this margin; the light theme uses fitsSystemWindows in
             // initParam instead.
-            lp.topMargin = f_2.j()
+            lp.topMargin = BarUtils.getStatusBarHeight()
         }
         title_bar.setOnClickLeftListener {
             finish()
@@ -95,7 +95,7 @@ class SettingAt : BaseAt<AtSettingBinding, SettingViewModel>() {
 
     fun initDatas() {
         setCacheSize()
-        vw_CodeSv.setDesc("v${d_2.B()}")
+        vw_CodeSv.setDesc("v${AppUtils.getAppVersionName()}")
     }
 
     private fun setCacheSize() {

@@ -67,12 +67,12 @@ class ChangeNickNameAt : BaseActivity() {
         // Puts the cursor after the prefilled text.
         updateContentEt.setSelection(updateContentEt.text.length)
         if (type == 11) {
-            contentLengthNum.setText("11/11")
+            contentLengthNum.setText("${11 - updateContentEt.length()}/11")
             vw_title.contentView.setText("修改昵称")
         } else {
             vw_title.contentView.setText("修改签名")
             charMaxNum = 50
-            contentLengthNum.setText("50/50")
+            contentLengthNum.setText("${50 - updateContentEt.length()}/50")
         }
 
         vw_title.setOnClickLeftListener {

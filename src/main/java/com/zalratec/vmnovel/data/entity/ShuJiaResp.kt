@@ -1,0 +1,6 @@
+package com.zalratec.vmnovel.data.entity
+
+/** The server's answer with the user's shelf. */
+class ShuJiaResp : BaseBean() {
+    val result: List<Books.Book>? = null
+}
