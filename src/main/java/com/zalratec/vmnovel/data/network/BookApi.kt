@@ -44,6 +44,15 @@ class BookApi private constructor(val host: String) {
         @FormUrlEncoded
         @POST("shujia/sync")
         fun syncShuJia(@Field("book_ids") bookIds: String, @Field("token") token: String?): Observable<String>
+        @GET("book/shelf")
+        fun getShuJia(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("book/shelf_del")
+        fun delShuJia(@Field("book_ids") bookIds: String): Observable<String>
+
+        @GET("book/city")
+        fun getBookCity(): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -88,4 +97,13 @@ class BookApi private constructor(val host: String) {
         @JvmStatic
         fun getInstanceStatic() = getInstance()
     }
+
+    /** The books on the user's shelf. */
+    fun getShuJia() = service.getShuJia().main()
+
+    /** Takes the books (ids joined by commas) off the shelf. */
+    fun delShuJia(bookIds: String) = service.delShuJia(bookIds).main()
+
+    /** The book city's channels with their blocks of books. */
+    fun getBookCity() = service.getBookCity().main()
 }

@@ -33,5 +33,10 @@ object PrefsManager {
 
     fun setLoginType(type: Int) {
         prefs().edit().putInt("login_type", type).apply()
+    /** How the shelf shows its books: "grid" (covers) or else a list. */
+    fun getShelfMode(): String? = prefs().getString("shelf_mode", null)
+
+    fun setShelfMode(mode: String) {
+        prefs().edit().putString("shelf_mode", mode).apply()
     }
 }
