@@ -26,14 +26,15 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     /** Each call: its path, and what it answers from the request's query and form fields. */
     private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
         "book/type_list" to ::bookTypeList,
+        "book/shelf" to ::shelf,
+        "book/shelf_del" to ::shelfDel,
+        "book/city" to ::city,
         "user/login" to ::login,
         "user/register" to ::register,
         "user/bind" to ::bind,
         "user/invite_code" to ::inviteCode,
         "shujia/sync" to ::syncShuJia,
-        "book/shelf" to ::shelf,
-        "book/shelf_del" to ::shelfDel,
-        "book/city" to ::city,
+        "user/nickname" to ::nickname,
     )
 
     init {
@@ -89,15 +90,39 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         return block
     }
 
+    companion object {
+        const val PAGE = 10
+    }
+
+    /** The books on the shelf. */
+    private fun shelf(p: Map<String, String>) = data.getAsJsonArray("shelf").map { book(it.asInt) }
+
+    /** Takes the books named in book_ids (comma-separated) off the shelf. */
+    private fun shelfDel(p: Map<String, String>): Any? {
+        val ids = p["book_ids"].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
+        data.getAsJsonArray("shelf").removeAll { it.asInt in ids }
+        return null
+    }
+
+    /** The book city: its channels, each with its blocks and their first page of books. */
+    private fun city(p: Map<String, String>) = list("city").map { channel ->
+        channel.deepCopy().also { c ->
+            c.add("blocks", toJson(c.remove("block_ids").asJsonArray.map { bookTypeList(mapOf("block_id" to it.asString, "page" to "1")) }))
+        }
+    }
+
     private fun Map<String, String>.text(name: String) = this[name]?.takeIf { it.isNotEmpty() } ?: throw ApiError(400, "$name missing")
 
     /** The user whom this token signs in, if any. */
     private fun user(token: String?) = list("users").find { token != null && it["token"]?.asString == token }
 
-    /** The user with a new token, as the user sees itself (no password, no shelf). */
+    /** The user as the user sees itself (no password, no shelf). */
+    private fun self(user: JsonObject) = user.deepCopy().apply { remove("password"); remove("shelf") }
+
+    /** The user with a new token. */
     private fun signedIn(user: JsonObject): JsonObject {
         user.addProperty("token", java.util.UUID.randomUUID().toString())
-        return user.deepCopy().apply { remove("password"); remove("shelf") }
+        return self(user)
     }
 
     /** Gives the user an account that nobody has yet, with its password, and signs it in. */
@@ -151,24 +176,9 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         return shelf.map { book(it.asInt) }
     }
 
-    companion object {
-        const val PAGE = 10
-    }
-
-    /** The books on the shelf. */
-    private fun shelf(p: Map<String, String>) = data.getAsJsonArray("shelf").map { book(it.asInt) }
-
-    /** Takes the books named in book_ids (comma-separated) off the shelf. */
-    private fun shelfDel(p: Map<String, String>): Any? {
-        val ids = p["book_ids"].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
-        data.getAsJsonArray("shelf").removeAll { it.asInt in ids }
-        return null
-    }
-
-    /** The book city: its channels, each with its blocks and their first page of books. */
-    private fun city(p: Map<String, String>) = list("city").map { channel ->
-        channel.deepCopy().also { c ->
-            c.add("blocks", toJson(c.remove("block_ids").asJsonArray.map { bookTypeList(mapOf("block_id" to it.asString, "page" to "1")) }))
-        }
+    private fun nickname(p: Map<String, String>): JsonObject {
+        val user = user(p["token"]) ?: throw ApiError(401, "请先登录")
+        user.addProperty("nickname", p.text("nickname"))
+        return self(user)
     }
 }

@@ -2,10 +2,9 @@ package com.zalratec.vmnovel
 
 import android.app.Application
 import android.util.Log
-import com.zalratec.vmnovel.data.entity.Books
-import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.google.gson.Gson
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.SysInitBean
 
 /**
  * The application; reachable from anywhere through getInstance().
@@ -27,16 +26,13 @@ class XsApp : Application() {
 
         @JvmStatic
         fun getInstance() = instance
-
-        /** The books on the shelf. */
-        @JvmField
-        var shuJiaList = ArrayList<Books.Book>()
     }
 
     /** The server's start-up configuration, once it has been read. */
     var sysInit: SysInitBean? = null
 
     fun getSysInitBean() = sysInit
+
     private fun shelfPrefs() = getSharedPreferences("shelf", MODE_PRIVATE)
 
     /** The books on the shelf, kept on the device until the server's list replaces them. */

@@ -25,6 +25,16 @@ class BookApi private constructor(val host: String) {
         @GET("book/type_list")
         fun getBookTypeList(@Query("block_id") blockId: Int, @Query("page") page: Int): Observable<String>
 
+        @GET("book/shelf")
+        fun getShuJia(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("book/shelf_del")
+        fun delShuJia(@Field("book_ids") bookIds: String): Observable<String>
+
+        @GET("book/city")
+        fun getBookCity(): Observable<String>
+
         @FormUrlEncoded
         @POST("user/login")
         fun login(@FieldMap map: Map<String, String>): Observable<String>
@@ -44,15 +54,10 @@ class BookApi private constructor(val host: String) {
         @FormUrlEncoded
         @POST("shujia/sync")
         fun syncShuJia(@Field("book_ids") bookIds: String, @Field("token") token: String?): Observable<String>
-        @GET("book/shelf")
-        fun getShuJia(): Observable<String>
 
         @FormUrlEncoded
-        @POST("book/shelf_del")
-        fun delShuJia(@Field("book_ids") bookIds: String): Observable<String>
-
-        @GET("book/city")
-        fun getBookCity(): Observable<String>
+        @POST("user/nickname")
+        fun setNickname(@Field("nickname") nickname: String, @Field("token") token: String?): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -63,21 +68,6 @@ class BookApi private constructor(val host: String) {
     private fun Observable<String>.main() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
-
-    /** Signs in with the map's account and password. */
-    fun login(map: Map<String, String>) = service.login(map).main()
-
-    /** A new account with the map's account and password, signed in. */
-    fun register(map: Map<String, String>) = service.register(map).main()
-
-    /** Gives the signed-in user (or a new one) the map's account and password. */
-    fun bind(map: Map<String, String>) = service.bind(map, UserManager.getUserInfo().token).main()
-
-    /** Tells the server the invite code the user was given. */
-    fun postCode(code: String) = service.postCode(code, UserManager.getUserInfo().token).main()
-
-    /** Adds these books (ids, comma-separated) to the user's shelf on the server; answers the shelf. */
-    fun syncShuJia(bookIds: String) = service.syncShuJia(bookIds, UserManager.getUserInfo().token).main()
 
     companion object {
         /** Whether the user allows notifications (1) or not (0). */
@@ -106,4 +96,22 @@ class BookApi private constructor(val host: String) {
 
     /** The book city's channels with their blocks of books. */
     fun getBookCity() = service.getBookCity().main()
+
+    /** Signs in with the map's account and password. */
+    fun login(map: Map<String, String>) = service.login(map).main()
+
+    /** A new account with the map's account and password, signed in. */
+    fun register(map: Map<String, String>) = service.register(map).main()
+
+    /** Gives the signed-in user (or a new one) the map's account and password. */
+    fun bind(map: Map<String, String>) = service.bind(map, UserManager.getUserInfo().token).main()
+
+    /** Tells the server the invite code the user was given. */
+    fun postCode(code: String) = service.postCode(code, UserManager.getUserInfo().token).main()
+
+    /** Adds these books (ids, comma-separated) to the user's shelf on the server; answers the shelf. */
+    fun syncShuJia(bookIds: String) = service.syncShuJia(bookIds, UserManager.getUserInfo().token).main()
+
+    /** Gives the user this nickname; answers the user. */
+    fun setNickname(nickname: String) = service.setNickname(nickname, UserManager.getUserInfo().token).main()
 }

@@ -28,15 +28,17 @@ object PrefsManager {
         prefs().edit().putString(API_HOST, host).apply()
     }
 
-    /** How the user last signed in (LoginInfo.login_type). */
-    fun getLoginInfo() = LoginInfo(prefs().getInt("login_type", 0))
-
-    fun setLoginType(type: Int) {
-        prefs().edit().putInt("login_type", type).apply()
     /** How the shelf shows its books: "grid" (covers) or else a list. */
     fun getShelfMode(): String? = prefs().getString("shelf_mode", null)
 
     fun setShelfMode(mode: String) {
         prefs().edit().putString("shelf_mode", mode).apply()
+    }
+
+    /** How the user last signed in (LoginInfo.login_type). */
+    fun getLoginInfo() = LoginInfo(prefs().getInt("login_type", 0))
+
+    fun setLoginType(type: Int) {
+        prefs().edit().putInt("login_type", type).apply()
     }
 }

@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.dialog
 
-import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
@@ -8,6 +7,7 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.lastToast
+import com.zalratec.vmnovel.tapMineRow
 import com.zalratec.vmnovel.ui.activity.login.LoginViewModel
 import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.Assert.assertEquals
@@ -15,25 +15,22 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class InviteCodeInputDialogTest {
     @get:Rule
     val server = BookServerRule()
 
-    private val caller by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
-
     private fun signIn(account: String) {
         LoginViewModel(XsApp.getInstance()).register(hashMapOf("account" to account, "password" to "pw"))
         server.await { UserManager.isLogin() }
     }
 
-    private fun enter(code: String) = InviteCodeInputDialog(caller).apply {
-        show()
+    private fun enter(code: String) = tapMineRow(R.id.tvMineInvite).let { ShadowDialog.getLatestDialog() as InviteCodeInputDialog }.apply {
         findViewById<EditText>(R.id.etCode).setText(code)
         findViewById<TextView>(R.id.tvSure).performClick()
     }

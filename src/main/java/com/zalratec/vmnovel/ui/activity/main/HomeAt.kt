@@ -55,4 +55,10 @@ class HomeAt : BaseActivity() {
             context.startActivity(Intent(context, HomeAt::class.java).putExtra("bookId", bookId))
         }
     }
+
+    /** Pages started for a result from a tab (ChangeNickNameAt from the mine tab) answer here: on to the tab. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentByTag("tab4")?.onActivityResult(requestCode, resultCode, data)
+    }
 }

@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.login
 
-import android.app.Activity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -12,6 +11,7 @@ import com.zalratec.vmnovel.AgreementUrls
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.lastToast
+import com.zalratec.vmnovel.tapMineRow
 import com.zalratec.vmnovel.ui.activity.website.WebsiteAt
 import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.Assert.assertEquals
@@ -31,9 +31,7 @@ class Login2AtTest {
     val server = BookServerRule()
 
     private fun open(): Login2At {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Login2At.start(caller)
-        return Robolectric.buildActivity(Login2At::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(Login2At::class.java, shadowOf(tapMineRow(R.id.tvMineUser)).nextStartedActivity).setup().get()
     }
 
     private fun Login2At.submit(account: String, password: String, again: String? = null, agree: Boolean = true) {

@@ -39,12 +39,12 @@ class LoginAtTest {
         assertEquals("绑定", bind.findViewById<TextView>(R.id.mLoginBtn).text)
         assertTrue(UserManager.isPsdLogin())
         UserManager.logout()
-        XsApp.shuJiaList = arrayListOf(Books.Book().apply { book_id = 2 })
+        XsApp.getInstance().saveShuJia(listOf(Books.Book().apply { book_id = 2 }))
         Login4At.invoke(caller)
         val login = caller.submit(Login4At::class.java, "reader", "123456")
         assertEquals("登录", login.findViewById<TextView>(R.id.mLoginBtn).text)
         assertTrue(UserManager.isLogin())
-        server.await { XsApp.shuJiaList.size == 3 }
-        assertEquals(listOf(1, 4, 2), XsApp.shuJiaList.map { it.book_id })
+        server.await { XsApp.getInstance().shuJiaList.size == 3 }
+        assertEquals(listOf(1, 4, 2), XsApp.getInstance().shuJiaList.map { it.book_id })
     }
 }

@@ -1,15 +1,16 @@
 package com.zalratec.vmnovel.ui.activity.settings
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.SysInitBean
+import com.zalratec.vmnovel.tapMineRow
 import com.zalratec.vmnovel.ui.activity.login.LoginViewModel
 import com.zalratec.vmnovel.ui.commonViews.SettingItemView
 import com.zalratec.vmnovel.utils.manager.UserManager
@@ -30,9 +31,7 @@ class SettingAtTest {
     val server = BookServerRule()
 
     private fun open(): SettingAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SettingAt.invoke(caller)
-        return Robolectric.buildActivity(SettingAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(SettingAt::class.java, shadowOf(tapMineRow(R.id.tvMineSetting)).nextStartedActivity).setup().get()
     }
 
     private fun SettingAt.desc(id: Int) = (findViewById<SettingItemView>(id).getChildAt(1) as TextView).text.toString()
@@ -44,6 +43,7 @@ class SettingAtTest {
 
     @Test
     fun showsVersionAndCacheKeepsVolumePagingAndClearsTheCache() {
+        Glide.tearDown() // Glide outlives a test's application; this test's cache is the one to clear
         val cached = File(XsApp.getInstance().cacheDir, "image_manager_disk_cache/a.0")
         cached.parentFile!!.mkdirs()
         cached.writeBytes(ByteArray(2048))

@@ -1,12 +1,18 @@
 package com.zalratec.vmnovel.ui.activity.userinfo
 
-import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.lastToast
+import com.zalratec.vmnovel.ui.activity.login.LoginViewModel
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.ui.commonViews.TitleView
+import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,24 +21,31 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChangeNickNameAtTest {
+    @get:Rule
+    val server = BookServerRule()
+
     @Test
-    fun editsTheNicknameWithinItsLimitAndReturnsIt() {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ChangeNickNameAt(caller, 11, "老书友")
-        val started = shadowOf(caller).nextStartedActivityForResult
+    fun theMineRowEditsTheNicknameWithinItsLimitAndShowsIt() {
+        LoginViewModel(XsApp.getInstance()).register(hashMapOf("account" to "nick1", "password" to "pw"))
+        server.await { UserManager.isLogin() }
+        val nickname = UserManager.getUserInfo().nickname!!
+        val home = Robolectric.buildActivity(HomeAt::class.java).setup().get()
+        home.findViewById<View>(R.id.tabMine).performClick()
+        val row = home.findViewById<TextView>(R.id.tvMineUser)
+        assertEquals(nickname, row.text.toString())
+        row.performClick()
+        val started = shadowOf(home).nextStartedActivityForResult
         assertEquals(11, started.requestCode)
         val page = Robolectric.buildActivity(ChangeNickNameAt::class.java, started.intent).setup().get()
-        val count = page.findViewById<TextView>(R.id.contentLengthNum)
-        assertEquals("8/11", count.text.toString())
+        assertEquals("${11 - nickname.length}/11", page.findViewById<TextView>(R.id.contentLengthNum).text.toString())
         val edit = page.findViewById<EditText>(R.id.updateContentEt)
-        edit.append("12345678")
-        assertEquals("0/11", count.text.toString())
-        edit.append("9")
+        edit.setText("")
+        edit.append("新的昵称12345678")
         assertEquals("你输入的字数已经超过了限制！", lastToast())
-        assertEquals("老书友12345678", edit.text.toString())
-        assertEquals("修改昵称", page.findViewById<TitleView>(R.id.vw_title).contentView.text)
+        assertEquals("新的昵称1234567", edit.text.toString())
         page.findViewById<TitleView>(R.id.vw_title).getChildAt(2).performClick()
         assertEquals(11, shadowOf(page).resultCode)
-        assertEquals("老书友12345678", shadowOf(page).resultIntent.getStringExtra("content"))
+        shadowOf(home).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        server.await { row.text.toString() == "新的昵称1234567" }
     }
 }

@@ -1,11 +1,25 @@
 package com.zalratec.vmnovel.ui.activity.main.mine
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.UserInfoResp
+import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.activity.login.Login2At
+import com.zalratec.vmnovel.ui.activity.login.Login4At
+import com.zalratec.vmnovel.ui.activity.login.LoginAt
+import com.zalratec.vmnovel.ui.activity.settings.SettingAt
+import com.zalratec.vmnovel.ui.activity.userinfo.ChangeNickNameAt
+import com.zalratec.vmnovel.ui.dialog.InviteCodeInputDialog
+import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.ToastUtils
+import com.zalratec.vmnovel.utils.manager.UserManager
+import kotlinx.android.synthetic.main.fg_mine.*
 
 /**
  * The "mine" (我的) tab: its rows open the user's pages, each with the issue of its page.
@@ -13,4 +27,44 @@ import com.zalratec.vmnovel.R
 class MineFg : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fg_mine, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Signed in, the user row edits the nickname (type 11); else it signs in.
+        tvMineUser.setOnClickListener {
+            if (UserManager.isLogin()) ChangeNickNameAt(activity, 11, UserManager.getUserInfo().nickname.orEmpty())
+            else Login2At.start(context)
+        }
+        // The dark template's bind page has light tabs on a dark bar (LoginAt), the light one Login4At.
+        tvMineBind.setOnClickListener { if (FunUtils.isDarkTheme()) LoginAt.invoke(context) else Login4At.invoke(context) }
+        tvMineInvite.setOnClickListener { InviteCodeInputDialog(requireContext()).show() }
+        tvMineSetting.setOnClickListener { SettingAt.invoke(requireContext()) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showUser()
+    }
+
+    private fun showUser() {
+        tvMineUser.text = if (UserManager.isLogin()) UserManager.getUserInfo().nickname else getString(R.string.mine_login)
+    }
+
+    /** The nickname that ChangeNickNameAt returns (through HomeAt) goes to the server, then shows. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val nickname = data?.getStringExtra("content")
+        if (resultCode != 11 || nickname == null) return
+        BookApi.getInstance().setNickname(nickname).subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
+            override fun getClassType() = UserInfoResp::class.java
+
+            override fun onSuccess(t: UserInfoResp) {
+                val user = t.result
+                if (FunUtils.isSuccess(t.code) && user != null) {
+                    UserManager.saveUserInfo(user)
+                    if (view != null) showUser()
+                } else {
+                    ToastUtils.showToast(t.message)
+                }
+            }
+        })
+    }
 }

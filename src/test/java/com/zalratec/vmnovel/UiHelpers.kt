@@ -1,0 +1,19 @@
+package com.zalratec.vmnovel
+
+import android.view.View
+import android.widget.TextView
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+
+/** The latest toast's text: the app's toasts carry it, utilcode's show it in their own view. */
+fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+/** Opens home on the mine tab and taps the row of this id. */
+fun tapMineRow(id: Int): HomeAt {
+    val home = Robolectric.buildActivity(HomeAt::class.java).setup().get()
+    home.findViewById<View>(R.id.tabMine).performClick()
+    home.findViewById<View>(id).performClick()
+    return home
+}
