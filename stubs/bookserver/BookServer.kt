@@ -29,6 +29,15 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         "book/shelf" to ::shelf,
         "book/shelf_del" to ::shelfDel,
         "book/city" to ::city,
+        "sys/init" to ::sysInit,
+        "ad/splash" to ::splashAd,
+        "ad/api" to ::apiAd,
+        "ad/back" to ::adBack,
+        "log/up" to ::logUp,
+        "user/info" to ::userInfo,
+        "vip/product" to ::vipProduct,
+        "vip/order" to ::vipOrder,
+        "pay/gateway" to ::payGateway,
         "user/login" to ::login,
         "user/register" to ::register,
         "user/bind" to ::bind,
@@ -90,6 +99,35 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         return block
     }
 
+    /** The start-up configuration: the app's settings and the ad slots of every position. */
+    private fun sysInit(p: Map<String, String>) = JsonObject().apply {
+        add("sys_conf", data["sys_conf"])
+        add("ad_list", data["ad_list"])
+    }
+
+    /** The splash slot (position 1) of the network that the server gives the splash to (splash_sdk_id). */
+    private fun splashAd(p: Map<String, String>) = list("ad_list")
+        .find { it["position"].asString == "1" && it["sdk_id"].asInt == data["splash_sdk_id"].asInt } ?: throw ApiError(404, "no splash ad")
+
+    /** The server's own ad (sdk id 6) of a slot, its image named relative to this server. */
+    private fun apiAd(p: Map<String, String>): JsonObject {
+        val ad = list("ad_list").find { it["sdk_id"].asInt == 6 && it["tag_id"].asInt == p.int("tag_id") }?.deepCopy() ?: throw ApiError(404, "no such ad")
+        ad.addProperty("img_url", url + ad["img_url"].asString)
+        return ad
+    }
+
+    /** An ad report (type 0 shown, 1 clicked, 2 requested), kept in ad_backs. */
+    private fun adBack(p: Map<String, String>) = keep("ad_backs", p)
+
+    /** A log line of the app (a user's action, an ad's trouble), kept in logs. */
+    private fun logUp(p: Map<String, String>) = keep("logs", p)
+
+    private fun keep(name: String, p: Map<String, String>): Any? {
+        val record = JsonObject().apply { p.forEach { (k, v) -> addProperty(k, v) } }
+        synchronized(data) { data.getAsJsonArray(name).add(record) }
+        return null
+    }
+
     companion object {
         const val PAGE = 10
     }
@@ -111,10 +149,62 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         }
     }
 
+    /** The account of this device's user (sign-in is not rebuilt here): the first of "users". */
+    private fun user(): JsonObject = list("users").first()
+
+    /** The signed-in user (its token), else this device's. */
+    private fun userInfo(p: Map<String, String>) = signedInUser(p["token"])?.let(::self) ?: user()
+
+    private fun vipProduct(p: Map<String, String>) = data.getAsJsonObject("vip")
+
+    private fun vip(name: String, id: Int): JsonObject = data.getAsJsonObject("vip").getAsJsonArray(name).map { it.asJsonObject }
+        .find { it[if (name == "product") "product_id" else "pay_id"].asInt == id } ?: throw ApiError(404, "no such $name")
+
+    private fun order(id: String?): JsonObject = list("orders").find { it["order_id"].asString == id } ?: throw ApiError(404, "no such order")
+
+    /**
+     * Places an unpaid order and says how to pay it, as the pay way says: channel 12 (Alipay) gets
+     * an order string, a POST way a form for the pay page, any other way the pay page's address.
+     */
+    private fun vipOrder(p: Map<String, String>): JsonObject {
+        val product = vip("product", p.int("product_id"))
+        val way = vip("method", p.int("pay_id"))
+        val id = "V%06d".format(data.getAsJsonArray("orders").size() + 1)
+        val price = product["price"].asString
+        data.getAsJsonArray("orders").add(JsonObject().apply {
+            addProperty("order_id", id); addProperty("product_id", product["product_id"].asInt)
+            addProperty("book_id", p.int("book_id")); addProperty("price", price); addProperty("paid", false)
+        })
+        val channel = way["pay_channel"].asInt
+        val answer = JsonObject().apply { addProperty("order_id", id); addProperty("pay_channel", channel) }
+        when {
+            channel == 12 -> answer.addProperty("url", "out_trade_no=$id&total_amount=$price&subject=VIP")
+            way["pay_method"]?.asString == "POST" -> answer.apply {
+                addProperty("url", "${url}pay/gateway"); addProperty("method", "POST")
+                addProperty("body", "order_id=$id&amount=$price")
+                add("headers", JsonObject().apply { addProperty("Content-Type", "application/x-www-form-urlencoded") })
+            }
+            else -> answer.apply { addProperty("url", "${url}pay/gateway?order_id=$id"); addProperty("method", "GET") }
+        }
+        return answer
+    }
+
+    /** The pay page of an order: what it costs and whether it is paid. */
+    private fun payGateway(p: Map<String, String>): JsonObject = order(p["order_id"]).deepCopy()
+
+    /** Marks an order paid (billing is not rebuilt: only a test's own call does this); its user becomes a VIP for the product's days. */
+    fun payOrder(orderId: String) {
+        val order = order(orderId)
+        val product = vip("product", order["product_id"].asInt)
+        order.addProperty("paid", true)
+        user().addProperty("is_vip", 1)
+        user().addProperty("vip_expire", java.time.LocalDate.now().plusDays(product["period"].asLong).toString())
+    }
+
     private fun Map<String, String>.text(name: String) = this[name]?.takeIf { it.isNotEmpty() } ?: throw ApiError(400, "$name missing")
 
     /** The user whom this token signs in, if any. */
-    private fun user(token: String?) = list("users").find { token != null && it["token"]?.asString == token }
+    private fun signedInUser(token: String?) = list("users").find { token != null && it["token"]?.asString == token }
 
     /** The user as the user sees itself (no password, no shelf). */
     private fun self(user: JsonObject) = user.deepCopy().apply { remove("password"); remove("shelf") }
@@ -155,11 +245,11 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     private fun register(p: Map<String, String>) = account(p) { newUser() }
 
     /** The account goes to the signed-in user, or to a new user when nobody is signed in. */
-    private fun bind(p: Map<String, String>) = account(p) { user(p["token"]) ?: newUser() }
+    private fun bind(p: Map<String, String>) = account(p) { signedInUser(p["token"]) ?: newUser() }
 
     /** The user names who invited it, once; the code must be another user's. */
     private fun inviteCode(p: Map<String, String>): Any? {
-        val user = user(p["token"]) ?: throw ApiError(401, "请先登录")
+        val user = signedInUser(p["token"]) ?: throw ApiError(401, "请先登录")
         if (user.has("invited_by")) throw ApiError(400, "您已填写过邀请码")
         val code = p.text("code")
         val inviter = list("users").find { it !== user && it["invite_code"]?.asString == code } ?: throw ApiError(400, "邀请码无效")
@@ -169,7 +259,7 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
 
     /** Adds the sent books (ids the server knows) to the user's shelf; answers the shelf's books. */
     private fun syncShuJia(p: Map<String, String>): List<JsonObject> {
-        val shelf = (user(p["token"]) ?: throw ApiError(401, "请先登录")).getAsJsonArray("shelf")
+        val shelf = (signedInUser(p["token"]) ?: throw ApiError(401, "请先登录")).getAsJsonArray("shelf")
         val known = list("books").map { it["book_id"].asInt }
         p["book_ids"].orEmpty().split(',').mapNotNull { it.toIntOrNull() }
             .filter { it in known && shelf.none { s -> s.asInt == it } }.forEach { shelf.add(it) }
@@ -177,7 +267,7 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     }
 
     private fun nickname(p: Map<String, String>): JsonObject {
-        val user = user(p["token"]) ?: throw ApiError(401, "请先登录")
+        val user = signedInUser(p["token"]) ?: throw ApiError(401, "请先登录")
         user.addProperty("nickname", p.text("nickname"))
         return self(user)
     }

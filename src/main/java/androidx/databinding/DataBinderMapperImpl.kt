@@ -2,13 +2,25 @@ package androidx.databinding
 
 import android.view.View
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.databinding.AtLaunchBinding
+import com.zalratec.vmnovel.databinding.AtUserPrefs2Binding
+import com.zalratec.vmnovel.databinding.AtUserPrefs3Binding
+import com.zalratec.vmnovel.databinding.AtUserPrefsBinding
+import com.zalratec.vmnovel.databinding.AtVipBinding
+import com.zalratec.vmnovel.databinding.AtVip2Binding
+import com.zalratec.vmnovel.databinding.AtVip3Binding
+import com.zalratec.vmnovel.databinding.AtVip4Binding
+import com.zalratec.vmnovel.databinding.ItVipatProductBinding
+import com.zalratec.vmnovel.databinding.ItVipatProduct2Binding
+import com.zalratec.vmnovel.databinding.ItVipatProduct3Binding
+import com.zalratec.vmnovel.databinding.ItVipatProduct4Binding
+import com.zalratec.vmnovel.databinding.ItVipatPayWayBinding
+import com.zalratec.vmnovel.databinding.ItVipatCouponsBinding
+import com.zalratec.vmnovel.databinding.VmDividerLine5Binding
 import com.zalratec.vmnovel.databinding.AtLogin2Binding
 import com.zalratec.vmnovel.databinding.AtLogin4Binding
 import com.zalratec.vmnovel.databinding.AtLoginBinding
 import com.zalratec.vmnovel.databinding.AtSettingBinding
-import com.zalratec.vmnovel.databinding.AtUserPrefs2Binding
-import com.zalratec.vmnovel.databinding.AtUserPrefs3Binding
-import com.zalratec.vmnovel.databinding.AtUserPrefsBinding
 
 /**
  * The app's layouts and their binding classes, as DataBindingUtil looks them up.
@@ -18,6 +30,18 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_user_prefs -> AtUserPrefsBinding(root)
         R.layout.at_user_prefs_2 -> AtUserPrefs2Binding(root)
         R.layout.at_user_prefs_3 -> AtUserPrefs3Binding(root)
+        R.layout.at_launch -> AtLaunchBinding(root)
+        R.layout.at_vip -> AtVipBinding(root)
+        R.layout.at_vip2 -> AtVip2Binding(root)
+        R.layout.at_vip3 -> AtVip3Binding(root)
+        R.layout.at_vip4 -> AtVip4Binding(root)
+        R.layout.it_vipat_product -> ItVipatProductBinding(root)
+        R.layout.it_vipat_product2 -> ItVipatProduct2Binding(root)
+        R.layout.it_vipat_product3 -> ItVipatProduct3Binding(root)
+        R.layout.it_vipat_product4 -> ItVipatProduct4Binding(root)
+        R.layout.it_vipat_pay_way -> ItVipatPayWayBinding(root)
+        R.layout.it_vipat_coupons -> ItVipatCouponsBinding(root)
+        R.layout.vm_divider_line5 -> VmDividerLine5Binding(root)
         R.layout.at_login -> AtLoginBinding(root)
         R.layout.at_login_2 -> AtLogin2Binding(root)
         R.layout.at_login_4 -> AtLogin4Binding(root)

@@ -3,10 +3,13 @@ package com.zalratec.vmnovel
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 
 /**
- * The agreements, which the app's server publishes.
+ * The agreements the user accepts, as pages on the app's server.
  */
 object AgreementUrls {
-    fun userAgreementUrl() = PrefsManager.getApiHost() + "agreement/user.html"
 
-    fun privacyUrl() = PrefsManager.getApiHost() + "agreement/privacy.html"
+    fun userAgreementUrl() = PrefsManager.getApiHost() + "h5/user_agreement"
+
+    fun privacyUrl() = PrefsManager.getApiHost() + "h5/privacy"
+
+    fun memberAgreementUrl() = PrefsManager.getApiHost() + "h5/member_agreement"
 }

@@ -1,10 +1,12 @@
 package com.zalratec.vmnovel
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.SysInitBean
+import com.zalratec.vmnovel.data.network.BookApi
 
 /**
  * The application; reachable from anywhere through getInstance().
@@ -26,12 +28,28 @@ class XsApp : Application() {
 
         @JvmStatic
         fun getInstance() = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        /** Whether the user is a VIP, as the server last said. */
+        @JvmField
+        var isVip = false
     }
 
-    /** The server's start-up configuration, once it has been read. */
-    var sysInit: SysInitBean? = null
+    private var sysInitBean: SysInitBean? = null
 
-    fun getSysInitBean() = sysInit
+    /** The server's start-up configuration (settings and ad slots), once it has answered. */
+    fun getSysInitBean() = sysInitBean
+
+    fun setSysInitBean(bean: SysInitBean?) {
+        sysInitBean = bean
+    }
+
+    /** Sends an ad's trouble to the server's logs. */
+    fun uploadAdLog(title: String, content: String) {
+        BookApi.getInstance().logUp(mapOf("type" to "ad", "title" to title, "content" to content)).subscribe({}, {})
+    }
 
     private fun shelfPrefs() = getSharedPreferences("shelf", MODE_PRIVATE)
 

@@ -1,12 +1,49 @@
 package com.zalratec.vmnovel.utils
 
-import android.app.AlertDialog
+import android.app.Activity
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.util.SPUtils
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.PrivateEvent
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 
 /**
  * The app's dialogs.
  */
 object DialogUtils {
+
+    /**
+     * The privacy consent: agreeing stores AGREE_PRIVATE and posts PrivateEvent, declining closes
+     * the page that asked (the splash, and with it the app).
+     */
+    fun showPrivacyDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.privacy_title).setMessage(R.string.privacy_message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.privacy_agree) { _, _ ->
+                SPUtils.getInstance().put("AGREE_PRIVATE", true)
+                RxBus.getDefault().post(PrivateEvent())
+            }
+            .setNegativeButton(R.string.privacy_decline) { _, _ -> activity.finish() }
+            .show()
+    }
+
+    /** Asks whether the payment went through; if so the page opens again with the account as the server now has it. */
+    fun showVipOpenSureDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.vip_open_sure_title).setMessage(R.string.vip_open_sure_message)
+            .setPositiveButton(R.string.vip_open_sure_paid) { _, _ ->
+                activity.startActivity(activity.intent)
+                activity.finish()
+            }
+            .setNegativeButton(R.string.vip_open_sure_unpaid, null).show()
+    }
+
+    /** Recommends the VIP to the reader of the shelf; the reader closes it. */
+    fun showShuJiaCommendDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.shujia_commend_title).setMessage(R.string.shujia_commend_message)
+            .setPositiveButton(R.string.shujia_commend_ok, null).show()
+    }
+
     /** Tells the user that the invite code was accepted. */
     fun showInviteSuccess(context: Context, code: String) {
         AlertDialog.Builder(context).setTitle("邀请成功").setMessage("邀请码 $code 已填写").setPositiveButton("确定", null).show()

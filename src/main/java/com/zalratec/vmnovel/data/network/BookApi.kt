@@ -34,6 +34,31 @@ class BookApi private constructor(val host: String) {
 
         @GET("book/city")
         fun getBookCity(): Observable<String>
+        @GET("sys/init")
+        fun getSysInit(): Observable<String>
+
+        @GET("ad/splash")
+        fun getSplashAd(): Observable<String>
+
+        @GET("ad/api")
+        fun getApiAd(@Query("position") position: Int, @Query("sdk_id") sdkId: Int, @Query("tag_id") tagId: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("ad/back")
+        fun adBack(@Field("position") position: String, @Field("type") type: Int, @Field("tag_id") tagId: Int, @Field("sdk_id") sdkId: String): Observable<String>
+
+        @FormUrlEncoded
+        @POST("log/up")
+        fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
+        @GET("user/info")
+        fun getUserInfo(@Query("token") token: String?): Observable<String>
+
+        @GET("vip/product")
+        fun getVipProduct(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("vip/order")
+        fun postOrder(@Field("product_id") productId: Int, @Field("pay_id") payId: Int, @Field("book_id") bookId: Int): Observable<String>
 
         @FormUrlEncoded
         @POST("user/login")
@@ -69,6 +94,15 @@ class BookApi private constructor(val host: String) {
 
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
 
+    /** The user's account (UserInfoResp). */
+    val userInfo get() = service.getUserInfo(UserManager.getUserInfo().token).main()
+
+    /** The VIP products and the ways to pay (VipAtResp). */
+    fun getVipProduct() = service.getVipProduct().main()
+
+    /** Places an order for a VIP product, paid the chosen way, from a book's page or 0 (VipOrderResp). */
+    fun postOrder(productId: Int, payId: Int, bookId: Int) = service.postOrder(productId, payId, bookId).main()
+
     companion object {
         /** Whether the user allows notifications (1) or not (0). */
         @JvmField
@@ -96,6 +130,20 @@ class BookApi private constructor(val host: String) {
 
     /** The book city's channels with their blocks of books. */
     fun getBookCity() = service.getBookCity().main()
+    /** The start-up configuration: settings and the ad slots of every position. */
+    fun getSysInit() = service.getSysInit().main()
+
+    /** The ad slot that shows on the splash. */
+    fun getSplashAd() = service.getSplashAd().main()
+
+    /** The server's own ad of a slot (tag id) at a position. */
+    fun getApiAd(position: Int, sdkId: Int, tagId: Int) = service.getApiAd(position, sdkId, tagId).main()
+
+    /** Reports an ad: type 0 shown, 1 clicked, 2 requested. */
+    fun adBack(position: String, type: Int, tagId: Int, sdkId: String) = service.adBack(position, type, tagId, sdkId).main()
+
+    /** Sends a log line (its fields) to the server's statistics. */
+    fun logUp(fields: Map<String, String>) = service.logUp(fields).main()
 
     /** Signs in with the map's account and password. */
     fun login(map: Map<String, String>) = service.login(map).main()

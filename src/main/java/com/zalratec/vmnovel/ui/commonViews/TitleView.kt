@@ -32,6 +32,10 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         left.setOnClickListener { listener() }
     }
 
+    fun setTitle(text: CharSequence?) {
+        title.text = text
+    }
+
     /** The title. */
     val contentView: TextView get() = title
 

@@ -34,6 +34,7 @@ object PrefsManager {
     fun setShelfMode(mode: String) {
         prefs().edit().putString("shelf_mode", mode).apply()
     }
+    fun hasSetCateSex() = getCateSex() != 0
 
     /** How the user last signed in (LoginInfo.login_type). */
     fun getLoginInfo() = LoginInfo(prefs().getInt("login_type", 0))

@@ -9,13 +9,16 @@ import com.zalratec.vmnovel.data.entity.UserInfo
  * The signed-in user, kept on the device.
  */
 object UserManager {
+
+    private const val USER_INFO = "user_info"
+
     private fun prefs() = XsApp.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE)
 
-    /** The stored user; an empty one (no token) when nobody is signed in. */
-    fun getUserInfo(): UserInfo = Gson().fromJson(prefs().getString("user_info", null), UserInfo::class.java) ?: UserInfo()
+    /** The account as last saved; an empty one (no coins, no VIP) before the first. */
+    fun getUserInfo(): UserInfo = prefs().getString(USER_INFO, null)?.let { Gson().fromJson(it, UserInfo::class.java) } ?: UserInfo()
 
-    fun saveUserInfo(userInfo: UserInfo) {
-        prefs().edit().putString("user_info", Gson().toJson(userInfo)).apply()
+    fun saveUserInfo(info: UserInfo) {
+        prefs().edit().putString(USER_INFO, Gson().toJson(info)).apply()
     }
 
     fun isLogin() = !getUserInfo().token.isNullOrEmpty()
@@ -24,6 +27,6 @@ object UserManager {
     fun isPsdLogin() = isLogin() && PrefsManager.getLoginInfo().login_type == 1
 
     fun logout() {
-        prefs().edit().remove("user_info").apply()
+        prefs().edit().remove(USER_INFO).apply()
     }
 }

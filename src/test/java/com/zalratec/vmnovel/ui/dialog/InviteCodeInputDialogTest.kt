@@ -11,13 +11,11 @@ import com.zalratec.vmnovel.tapMineRow
 import com.zalratec.vmnovel.ui.activity.login.LoginViewModel
 import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +36,11 @@ class InviteCodeInputDialogTest {
     @Test
     fun acceptsAnInviteCodeOnce() {
         signIn("invited1")
-        val dialog = enter("INV0001")
+        val dialog = enter("INV0002")
         server.await { !dialog.isShowing }
-        assertEquals("邀请码 INV0001 已填写", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-        assertEquals("INV0001", SPUtils.getInstance().getString("inviteCode"))
-        enter("INV0001")
+        assertEquals("邀请码 INV0002 已填写", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("INV0002", SPUtils.getInstance().getString("inviteCode"))
+        enter("INV0002")
         server.await { lastToast() == "您已填写过邀请码" }
     }
 
@@ -54,6 +52,6 @@ class InviteCodeInputDialogTest {
         short.dismiss()
         enter("NOSUCH1")
         server.await { lastToast() == "邀请码无效" }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertTrue(ShadowDialog.getLatestDialog() is InviteCodeInputDialog)
     }
 }

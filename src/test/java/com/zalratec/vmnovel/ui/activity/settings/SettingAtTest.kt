@@ -74,9 +74,9 @@ class SettingAtTest {
     fun signsOutAPasswordUserUnlessPayTypeIsFour() {
         assertEquals(View.GONE, open().findViewById<View>(R.id.tv_setting_login_out).visibility)
         signIn("setting1")
-        XsApp.getInstance().sysInit = SysInitBean(SysInitBean.SysConf(4))
+        XsApp.getInstance().setSysInitBean(SysInitBean().apply { sys_conf = SysInitBean.SysConf().apply { app_pay_type = 4 } })
         assertEquals(View.GONE, open().findViewById<View>(R.id.tv_setting_login_out).visibility)
-        XsApp.getInstance().sysInit = null
+        XsApp.getInstance().setSysInitBean(null)
         val page = open()
         page.findViewById<View>(R.id.tv_setting_login_out).performClick()
         assertFalse(UserManager.isLogin())
