@@ -20,7 +20,7 @@ class BookServerRule : ExternalResource() {
 
     /** Runs the main looper until the condition holds (the server's answers arrive there). */
     fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

@@ -21,4 +21,16 @@ public class UserInfo {
     public String getVip_expire() {
         return vip_expire;
     }
+
+    private String nickname;
+    private String token;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    /** Names the signed-in user in the server's calls; none before signing in. */
+    public String getToken() {
+        return token;
+    }
 }
