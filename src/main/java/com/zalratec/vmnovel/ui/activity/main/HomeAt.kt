@@ -5,6 +5,11 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.BookDetailResp
+import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.dialog.PasswordDialog
+import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityPlayerFg
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
 import com.zalratec.vmnovel.ui.activity.main.mine.MineFg
@@ -25,6 +30,19 @@ class HomeAt : BaseActivity() {
     override fun configViews() {
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
         showTab(0)
+        intent.getIntExtra("bookId", 0).takeIf { it > 0 }?.let { showBook(it) }
+    }
+
+    /** Shows the pushed book, with join-shelf and read. */
+    private fun showBook(bookId: Int) {
+        BookApi.getInstance().getBookDetail(bookId).subscribe(object : SimpleEasySubscriber<BookDetailResp>() {
+            override fun getClassType() = BookDetailResp::class.java
+
+            override fun onSuccess(t: BookDetailResp) {
+                val book = t.result
+                if (FunUtils.isSuccess(t.code) && book != null && !isFinishing) PasswordDialog(this@HomeAt, book, "").show()
+            }
+        })
     }
 
     private fun showTab(index: Int) {

@@ -2,12 +2,14 @@ package com.zalratec.vmnovel.ui.activity.main
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeAtTest {
@@ -121,5 +123,20 @@ class HomeAtTest {
         assertTrue(shelf.isVisible)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun aPushedBookShowsInItsDialogAndAShelfTapOpensTheDetail() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HomeAt.start(caller, 5)
+        val home = Robolectric.buildActivity(HomeAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        server.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("锦绣医妃", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_book_title).text)
+        val shelf = home.findViewById<RecyclerView>(R.id.rvShelf)
+        server.await { shelf.childCount == 3 }
+        shelf.getChildAt(1).performClick()
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(DetailAt::class.java.name, detail.component!!.className)
+        assertEquals(4, detail.getIntExtra("bookId", 0))
     }
 }

@@ -10,11 +10,14 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.activity.bookcache.BookCacheManageAt
+import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
 import com.zalratec.vmnovel.ui.activity.login.Login2At
 import com.zalratec.vmnovel.ui.activity.login.Login4At
 import com.zalratec.vmnovel.ui.activity.login.LoginAt
 import com.zalratec.vmnovel.ui.activity.settings.SettingAt
 import com.zalratec.vmnovel.ui.activity.userinfo.ChangeNickNameAt
+import com.zalratec.vmnovel.ui.activity.vip.VipAt
 import com.zalratec.vmnovel.ui.dialog.InviteCodeInputDialog
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.ToastUtils
@@ -37,6 +40,9 @@ class MineFg : Fragment() {
         // The dark template's bind page has light tabs on a dark bar (LoginAt), the light one Login4At.
         tvMineBind.setOnClickListener { if (FunUtils.isDarkTheme()) LoginAt.invoke(context) else Login4At.invoke(context) }
         tvMineInvite.setOnClickListener { InviteCodeInputDialog(requireContext()).show() }
+        tvMineVip.setOnClickListener { VipAt.invoke(requireContext()) }
+        tvMineCost.setOnClickListener { CostChaptersAt.invoke(requireContext()) }
+        tvMineCache.setOnClickListener { BookCacheManageAt.invoke(requireContext()) }
         tvMineSetting.setOnClickListener { SettingAt.invoke(requireContext()) }
     }
 
