@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.data.network
 
 import com.zalratec.vmnovel.utils.manager.PrefsManager
+import com.zalratec.vmnovel.utils.manager.UserManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -54,7 +55,7 @@ class BookApi private constructor(val host: String) {
         @POST("log/up")
         fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
         @GET("user/info")
-        fun getUserInfo(): Observable<String>
+        fun getUserInfo(@Query("token") token: String?): Observable<String>
 
         @GET("vip/product")
         fun getVipProduct(): Observable<String>
@@ -79,6 +80,29 @@ class BookApi private constructor(val host: String) {
         @GET("user/cost_chapters")
         fun costChapters(@Query("page") page: Int): Observable<String>
 
+        @FormUrlEncoded
+        @POST("user/login")
+        fun login(@FieldMap map: Map<String, String>): Observable<String>
+
+        @FormUrlEncoded
+        @POST("user/register")
+        fun register(@FieldMap map: Map<String, String>): Observable<String>
+
+        @FormUrlEncoded
+        @POST("user/bind")
+        fun bind(@FieldMap map: Map<String, String>, @Field("token") token: String?): Observable<String>
+
+        @FormUrlEncoded
+        @POST("user/invite_code")
+        fun postCode(@Field("code") code: String, @Field("token") token: String?): Observable<String>
+
+        @FormUrlEncoded
+        @POST("shujia/sync")
+        fun syncShuJia(@Field("book_ids") bookIds: String, @Field("token") token: String?): Observable<String>
+
+        @FormUrlEncoded
+        @POST("user/nickname")
+        fun setNickname(@Field("nickname") nickname: String, @Field("token") token: String?): Observable<String>
         @GET("search/autocomplete")
         fun getAutocompletes(@Query("keyword") keyword: String): Observable<String>
 
@@ -103,7 +127,7 @@ class BookApi private constructor(val host: String) {
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
 
     /** The user's account (UserInfoResp). */
-    val userInfo get() = service.getUserInfo().main()
+    val userInfo get() = service.getUserInfo(UserManager.getUserInfo().token).main()
 
     /** The VIP products and the ways to pay (VipAtResp). */
     fun getVipProduct() = service.getVipProduct().main()
@@ -170,6 +194,23 @@ class BookApi private constructor(val host: String) {
     /** Sends a log line (its fields) to the server's statistics. */
     fun logUp(fields: Map<String, String>) = service.logUp(fields).main()
 
+    /** Signs in with the map's account and password. */
+    fun login(map: Map<String, String>) = service.login(map).main()
+
+    /** A new account with the map's account and password, signed in. */
+    fun register(map: Map<String, String>) = service.register(map).main()
+
+    /** Gives the signed-in user (or a new one) the map's account and password. */
+    fun bind(map: Map<String, String>) = service.bind(map, UserManager.getUserInfo().token).main()
+
+    /** Tells the server the invite code the user was given. */
+    fun postCode(code: String) = service.postCode(code, UserManager.getUserInfo().token).main()
+
+    /** Adds these books (ids, comma-separated) to the user's shelf on the server; answers the shelf. */
+    fun syncShuJia(bookIds: String) = service.syncShuJia(bookIds, UserManager.getUserInfo().token).main()
+
+    /** Gives the user this nickname; answers the user. */
+    fun setNickname(nickname: String) = service.setNickname(nickname, UserManager.getUserInfo().token).main()
     /** Words that complete what the user is typing, each naming a book. */
     fun getAutocompletes(keyword: String) = service.getAutocompletes(keyword).main()
 

@@ -12,19 +12,22 @@ import androidx.annotation.DrawableRes
 import com.zalratec.vmnovel.R
 
 /**
- * A page's title bar: a back button on the left and the title (android:text) beside it.
+ * A page's title bar: a back button on the left, the title (android:text) beside it and, once it
+ * has a listener, a button on the right (its word android:hint, or setRightContent).
  */
 class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val left = TextView(context)
     private val titleText = TextView(context)
+    private val right = TextView(context)
 
     init {
         gravity = Gravity.CENTER_VERTICAL
         val padding = (12 * resources.displayMetrics.density).toInt()
         left.setText(R.string.back)
         left.setPadding(padding, padding, padding, padding)
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text, android.R.attr.hint))
         titleText.text = a.getText(0)
+        right.text = a.getText(1)
         a.recycle()
         titleText.textSize = 18f
         addView(left)
@@ -35,7 +38,6 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         left.setOnClickListener { listener() }
     }
 
-    private val right = TextView(context)
     private var showLine = false
 
     /** The title's text. */
@@ -62,6 +64,7 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
     }
 
     fun setOnClickRightListener(listener: () -> Unit) {
+        if (right.parent == null) setRightContent(right.text.toString())
         right.setOnClickListener { listener() }
     }
 
@@ -76,4 +79,7 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         super.onDraw(canvas)
         if (showLine) canvas.drawRect(0f, height - resources.displayMetrics.density, width.toFloat(), height.toFloat(), Paint().apply { color = Color.LTGRAY })
     }
+
+    /** The title. */
+    val contentView: TextView get() = titleText
 }

@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.utils.manager
 import android.content.Context
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.LoginInfo
 import com.google.gson.Gson
 import com.zalratec.vmnovel.data.entity.WordsResp
 
@@ -36,6 +37,13 @@ object PrefsManager {
         prefs().edit().putString("shelf_mode", mode).apply()
     }
     fun hasSetCateSex() = getCateSex() != 0
+
+    /** How the user last signed in (LoginInfo.login_type). */
+    fun getLoginInfo() = LoginInfo(prefs().getInt("login_type", 0))
+
+    fun setLoginType(type: Int) {
+        prefs().edit().putInt("login_type", type).apply()
+    }
 
     /** The search page's hot words: the server's answer as it came. */
     fun getSearchHots(): WordsResp? = Gson().fromJson(prefs().getString("search_hots", null), WordsResp::class.java)

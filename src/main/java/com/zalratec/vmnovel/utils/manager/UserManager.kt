@@ -20,4 +20,13 @@ object UserManager {
     fun saveUserInfo(info: UserInfo) {
         prefs().edit().putString(USER_INFO, Gson().toJson(info)).apply()
     }
+
+    fun isLogin() = !getUserInfo().token.isNullOrEmpty()
+
+    /** Signed in with an account and password. */
+    fun isPsdLogin() = isLogin() && PrefsManager.getLoginInfo().login_type == 1
+
+    fun logout() {
+        prefs().edit().remove(USER_INFO).apply()
+    }
 }
