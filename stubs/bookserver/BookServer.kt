@@ -50,6 +50,8 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         "user/invite_code" to ::inviteCode,
         "shujia/sync" to ::syncShuJia,
         "user/nickname" to ::nickname,
+        "upload/img" to ::uploadImg,
+        "works/submit" to ::submitWorks,
     )
 
     init {
@@ -64,7 +66,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     }
 
     private fun handle(exchange: HttpExchange) {
-        val params = fields(exchange.requestURI.rawQuery) + fields(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val params = fields(exchange.requestURI.rawQuery) + form(exchange)
         val route = routes[exchange.requestURI.path.removePrefix("/")]
         val answer = JsonObject()
         try {
@@ -352,5 +354,32 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         val user = signedInUser(p["token"]) ?: throw ApiError(401, "请先登录")
         user.addProperty("nickname", p.text("nickname"))
         return self(user)
+    }
+
+    /** The request's form fields; of a multipart body also each file part's name and size (name_size). */
+    private fun form(exchange: HttpExchange): Map<String, String> {
+        val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
+        val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
+        if (boundary.isEmpty()) return fields(body)
+        return body.split("--$boundary").filter { "\r\n\r\n" in it }.flatMap { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = head.substringAfter("name=\"").substringBefore('"')
+            if ("filename=\"" in head) listOf(name to head.substringAfter("filename=\"").substringBefore('"'), "${name}_size" to "${value.length}")
+            else listOf(name to String(value.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8))
+        }.toMap()
+    }
+
+    /** Keeps an uploaded image (its name and size) in uploads; answers its address. */
+    private fun uploadImg(p: Map<String, String>): JsonObject {
+        val name = p.text("file")
+        val id = synchronized(data) { keep("uploads", p); data.getAsJsonArray("uploads").size() }
+        return JsonObject().apply { addProperty("url", "${url}uploads/$id/$name") }
+    }
+
+    /** Keeps a submitted work (its fields, the manuscript's name and size) in works; refused without a title. */
+    private fun submitWorks(p: Map<String, String>): Any? {
+        if (p["title"].isNullOrEmpty()) throw ApiError(400, "请填写作品名称")
+        return keep("works", p)
     }
 }

@@ -21,6 +21,8 @@ import com.zalratec.vmnovel.databinding.AtLogin2Binding
 import com.zalratec.vmnovel.databinding.AtLogin4Binding
 import com.zalratec.vmnovel.databinding.AtLoginBinding
 import com.zalratec.vmnovel.databinding.AtSettingBinding
+import com.zalratec.vmnovel.databinding.AtFileselectionBinding
+import com.zalratec.vmnovel.databinding.AtWorksBinding
 
 /**
  * The app's layouts and their binding classes, as DataBindingUtil looks them up.
@@ -46,6 +48,8 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_login_2 -> AtLogin2Binding(root)
         R.layout.at_login_4 -> AtLogin4Binding(root)
         R.layout.at_setting -> AtSettingBinding(root)
+        R.layout.at_fileselection -> AtFileselectionBinding(root)
+        R.layout.at_works -> AtWorksBinding(root)
         else -> null
     }
 }

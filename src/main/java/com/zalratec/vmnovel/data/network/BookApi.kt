@@ -14,6 +14,13 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import java.io.File
 
 /**
  * The app's server. Each call answers the server's JSON on the main thread, for a
@@ -103,6 +110,14 @@ class BookApi private constructor(val host: String) {
         @FormUrlEncoded
         @POST("user/nickname")
         fun setNickname(@Field("nickname") nickname: String, @Field("token") token: String?): Observable<String>
+
+        @Multipart
+        @POST("upload/img")
+        fun uploadImg(@Part file: MultipartBody.Part, @Part("type") type: RequestBody, @Part("token") token: RequestBody): Observable<String>
+
+        @Multipart
+        @POST("works/submit")
+        fun submitWorks(@Part file: MultipartBody.Part?, @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -199,4 +214,15 @@ class BookApi private constructor(val host: String) {
 
     /** Gives the user this nickname; answers the user. */
     fun setNickname(nickname: String) = service.setNickname(nickname, UserManager.getUserInfo().token).main()
+
+    private fun File.part(name: String) = MultipartBody.Part.createFormData(name, this.name, RequestBody.create(MediaType.parse("application/octet-stream"), this))
+
+    private fun String.body() = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), this)
+
+    /** Uploads an image (type 1: a cover); answers its address (UploadImgResp). */
+    fun uploadImg(file: File, type: Int) = service.uploadImg(file.part("file"), type.toString().body(), UserManager.getUserInfo().token.orEmpty().body()).main()
+
+    /** Submits a work: the manuscript file (if any) with its fields (BaseBean). */
+    fun submitWorks(file: File?, params: HashMap<String, String>) =
+        service.submitWorks(file?.part("file"), params.mapValues { it.value.body() } + ("token" to UserManager.getUserInfo().token.orEmpty().body())).main()
 }

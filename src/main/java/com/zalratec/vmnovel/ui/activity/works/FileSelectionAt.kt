@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -126,7 +126,7 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
     override fun onDestroy() {
         super.onDestroy()
         if (imgUrl != null) {
-            RxBus.getDefault().post(imgUrl?.let { url -> type?.toInt()?.let { WorksFileUrlEvent(url, it) } })
+            RxBus.getDefault().post(imgUrl?.let { url -> type?.toInt()?.let { WorksFileUrlEvent(url, it) } } ?: return)
         }
 
     }
@@ -184,19 +184,19 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
         }
         tvFile.setOnClickListener {
             LFilePicker()
-                .q(10000)
-                .u("文件选择")
-                .o(false)
-                .n(1)
-                .l(1)
-                .r("/storage/emulated/0/Download")
-                .p("至少选择一个文件")
-                .m(false)
-                .j(1024 * 500L)
-                .h(true)
-                .i(arrayOf("txt"))
-                .d(this)
-                .c()
+                .withRequestCode(10000)
+                .withTitle("文件选择")
+                .withMutilyMode(false)
+                .withMaxNum(1)
+                .withIconStyle(1)
+                .withStartPath("/storage/emulated/0/Download")
+                .withNotFoundBooks("至少选择一个文件")
+                .withChooseMode(false)
+                .withFileSize(1024 * 500L)
+                .withIsGreater(true)
+                .withFileFilter(arrayOf("txt"))
+                .withActivity(this)
+                .start()
         }
 
         titleView.setOnClickLeftListener {
@@ -230,7 +230,7 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
 
     override fun getPageName(): String {
         // Sets the page name on the app before returning the same name.
-        XsApp.getInstance().setPageName("意见反馈页")
+        XsApp.getInstance().reportPage("意见反馈页")
         return "意见反馈页"
     }
 
@@ -238,6 +238,10 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 10000 && resultCode == RESULT_OK) {
+            imgUrl = data?.getStringArrayListExtra("paths")?.firstOrNull() ?: return
+            finish()
+        }
     }
 
 
@@ -256,9 +260,9 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
         override fun convert(helper: BaseViewHolder, item: io.haydar.filescanner.FileInfo?) {
             // A null item leaves the row's views unset.
             item?.let {
-                helper.setText(com.biquges.book.reds.R.id.tvTitle, path2name(item?.filePath))
+                helper.setText(R.id.tvTitle, path2name(item?.filePath))
 
-                helper.setText(R.id.tvSize,  t.e(item.fileSize))
+                helper.setText(R.id.tvSize,  ConvertUtils.byte2FitMemorySize(item.fileSize))
 
             }
 

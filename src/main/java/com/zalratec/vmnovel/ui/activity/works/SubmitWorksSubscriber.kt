@@ -1,6 +1,6 @@
 package com.zalratec.vmnovel.ui.activity.works
 
-import com.blankj.utilcode.util.g1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.utils.FunUtils
@@ -18,18 +18,19 @@ class SubmitWorksSubscriber(private val activity: WorksAt, val viewModel:WorksVi
         viewModel.dismissDialog()
         super.onFail(reason)
         MLog.e("========>>>> $reason")
-        g1.I("提交失败，请稍后再试")
+        ToastUtils.showLong("提交失败，请稍后再试")
     }
 
     override fun onSuccess(t: BaseBean) {
         super.onSuccess(t)
+        viewModel.dismissDialog()
         // A delivered response can still carry a failing code. Then the server message is shown
         // and the screen stays open.
         if (FunUtils.isSuccess(t.code)) {
-            g1.I("提交成功")
+            ToastUtils.showLong("提交成功")
             activity.finish()
         } else {
-            g1.I(t.message)
+            ToastUtils.showLong(t.message)
         }
     }
 }

@@ -4,12 +4,17 @@ import com.zalratec.vmnovel.data.entity.UploadImgResp
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.utils.FunUtils
 
-class UploadImgSubscriber( private val activity: FileSelectionAt) : SimpleEasySubscriber<UploadImgResp>() {
+/** The upload's address goes to FileSelectionAt.fileUrl or to WorksAt.setImageUrl. */
+class UploadImgSubscriber private constructor(private val setUrl: (String?) -> Unit) : SimpleEasySubscriber<UploadImgResp>() {
+
+    constructor(activity: FileSelectionAt) : this({ activity.fileUrl = it })
+
+    constructor(activity: WorksAt) : this({ activity.setImageUrl(it) })
 
     override fun onSuccess(t: UploadImgResp) {
-        // fileUrl is set only when the code counts as success; a missing result sets it to null.
+        // The URL is set only when the code counts as success; a missing result sets it to null.
         if(FunUtils.isSuccess(t.code)){
-            activity.fileUrl = t.result?.url
+            setUrl(t.result?.url)
         }
 
 

@@ -11,7 +11,7 @@ import java.util.HashMap
 class WorksViewModel(application: Application) : BaseViewModel<BaseModel>(application){
 
     fun SubmitWorks(file: File?,params: HashMap<String,String>,activity: WorksAt){//提交作品
-        // The dialog opened here is closed in SubmitWorksSubscriber.onFail, which is why the
+        // The dialog opened here is closed by SubmitWorksSubscriber, which is why the
         // subscriber is given this view model.
         showDialog()
         BookApi.getInstance().submitWorks(file,params)

@@ -16,6 +16,7 @@ import com.zalratec.vmnovel.ui.activity.login.LoginAt
 import com.zalratec.vmnovel.ui.activity.settings.SettingAt
 import com.zalratec.vmnovel.ui.activity.userinfo.ChangeNickNameAt
 import com.zalratec.vmnovel.ui.dialog.InviteCodeInputDialog
+import com.zalratec.vmnovel.ui.activity.works.WorksAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.UserManager
@@ -38,6 +39,7 @@ class MineFg : Fragment() {
         tvMineBind.setOnClickListener { if (FunUtils.isDarkTheme()) LoginAt.invoke(context) else Login4At.invoke(context) }
         tvMineInvite.setOnClickListener { InviteCodeInputDialog(requireContext()).show() }
         tvMineSetting.setOnClickListener { SettingAt.invoke(requireContext()) }
+        tvMineWorks.setOnClickListener { WorksAt.invoke(requireContext()) }
     }
 
     override fun onResume() {
