@@ -29,6 +29,7 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         "book/shelf" to ::shelf,
         "book/shelf_del" to ::shelfDel,
         "book/city" to ::city,
+        "book/blocks" to ::blocks,
     )
 
     init {
@@ -104,4 +105,9 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
             c.add("blocks", toJson(c.remove("block_ids").asJsonArray.map { bookTypeList(mapOf("block_id" to it.asString, "page" to "1")) }))
         }
     }
+
+    /** The blocks of a type (type_id: 5 classify, 6 rank) for a gender (0: all), each with its first page. */
+    private fun blocks(p: Map<String, String>) = list("blocks").filter {
+        it["type_id"]?.asInt == p.int("type_id") && p.int("gender").let { g -> g == 0 || it["gender"].asInt == g }
+    }.map { bookTypeList(mapOf("block_id" to it["block_id"].asString, "page" to "1")) }
 }

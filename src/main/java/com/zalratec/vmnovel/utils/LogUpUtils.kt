@@ -5,5 +5,7 @@ package com.zalratec.vmnovel.utils
  */
 class LogUpUtils {
     companion object Factory {
+        /** The exposure tag of the rank lists. */
+        const val LOG_RANK = "rank"
     }
 }

@@ -32,6 +32,9 @@ class BookApi private constructor(val host: String) {
 
         @GET("book/city")
         fun getBookCity(): Observable<String>
+
+        @GET("book/blocks")
+        fun getBlockList(@Query("type_id") typeId: Int, @Query("gender") gender: Int): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -70,4 +73,7 @@ class BookApi private constructor(val host: String) {
 
     /** The book city's channels with their blocks of books. */
     fun getBookCity() = service.getBookCity().main()
+
+    /** The blocks of a type (5 classify, 6 rank) for a gender (0 all, 1 boy, 2 girl), with their first books. */
+    fun getBlockList(typeId: Int, gender: Int) = service.getBlockList(typeId, gender).main()
 }

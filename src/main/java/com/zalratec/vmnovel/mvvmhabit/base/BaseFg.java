@@ -1,6 +1,8 @@
 package com.zalratec.vmnovel.mvvmhabit.base;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,9 @@ import java.lang.reflect.ParameterizedType;
 /**
  * A data-bound fragment: the view model (the second type argument) is bound to the layout's
  * variable, then initViewObservable() runs before initData(), so that what the first reads (the
- * arguments) is there for the second.
+ * arguments) is there for the second. initData() runs once the transaction that made the page is
+ * done, so that the pages it adds (FragmentUtils.add executes at once) go to a manager that is not
+ * executing one.
  */
 public abstract class BaseFg<V extends ViewDataBinding, VM extends BaseViewModel<?>> extends Fragment {
     protected V binding;
@@ -48,7 +52,9 @@ public abstract class BaseFg<V extends ViewDataBinding, VM extends BaseViewModel
             if (show) showLoadingDialog(null); else dismissDialog();
         });
         initViewObservable();
-        initData();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (getView() == view) initData();
+        });
     }
 
     public void startActivity(Class<?> clz) {

@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.ui.commonViews
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import androidx.annotation.DrawableRes
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zalratec.vmnovel.R
@@ -29,5 +30,13 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
     fun setOnClickLeftListener(listener: () -> Unit) {
         left.setOnClickListener { listener() }
+    }
+
+    fun setTitle(text: String?) {
+        title.text = text
+    }
+
+    fun setLeftSrc(@DrawableRes id: Int) {
+        left.setCompoundDrawablesWithIntrinsicBounds(id, 0, 0, 0)
     }
 }

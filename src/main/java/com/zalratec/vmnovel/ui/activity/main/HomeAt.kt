@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.ui.activity.main
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityPlayerFg
@@ -33,20 +34,24 @@ class HomeAt : BaseActivity() {
             tab.isSelected = i == index
             val page = supportFragmentManager.findFragmentByTag("tab$i")
             when {
-                i == index && page == null -> transaction.add(R.id.flHome, createPage(i), "tab$i")
+                // A new page is added hidden and then shown, so that it hears onHiddenChanged(false)
+                // on its first showing as on each later one.
+                i == index && page == null -> createPage(i).let { transaction.add(R.id.flHome, it, "tab$i").hide(it) }
                 i == index -> transaction.show(page!!)
                 page != null -> transaction.hide(page)
             }
         }
         transaction.commitNow()
+        val page = supportFragmentManager.findFragmentByTag("tab$index")!!
+        if (page.isHidden) supportFragmentManager.beginTransaction().show(page).commitNow()
     }
 
     private fun createPage(index: Int): Fragment = when (index) {
         0 -> BookRackFg()
         1 -> BookCityPlayerFg()
-        4 -> MineFg()
-        // Classify and rank: empty until their pages land.
-        else -> Fragment()
+        2 -> ClassifyRankAt.page(false, false)
+        3 -> ClassifyRankAt.page(true, false)
+        else -> MineFg()
     }
 
     companion object {

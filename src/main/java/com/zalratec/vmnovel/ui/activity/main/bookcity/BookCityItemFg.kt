@@ -6,11 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
 import kotlinx.android.synthetic.main.fg_book_city_item.*
 
 /**
  * One channel of the loaded book city: the "position"-th of its audio channels
- * ("isAudioChannel") or of its others, with its blocks of books.
+ * ("isAudioChannel") or of its others, with its blocks of books, and the entries to the classify
+ * and rank pages.
  */
 class BookCityItemFg : BookCityBaseFg() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -22,5 +24,7 @@ class BookCityItemFg : BookCityBaseFg() {
         tvChannel.text = channel?.channel_name
         rvBlocks.layoutManager = LinearLayoutManager(context)
         rvBlocks.adapter = BookCityAdapter(channel?.blocks.orEmpty())
+        tvClassify.setOnClickListener { ClassifyRankAt.start(requireContext(), false) }
+        tvRank.setOnClickListener { ClassifyRankAt.start(requireContext(), true) }
     }
 }

@@ -12,7 +12,7 @@ import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.databinding.RankBoyGirlBinding
 import com.zalratec.vmnovel.mvvmhabit.base.BaseFg
 import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
-import com.zalratec.vmnovel.ui.activity.search.SearchAt
+// import com.zalratec.vmnovel.ui.activity.search.SearchAt (search: issue 10)
 import com.zalratec.vmnovel.ui.commonfg.BlockListFg
 import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
@@ -51,7 +51,7 @@ class BoyGirlRankFragment : BaseFg<RankBoyGirlBinding, RankViewModel>() {
         act = arguments!!.getBoolean("isAct")
         binding.topBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         titleView.setOnClickLeftListener { activity?.finish() }
-        titleView.setOnClickRightListener { SearchAt.launcher.start(context!!) }
+        // titleView.setOnClickRightListener { SearchAt(context!!) } (search: issue 10)
 
         // Both lists are requested at once. Argument 1 feeds the boy list and argument 2 the girl
         // list, matching the retry calls below.
@@ -138,7 +138,7 @@ class BoyGirlRankFragment : BaseFg<RankBoyGirlBinding, RankViewModel>() {
         }
         // A saved preference of 2 opens on the girl tab.
         if (PrefsManager.getCateSex() == 2) {
-            binding.girlTab.performClick()
+            tvGirl.performClick()
         }
     }
 }

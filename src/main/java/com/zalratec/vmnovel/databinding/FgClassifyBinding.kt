@@ -1,0 +1,32 @@
+package com.zalratec.vmnovel.databinding
+
+import android.view.View
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityAdapter
+import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyViewModel
+import com.zalratec.vmnovel.ui.commonViews.TitleView
+
+/**
+ * Binding of fg_classify: variable 2 is the ClassifyViewModel, whose blocks (with their books)
+ * the content list shows.
+ */
+class FgClassifyBinding(root: View) : ViewDataBinding(root) {
+    val rootLayout: View = root
+    val titleBar: TitleView = root.findViewById(R.id.titleBar)
+    val contentLayout: RecyclerView = root.findViewById(R.id.contentLayout)
+    val layoutError = VwErrorBinding(root.findViewById(R.id.layoutError))
+    private var viewModel: ClassifyViewModel? = null
+
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
+        if (variableId != 2) return false
+        viewModel = value as ClassifyViewModel?
+        executePendingBindings()
+        return true
+    }
+
+    override fun executeBindings() {
+        viewModel?.getBlockList()?.observeForever { contentLayout.adapter = BookCityAdapter(it) }
+    }
+}

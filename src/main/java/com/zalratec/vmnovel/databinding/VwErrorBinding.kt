@@ -1,0 +1,9 @@
+package com.zalratec.vmnovel.databinding
+
+import android.view.View
+import com.zalratec.vmnovel.R
+
+/** Binding of vw_error (included): the error view, its root, with its retry button. */
+class VwErrorBinding(val errorContainer: View) {
+    val retryButton: View = errorContainer.findViewById(R.id.retryButton)
+}
