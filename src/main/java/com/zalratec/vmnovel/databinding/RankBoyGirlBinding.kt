@@ -9,7 +9,7 @@ class RankBoyGirlBinding(root: View) : ViewDataBinding(root) {
     val topBar: View = root
     val titleLayout: View = root.findViewById(R.id.titleLayout)
     val fragmentContainer: View = root.findViewById(R.id.fragmentContainer)
-    val loadFailLayout = VwLoadFailBinding(root.findViewById(R.id.loadFailLayout))
+    val loadFailLayout = VwErrorBinding(root.findViewById(R.id.loadFailLayout))
 
     override fun setVariable(variableId: Int, value: Any?) = variableId == 2
 
