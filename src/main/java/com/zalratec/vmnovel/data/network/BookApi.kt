@@ -8,6 +8,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -35,6 +36,32 @@ class BookApi private constructor(val host: String) {
 
         @GET("book/blocks")
         fun getBlockList(@Query("type_id") typeId: Int, @Query("gender") gender: Int): Observable<String>
+
+        @GET("sys/init")
+        fun getSysInit(): Observable<String>
+
+        @GET("ad/splash")
+        fun getSplashAd(): Observable<String>
+
+        @GET("ad/api")
+        fun getApiAd(@Query("position") position: Int, @Query("sdk_id") sdkId: Int, @Query("tag_id") tagId: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("ad/back")
+        fun adBack(@Field("position") position: String, @Field("type") type: Int, @Field("tag_id") tagId: Int, @Field("sdk_id") sdkId: String): Observable<String>
+
+        @FormUrlEncoded
+        @POST("log/up")
+        fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
+        @GET("user/info")
+        fun getUserInfo(): Observable<String>
+
+        @GET("vip/product")
+        fun getVipProduct(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("vip/order")
+        fun postOrder(@Field("product_id") productId: Int, @Field("pay_id") payId: Int, @Field("book_id") bookId: Int): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -45,6 +72,15 @@ class BookApi private constructor(val host: String) {
     private fun Observable<String>.main() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
+
+    /** The user's account (UserInfoResp). */
+    val userInfo get() = service.getUserInfo().main()
+
+    /** The VIP products and the ways to pay (VipAtResp). */
+    fun getVipProduct() = service.getVipProduct().main()
+
+    /** Places an order for a VIP product, paid the chosen way, from a book's page or 0 (VipOrderResp). */
+    fun postOrder(productId: Int, payId: Int, bookId: Int) = service.postOrder(productId, payId, bookId).main()
 
     companion object {
         /** Whether the user allows notifications (1) or not (0). */
@@ -76,4 +112,19 @@ class BookApi private constructor(val host: String) {
 
     /** The blocks of a type (5 classify, 6 rank) for a gender (0 all, 1 boy, 2 girl), with their first books. */
     fun getBlockList(typeId: Int, gender: Int) = service.getBlockList(typeId, gender).main()
+
+    /** The start-up configuration: settings and the ad slots of every position. */
+    fun getSysInit() = service.getSysInit().main()
+
+    /** The ad slot that shows on the splash. */
+    fun getSplashAd() = service.getSplashAd().main()
+
+    /** The server's own ad of a slot (tag id) at a position. */
+    fun getApiAd(position: Int, sdkId: Int, tagId: Int) = service.getApiAd(position, sdkId, tagId).main()
+
+    /** Reports an ad: type 0 shown, 1 clicked, 2 requested. */
+    fun adBack(position: String, type: Int, tagId: Int, sdkId: String) = service.adBack(position, type, tagId, sdkId).main()
+
+    /** Sends a log line (its fields) to the server's statistics. */
+    fun logUp(fields: Map<String, String>) = service.logUp(fields).main()
 }

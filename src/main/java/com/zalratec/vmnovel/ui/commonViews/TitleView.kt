@@ -32,11 +32,11 @@ class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         left.setOnClickListener { listener() }
     }
 
-    fun setTitle(text: String?) {
-        title.text = text
-    }
-
     fun setLeftSrc(@DrawableRes id: Int) {
         left.setCompoundDrawablesWithIntrinsicBounds(id, 0, 0, 0)
+    }
+
+    fun setTitle(text: CharSequence?) {
+        title.text = text
     }
 }

@@ -33,4 +33,5 @@ object PrefsManager {
     fun setShelfMode(mode: String) {
         prefs().edit().putString("shelf_mode", mode).apply()
     }
+    fun hasSetCateSex() = getCateSex() != 0
 }

@@ -42,13 +42,9 @@ class ClassifyRankAtTest {
 
     private fun home(tab: Int) = Robolectric.buildActivity(HomeAt::class.java).setup().get().apply { findViewById<View>(tab).performClick() }
 
-    /**
-     * ClassifyRankAt showing this page (isAct true), as in a build whose template names it. (Test
-     * code sees the pages over the Java BaseFg only as classes.)
-     */
-    private fun host(page: Class<*>, args: Bundle = Bundle()): ClassifyRankAt {
-        val fragment = page.newInstance() as Fragment
-        fragment.arguments = args.apply { putBoolean("isAct", true) }
+    /** ClassifyRankAt showing this page (isAct true), as in a build whose template names it. */
+    private fun host(fragment: Fragment): ClassifyRankAt {
+        fragment.arguments = (fragment.arguments ?: Bundle()).apply { putBoolean("isAct", true) }
         val controller = Robolectric.buildActivity(ClassifyRankAt::class.java).create()
         controller.get().supportFragmentManager.run { executePendingTransactions(); beginTransaction().replace(R.id.flPage, fragment).commitNow() }
         return controller.start().postCreate(null).resume().visible().get()
@@ -65,7 +61,7 @@ class ClassifyRankAtTest {
     @Test
     fun classifyPageShowsRetryWithoutTheServerAndLoadsOnRetry() {
         PrefsManager.setApiHost("http://localhost:1/")
-        val at = host(ClassifyFg::class.java, Bundle().apply { putString("typeName", "分类") })
+        val at = host(ClassifyFg().apply { arguments = Bundle().apply { putString("typeName", "分类") } })
         server.await { at.shown(R.id.layoutError) != null }
         PrefsManager.setApiHost(server.server.url)
         at.findViewById<View>(R.id.retryButton).performClick()
@@ -76,7 +72,7 @@ class ClassifyRankAtTest {
 
     @Test
     fun rankTabsShowEachGendersRankListAndBackLeaves() {
-        val at = host(RankTabsFragment::class.java)
+        val at = host(RankTabsFragment())
         server.await { names(at.shown(R.id.rvRank)).take(2) == listOf("男生畅销榜", "剑起青云") }
         at.findViewById<View>(R.id.girlTab).performClick()
         server.await { names(at.shown(R.id.rvRank)).take(2) == listOf("女生畅销榜", "锦绣医妃") }
@@ -87,7 +83,7 @@ class ClassifyRankAtTest {
     @Test
     fun rank2ShowsRetryAfterAFailedLoadAndLoadsOnRetry() {
         PrefsManager.setApiHost("http://localhost:1/")
-        val at = host(Rank2Fg::class.java)
+        val at = host(Rank2Fg())
         server.await { at.shown(R.id.retryView) != null }
         PrefsManager.setApiHost(server.server.url)
         at.shown(R.id.retryView)!!.performClick()
