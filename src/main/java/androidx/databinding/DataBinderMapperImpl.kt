@@ -45,6 +45,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.it_vipat_pay_way -> ItVipatPayWayBinding(root)
         R.layout.it_vipat_coupons -> ItVipatCouponsBinding(root)
         R.layout.vm_divider_line5 -> VmDividerLine5Binding(root)
+        R.layout.fg_rank_6_child -> FgRank6ChildBinding(root)
         else -> null
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
@@ -63,7 +64,9 @@ class StartApp {
     fun homeTabs() {
         val home = Robolectric.buildActivity(HomeAt::class.java).setup().get()
         val loaded = mapOf<Int, () -> Boolean>(R.id.tabShelf to { home.findViewById<RecyclerView>(R.id.rvShelf).childCount > 0 },
-            R.id.tabCity to { home.findViewById<View>(R.id.rvBlocks) != null })
+            R.id.tabCity to { home.findViewById<View>(R.id.rvBlocks) != null },
+            R.id.tabClassify to { home.findViewById<ViewGroup>(R.id.tabLayout)?.let { (it.getChildAt(0) as ViewGroup).childCount > 0 } == true },
+            R.id.tabRank to { home.findViewById<ViewGroup>(R.id.fragmentContainer)?.childCount == 2 })
         for ((tab, name) in listOf(R.id.tabShelf to "shelf", R.id.tabCity to "city", R.id.tabClassify to "classify", R.id.tabRank to "rank", R.id.tabMine to "mine")) {
             home.findViewById<View>(tab).performClick()
             server.await(loaded[tab] ?: { true })

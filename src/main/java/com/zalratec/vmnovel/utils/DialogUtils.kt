@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.PrivateEvent
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
+import com.zalratec.vmnovel.ui.dialog.CommentDialog
 
 /**
  * The app's dialogs.
@@ -41,5 +42,10 @@ object DialogUtils {
     fun showShuJiaCommendDialog(activity: Activity) {
         AlertDialog.Builder(activity).setTitle(R.string.shujia_commend_title).setMessage(R.string.shujia_commend_message)
             .setPositiveButton(R.string.shujia_commend_ok, null).show()
+    }
+
+    /** Lets the user write a comment on the book, with the stars picked so far. */
+    fun showCommentDialog(activity: Activity, bookId: Int, stars: Int) {
+        CommentDialog(activity, bookId, stars).show()
     }
 }

@@ -18,4 +18,8 @@ object ImgLoader {
     fun loadImg(view: ImageView, url: String?) {
         Glide.with(view).load(url).placeholder(R.color.img_placeholder).into(view)
     }
+
+    fun loadAvatar(view: ImageView, url: String?) {
+        Glide.with(view).load(url).placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).circleCrop().into(view)
+    }
 }

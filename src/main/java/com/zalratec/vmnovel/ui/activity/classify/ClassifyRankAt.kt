@@ -10,6 +10,7 @@ import com.zalratec.vmnovel.ui.activity.main.classify.Classify2Fg
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFg
 import com.zalratec.vmnovel.ui.activity.main.rank.BoyGirlRankFragment
 import com.zalratec.vmnovel.ui.activity.main.rank.Rank2Fg
+import com.zalratec.vmnovel.ui.activity.main.rank.Rank6ChildFg
 import com.zalratec.vmnovel.ui.activity.main.rank.RankTabsFragment
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
@@ -44,6 +45,7 @@ class ClassifyRankAt : BaseActivity() {
             val page = if (rank) when (FunUtils.getResourceString(R.string.template_rank)) {
                 "2" -> Rank2Fg()
                 "3" -> BoyGirlRankFragment()
+                "6" -> return Rank6ChildFg.newInstance(if (PrefsManager.getCateSex() == 2) "女生" else "男生")
                 else -> RankTabsFragment()
             } else when (FunUtils.getResourceString(R.string.template_classify)) {
                 "1" -> ClassifyFg().also { args.putString("typeName", FunUtils.getResourceString(R.string.tab_classify)) }

@@ -13,7 +13,9 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFg
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zalratec.vmnovel.ui.activity.main.rank.Rank2Fg
+import com.zalratec.vmnovel.ui.activity.main.rank.Rank6ChildFg
 import com.zalratec.vmnovel.ui.activity.main.rank.RankTabsFragment
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import org.junit.Assert.assertEquals
@@ -36,7 +38,7 @@ class ClassifyRankAtTest {
         return find(window.decorView)?.let { if (child) (it as ViewGroup).run { (0 until childCount).map(::getChildAt).firstOrNull { it.isShown } } else it }
     }
 
-    private fun names(list: View?) = (list as? RecyclerView)?.run { (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() } }.orEmpty()
+    private fun names(list: View?, id: Int = R.id.tvName) = (list as? RecyclerView)?.run { (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() } }.orEmpty()
 
     private fun Activity.tabs() = (shown(R.id.tabLayout) as TabLayout?)?.run { (0 until tabCount).map { (getTabAt(it)!!.customView as TextView).text.toString() } }
 
@@ -115,5 +117,24 @@ class ClassifyRankAtTest {
         server.await { names(at.shown(R.id.fragmentContainer, true)).firstOrNull() == "锦绣医妃" }
         assertTrue(at.findViewById<CheckedTextView>(R.id.tvGirl).isChecked)
         assertTrue(at.findViewById<View>(R.id.titleView).isShown)
+    }
+
+    @Test
+    fun rank6KeepsEachBlocksBooksAndPagesAndABookOpensItsDetail() {
+        val at = host(Rank6ChildFg.newInstance())
+        val (tabs, data) = listOf(R.id.rvTab, R.id.rvData).map { at.findViewById<RecyclerView>(it) }
+        val refresh = at.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        server.await { data.adapter!!.itemCount == 10 }
+        tabs.getChildAt(1).performClick()
+        server.await { names(data, R.id.tvBookName) == listOf("1. 雾城诡案", "2. 仙途问道") }
+        tabs.getChildAt(0).performClick()
+        assertEquals(10, data.adapter!!.itemCount)
+        refresh.autoLoadMore()
+        server.await { !refresh.isLoading }
+        assertEquals(11, data.adapter!!.itemCount)
+        tabs.getChildAt(1).performClick()
+        assertEquals(2, data.adapter!!.itemCount)
+        data.getChildAt(0).performClick()
+        assertEquals(56, shadowOf(at).nextStartedActivity.getIntExtra("bookId", 0))
     }
 }
