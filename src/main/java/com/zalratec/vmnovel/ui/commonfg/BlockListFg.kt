@@ -12,13 +12,12 @@ import com.zalratec.vmnovel.data.entity.BookTypeResp
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
-import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookHolder
 import com.zalratec.vmnovel.utils.FunUtils
 
 /**
  * The books of one block ("block_id"), a page at a time from the server: the next page loads when
- * the list is scrolled to its end. A book opens its detail.
+ * the list is scrolled to its end. A book opens its detail (BookHolder).
  */
 class BlockListFg : Fragment() {
     private val books = mutableListOf<Books.Book>()
@@ -63,9 +62,6 @@ class BlockListFg : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             BookHolder(LayoutInflater.from(parent.context).inflate(R.layout.it_book_row, parent, false))
 
-        override fun onBindViewHolder(holder: BookHolder, position: Int) {
-            holder.bind(books[position])
-            holder.itemView.setOnClickListener { DetailAt.start(it.context, books[position].book_id) }
-        }
+        override fun onBindViewHolder(holder: BookHolder, position: Int) = holder.bind(books[position])
     }
 }

@@ -105,6 +105,8 @@ class ClassifyRankAtTest {
         server.await { list()!!.adapter!!.itemCount == 11 }
         home.findViewById<View>(R.id.tvGirl).performClick()
         server.await { names(list()).firstOrNull() == "锦绣医妃" }
+        list()!!.getChildAt(0).performClick()
+        assertEquals(5, shadowOf(home).nextStartedActivity.getIntExtra("bookId", 0))
     }
 
     @Test

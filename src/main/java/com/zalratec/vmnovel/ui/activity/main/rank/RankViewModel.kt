@@ -15,8 +15,8 @@ import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityAdapter
 import com.zalratec.vmnovel.utils.FunUtils
 
 /**
- * The rank blocks (type 6) of the server per gender (1 boy, 2 girl), each with its first books.
- * loadFailVisible (also netErrorEvent) tells whether the last load failed.
+ * The server's rank blocks (type 6) of a gender (1 boy, 2 girl) with their first books; the load
+ * fail event (loadFailVisible, netErrorEvent) tells whether the last load failed.
  */
 class RankViewModel(application: Application) : BaseViewModel<BaseRepository>(application) {
     val loadingLiveData = MutableLiveData<Boolean>()
@@ -37,18 +37,18 @@ class RankViewModel(application: Application) : BaseViewModel<BaseRepository>(ap
 
     fun netErrorEvent() = loadFailVisible()
 
-    /** Loads a gender's rank blocks into boyRankBlocks (1) or girlRankBlocks (else). */
+    /** Loads into boyRankBlocks (gender 1) or girlRankBlocks. */
     fun loadRankBlocks(gender: Int) = load(gender) { (if (gender == 1) boyBlocks else girlBlocks).value = it }
 
     fun loadBlocks(gender: Int) = loadRankBlocks(gender)
 
-    /** Loads a gender's rank list for the list of bindRecyclerView, loadingLiveData true meanwhile. */
+    /** Loads the rank list of bindRecyclerView, loadingLiveData true meanwhile. */
     fun loadRank(gender: Int) {
         loadingLiveData.value = true
         load(gender) { rank.value = it }
     }
 
-    /** Shows each rank list that loadRank loads in this list: the blocks with their books. */
+    /** Shows each list that loadRank loads here: the blocks with their books. */
     fun bindRecyclerView(list: RecyclerView) {
         list.layoutManager = LinearLayoutManager(list.context)
         rank.observeForever { list.adapter = BookCityAdapter(it) }
