@@ -6,6 +6,7 @@ import com.zalratec.vmnovel.databinding.AtLaunchBinding
 import com.zalratec.vmnovel.databinding.AtUserPrefs2Binding
 import com.zalratec.vmnovel.databinding.AtUserPrefs3Binding
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding
+import com.zalratec.vmnovel.databinding.*
 import com.zalratec.vmnovel.databinding.AtVipBinding
 import com.zalratec.vmnovel.databinding.AtVip2Binding
 import com.zalratec.vmnovel.databinding.AtVip3Binding
@@ -32,6 +33,12 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_user_prefs -> AtUserPrefsBinding(root)
         R.layout.at_user_prefs_2 -> AtUserPrefs2Binding(root)
         R.layout.at_user_prefs_3 -> AtUserPrefs3Binding(root)
+        R.layout.fg_classify -> FgClassifyBinding(root)
+        R.layout.fg_classify_2 -> FgClassify2Binding(root)
+        R.layout.fg_classifyrank_2 -> FgClassifyrank2Binding(root)
+        R.layout.fg_classifyrank_5 -> RankTabsBinding(root)
+        R.layout.fg_rank_2 -> FgRank2Binding(root)
+        R.layout.fg_rank_3 -> RankBoyGirlBinding(root)
         R.layout.at_launch -> AtLaunchBinding(root)
         R.layout.at_vip -> AtVipBinding(root)
         R.layout.at_vip2 -> AtVip2Binding(root)
@@ -44,6 +51,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.it_vipat_pay_way -> ItVipatPayWayBinding(root)
         R.layout.it_vipat_coupons -> ItVipatCouponsBinding(root)
         R.layout.vm_divider_line5 -> VmDividerLine5Binding(root)
+        R.layout.fg_rank_6_child -> FgRank6ChildBinding(root)
         R.layout.at_login -> AtLoginBinding(root)
         R.layout.at_login_2 -> AtLogin2Binding(root)
         R.layout.at_login_4 -> AtLogin4Binding(root)
