@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.utils.manager.PrefsManager
@@ -71,6 +72,16 @@ class SearchAtTest {
         settle { search.rows().size == 5 }
         assertEquals("都市修仙录", search.rows()[0])
         assertEquals(listOf("修仙"), PrefsManager.getSearchHistory())
+    }
+
+    @Test
+    fun theRankPagesSearchButtonOpensSearch() {
+        val home = Robolectric.buildActivity(HomeAt::class.java).setup().get().apply { findViewById<View>(R.id.tabCity).performClick() }
+        server.await { home.findViewById<View>(R.id.tvRank) != null }
+        home.findViewById<View>(R.id.tvRank).performClick()
+        val rank = Robolectric.buildActivity(ClassifyRankAt::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        rank.findViewById<ViewGroup>(R.id.titleView).run { getChildAt(childCount - 1) }.performClick()
+        assertEquals(SearchAt::class.java.name, shadowOf(rank).nextStartedActivity.component!!.className)
     }
 
     @Test

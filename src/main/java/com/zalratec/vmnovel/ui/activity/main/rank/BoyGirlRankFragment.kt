@@ -51,7 +51,7 @@ class BoyGirlRankFragment : BaseFg<RankBoyGirlBinding, RankViewModel>() {
         act = arguments!!.getBoolean("isAct")
         binding.topBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         titleView.setOnClickLeftListener { activity?.finish() }
-        titleView.setOnClickRightListener { SearchAt.launcher.start(context!!) }
+        titleView.setOnClickRightListener { SearchAt(context!!) }
 
         // Both lists are requested at once. Argument 1 feeds the boy list and argument 2 the girl
         // list, matching the retry calls below.
@@ -138,7 +138,7 @@ class BoyGirlRankFragment : BaseFg<RankBoyGirlBinding, RankViewModel>() {
         }
         // A saved preference of 2 opens on the girl tab.
         if (PrefsManager.getCateSex() == 2) {
-            binding.girlTab.performClick()
+            tvGirl.performClick()
         }
     }
 }
