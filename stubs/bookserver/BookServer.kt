@@ -143,7 +143,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     /** A book with its chapters. */
     private fun bookDetail(p: Map<String, String>): JsonObject {
         val id = p.int("book_id")
-        return book(id).deepCopy().apply { add("chapters", toJson(list("chapters").filter { it["book_id"].asInt == id })) }
+        return book(id).deepCopy().apply { add("chapters", toJson(list("chapters").filter { it["book_id"].asInt == id }.map(::withAudio))) }
     }
 
     private fun comments(bookId: Int) = list("comments").filter { it["book_id"].asInt == bookId }
@@ -352,5 +352,33 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         val user = signedInUser(p["token"]) ?: throw ApiError(401, "请先登录")
         user.addProperty("nickname", p.text("nickname"))
         return self(user)
+    }
+
+    init {
+        server.createContext("/audio/") { audio(it) }
+    }
+
+    /** A chapter with audio ("seconds") gets the address of its audio file on this server. */
+    private fun withAudio(chapter: JsonObject) = if (!chapter.has("seconds")) chapter else chapter.deepCopy().apply {
+        addProperty("audio_url", "${url}audio/${chapter["book_id"].asInt}/${chapter["_id"].asInt}.wav")
+    }
+
+    /** audio/<book>/<chapter>.wav: a generated WAV (8 kHz, 8 bit, mono, a quiet tone) of the chapter's length. */
+    private fun audio(exchange: HttpExchange) {
+        val (bookId, id) = exchange.requestURI.path.removePrefix("/audio/").removeSuffix(".wav").split('/').map { it.toIntOrNull() ?: 0 }
+        val chapter = list("chapters").find { it["book_id"].asInt == bookId && it["_id"].asInt == id && it.has("seconds") }
+        if (chapter == null) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        val samples = chapter["seconds"].asInt * 8000
+        val wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        wav.put("RIFF".toByteArray()).putInt(36 + samples).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(8000).putInt(8000).putShort(1).putShort(8).put("data".toByteArray()).putInt(samples)
+        for (n in 0 until samples) wav.put((128 + 8 * Math.sin(n * 2 * Math.PI * 440 / 8000)).toInt().toByte())
+        exchange.responseHeaders.add("Content-Type", "audio/wav")
+        exchange.sendResponseHeaders(200, wav.capacity().toLong())
+        exchange.responseBody.use { it.write(wav.array()) }
     }
 }

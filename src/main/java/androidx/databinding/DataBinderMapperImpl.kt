@@ -21,6 +21,7 @@ import com.zalratec.vmnovel.databinding.AtLogin2Binding
 import com.zalratec.vmnovel.databinding.AtLogin4Binding
 import com.zalratec.vmnovel.databinding.AtLoginBinding
 import com.zalratec.vmnovel.databinding.AtSettingBinding
+import com.zalratec.vmnovel.databinding.AtPlayerDetailBinding
 
 /**
  * The app's layouts and their binding classes, as DataBindingUtil looks them up.
@@ -46,6 +47,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_login_2 -> AtLogin2Binding(root)
         R.layout.at_login_4 -> AtLogin4Binding(root)
         R.layout.at_setting -> AtSettingBinding(root)
+        R.layout.at_player_detail -> AtPlayerDetailBinding(root)
         else -> null
     }
 }

@@ -81,6 +81,7 @@ class AudioHistoryAt : BaseActivity() {
             var book = adapter.data[position] as Books.Book
             PrefsManager.deleteAudioHistory(book)
             this@AudioHistoryAt.mAdapter.remove(position)
+            checkData()
         }
         tvbutton.setOnClickListener {view->
             RxBus.getDefault().post(HomeTabEvent(HomeTabEvent.TAB_SHUCHENG))
@@ -127,16 +128,16 @@ class AudioHistoryAt : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder, book: Books.Book?) {
             helper.setText(R.id.tv_bookName, book?.book_name) // 书名.
-                .setText(com.biquges.book.reds.R.id.tv_book_info, book?.book_brief) // 简介
-                .setText(com.biquges.book.reds.R.id.tv_book_author, book?.author_name) // 作者
+                .setText(R.id.tv_book_info, book?.book_brief) // 简介
+                .setText(R.id.tv_book_author, book?.author_name) // 作者
 
-            // The play tag is visible only for a non-null book whose is_player is 0. It is hidden
-            // in every other case, including null.
+            // The play tag is hidden only for a non-null book whose is_player is 0, so audio books
+            // show it.
             helper.setGone(R.id.ivPlayTag, !(book != null && book.is_player == 0))
             // Required for onItemChildClickListener to receive taps on tvDel.
             helper.addOnClickListener(R.id.tvDel)
 
-            ImgLoader.loadBookCover(helper.getView(com.biquges.book.reds.R.id.iv_book_icon), book?.book_cover) // 封面.
+            ImgLoader.loadBookCover(helper.getView(R.id.iv_book_icon), book?.book_cover) // 封面.
         }
     }
 }

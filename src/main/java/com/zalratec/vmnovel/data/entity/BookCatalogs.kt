@@ -9,5 +9,8 @@ class BookCatalogs {
     class BookCatalog : Serializable {
         var _id: Int = 0
         var chapter_name: String? = null
+
+        /** Where the chapter's audio is served, for audio books. */
+        var audio_url: String? = null
     }
 }

@@ -16,5 +16,7 @@ public class SysInitBean {
         public int feedad_preload_switch;
         /** How reading is paid: 2 VIP opens the paid chapters, 4 they are bought with coins. */
         public int app_pay_type;
+        /** Tips before the chapter ad, comma-separated; one is shown at random. */
+        public String chapter_show_tiptext;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.LoginInfo
+import com.google.gson.Gson
+import com.zalratec.vmnovel.data.entity.Books
 
 /**
  * The user's settings, kept on the device.
@@ -41,5 +43,19 @@ object PrefsManager {
 
     fun setLoginType(type: Int) {
         prefs().edit().putInt("login_type", type).apply()
+    }
+
+    /** The audio books listened to, the latest first. */
+    fun getAudioHistory(): List<Books.Book> =
+        Gson().fromJson(prefs().getString("audio_history", null) ?: "[]", Array<Books.Book>::class.java).toList()
+
+    fun addAudioHistory(book: Books.Book) = saveAudioHistory(listOf(book) + (getAudioHistory() - book))
+
+    fun deleteAudioHistory(book: Books.Book) = saveAudioHistory(getAudioHistory() - book)
+
+    fun clearAudioHistory() = saveAudioHistory(emptyList())
+
+    private fun saveAudioHistory(books: List<Books.Book>) {
+        prefs().edit().putString("audio_history", Gson().toJson(books)).apply()
     }
 }

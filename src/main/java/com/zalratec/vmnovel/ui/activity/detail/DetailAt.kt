@@ -34,6 +34,9 @@ class DetailAt : BaseActivity() {
                 }
             })
         }
+        // An audio book is listened to in the player.
+        tvListen.visibility = if (intent.getIntExtra("isPlayer", 0) == 1) android.view.View.VISIBLE else android.view.View.GONE
+        tvListen.setOnClickListener { PlayerDetailAt(this, intent.getIntExtra("bookId", 0)) }
         tvComment.setOnClickListener {
             book?.let { CommentAt(this, it.book_id, it.book_name ?: "", it.book_level ?: "0") }
         }

@@ -135,9 +135,9 @@ class PlayerChaptersDg(var mContext: Context, var book: Books.Book) : Dialog(mCo
             // Compares list position, not chapter identity. After replaceData or changeBook, the
             // same index marks whatever chapter sits at that slot.
             if (helper.adapterPosition == currentIndex){
-                helper.setGone(com.biquges.book.reds.R.id.ivImg,true)
+                helper.setGone(R.id.ivImg,true)
             }else{
-                helper.setGone(com.biquges.book.reds.R.id.ivImg,false)
+                helper.setGone(R.id.ivImg,false)
             }
             helper.setText(R.id.tvName, catalog?.chapter_name)
         }

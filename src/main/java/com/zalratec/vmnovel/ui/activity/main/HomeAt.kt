@@ -9,6 +9,8 @@ import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityPlayerFg
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
 import com.zalratec.vmnovel.ui.activity.main.mine.MineFg
 import kotlinx.android.synthetic.main.at_home.*
+import com.zalratec.vmnovel.data.entity.HomeTabEvent
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 
 /**
  * The home screen, which the splash and the preference pages open: a bottom tab per page
@@ -60,5 +62,13 @@ class HomeAt : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         supportFragmentManager.findFragmentByTag("tab4")?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** Another page (the listening history's empty view) asks for a tab. */
+    private val tabEvents = RxBus.getDefault().toObservable(HomeTabEvent::class.java).subscribe { showTab(it.tab) }
+
+    override fun onDestroy() {
+        tabEvents.dispose()
+        super.onDestroy()
     }
 }

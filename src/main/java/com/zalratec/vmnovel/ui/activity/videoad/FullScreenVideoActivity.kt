@@ -8,7 +8,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 
-import com.blankj.utilcode.util.g1
+import com.blankj.utilcode.util.ToastUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -115,7 +115,7 @@ class FullScreenVideoActivity : Activity() {
                 }
 
                 override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
-                    TODO("Not yet implemented")
+                    MLog.e("=========>>> FullVideoAd video cached")
                 }
             })
     }
@@ -131,7 +131,7 @@ class FullScreenVideoActivity : Activity() {
         )
         setContentView(R.layout.layout_ad_container)
 
-        flAdContainer = findViewById(com.biquges.book.reds.R.id.flAdContainer)
+        flAdContainer = findViewById(R.id.flAdContainer)
         // A missing extra becomes "" so the comparisons below and in onDestroy still run;
         // adPosition is assigned before any finish() because onDestroy reads it.
         adPosition = intent.getStringExtra("from") ?: ""
@@ -139,11 +139,11 @@ class FullScreenVideoActivity : Activity() {
 
 
         if (adPosition == "101") {
-            g1.E("即将开启听书模式")
+            ToastUtils.showShort("即将开启听书模式")
         } else if (adPosition == "21") {
-            g1.E("即将开启听书模式")
+            ToastUtils.showShort("即将开启听书模式")
         }else if (adPosition == "10") {
-            g1.E("即将进入免广告模式")
+            ToastUtils.showShort("即将进入免广告模式")
         }else if (adPosition == "20") {
             val tipText = XsApp.getInstance().getSysInitBean()?.sys_conf?.chapter_show_tiptext ?: ""
             if (!TextUtils.isEmpty(tipText)){
@@ -151,7 +151,7 @@ class FullScreenVideoActivity : Activity() {
                 // shows "a" or "b"; literal "\n" sequences become line breaks.
                 val split = tipText.split(",")
                 val randomIndex = FunUtils.randomIndex(split.size)
-                g1.E(tipText.split(",")[randomIndex].replace("\\n","\n"))
+                ToastUtils.showShort(tipText.split(",")[randomIndex].replace("\\n","\n"))
             }
         }
 
@@ -177,7 +177,7 @@ class FullScreenVideoActivity : Activity() {
         // no AdBean exists, not only after a full view.
         if (adPosition == "sign") {
             EventBus.getDefault().post(RetroactiveEvent())
-        } else if (adPosition == "listenBook") {
+        } else if (adPosition == "101" || adPosition == "21") {
             EventBus.getDefault().post(ListenBookEvent())
         }
         super.onDestroy()

@@ -20,6 +20,7 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.UserManager
 import kotlinx.android.synthetic.main.fg_mine.*
+import com.zalratec.vmnovel.audioHistory.AudioHistoryAt
 
 /**
  * The "mine" (我的) tab: its rows open the user's pages, each with the issue of its page.
@@ -38,6 +39,7 @@ class MineFg : Fragment() {
         tvMineBind.setOnClickListener { if (FunUtils.isDarkTheme()) LoginAt.invoke(context) else Login4At.invoke(context) }
         tvMineInvite.setOnClickListener { InviteCodeInputDialog(requireContext()).show() }
         tvMineSetting.setOnClickListener { SettingAt.invoke(requireContext()) }
+        tvMineAudio.setOnClickListener { AudioHistoryAt(requireContext()) }
     }
 
     override fun onResume() {
