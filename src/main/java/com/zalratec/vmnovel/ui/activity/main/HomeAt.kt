@@ -3,8 +3,14 @@ package com.zalratec.vmnovel.ui.activity.main
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.BookDetailResp
+import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.dialog.PasswordDialog
+import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityPlayerFg
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
 import com.zalratec.vmnovel.ui.activity.main.mine.MineFg
@@ -27,6 +33,19 @@ class HomeAt : BaseActivity() {
     override fun configViews() {
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
         showTab(0)
+        intent.getIntExtra("bookId", 0).takeIf { it > 0 }?.let { showBook(it) }
+    }
+
+    /** Shows the pushed book, with join-shelf and read. */
+    private fun showBook(bookId: Int) {
+        BookApi.getInstance().getBookDetail(bookId).subscribe(object : SimpleEasySubscriber<BookDetailResp>() {
+            override fun getClassType() = BookDetailResp::class.java
+
+            override fun onSuccess(t: BookDetailResp) {
+                val book = t.result
+                if (FunUtils.isSuccess(t.code) && book != null && !isFinishing) PasswordDialog(this@HomeAt, book, "").show()
+            }
+        })
     }
 
     private fun showTab(index: Int) {
@@ -35,20 +54,24 @@ class HomeAt : BaseActivity() {
             tab.isSelected = i == index
             val page = supportFragmentManager.findFragmentByTag("tab$i")
             when {
-                i == index && page == null -> transaction.add(R.id.flHome, createPage(i), "tab$i")
+                // A new page is added hidden and then shown, so that it hears onHiddenChanged(false)
+                // on its first showing as on each later one.
+                i == index && page == null -> createPage(i).let { transaction.add(R.id.flHome, it, "tab$i").hide(it) }
                 i == index -> transaction.show(page!!)
                 page != null -> transaction.hide(page)
             }
         }
         transaction.commitNow()
+        val page = supportFragmentManager.findFragmentByTag("tab$index")!!
+        if (page.isHidden) supportFragmentManager.beginTransaction().show(page).commitNow()
     }
 
     private fun createPage(index: Int): Fragment = when (index) {
         0 -> BookRackFg()
         1 -> BookCityPlayerFg()
-        4 -> MineFg()
-        // Classify and rank: empty until their pages land.
-        else -> Fragment()
+        2 -> ClassifyRankAt.page(false, false)
+        3 -> ClassifyRankAt.page(true, false)
+        else -> MineFg()
     }
 
     companion object {
