@@ -24,6 +24,7 @@ import com.zalratec.vmnovel.databinding.AtLoginBinding
 import com.zalratec.vmnovel.databinding.AtSettingBinding
 import com.zalratec.vmnovel.databinding.AtFileselectionBinding
 import com.zalratec.vmnovel.databinding.AtWorksBinding
+import com.zalratec.vmnovel.databinding.AtPlayerDetailBinding
 
 /**
  * The app's layouts and their binding classes, as DataBindingUtil looks them up.
@@ -58,6 +59,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_setting -> AtSettingBinding(root)
         R.layout.at_fileselection -> AtFileselectionBinding(root)
         R.layout.at_works -> AtWorksBinding(root)
+        R.layout.at_player_detail -> AtPlayerDetailBinding(root)
         else -> null
     }
 }

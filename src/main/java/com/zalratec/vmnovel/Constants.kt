@@ -16,4 +16,7 @@ object Constants {
     const val LOG_BOOK_NOT_RELATED = "book_not_related"
     const val LOG_BOOK_HOT_SEARCH = "book_hot_search"
     const val LOG_BOOK_JOIN_BOOKSHELF = "book_join_bookshelf"
+    const val BOOK_PLAYER = "有声书播放页"
+    const val AD_EVENT_KEY = "ad_event"
+    const val AD_EVENT_VALUE = "full_screen_video"
 }

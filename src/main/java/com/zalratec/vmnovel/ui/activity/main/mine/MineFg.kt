@@ -24,6 +24,7 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.UserManager
 import kotlinx.android.synthetic.main.fg_mine.*
+import com.zalratec.vmnovel.audioHistory.AudioHistoryAt
 
 /**
  * The "mine" (我的) tab: its rows open the user's pages, each with the issue of its page.
@@ -46,6 +47,7 @@ class MineFg : Fragment() {
         tvMineCache.setOnClickListener { BookCacheManageAt.invoke(requireContext()) }
         tvMineSetting.setOnClickListener { SettingAt.invoke(requireContext()) }
         tvMineWorks.setOnClickListener { WorksAt.invoke(requireContext()) }
+        tvMineAudio.setOnClickListener { AudioHistoryAt(requireContext()) }
     }
 
     override fun onResume() {
