@@ -34,6 +34,11 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         "ad/api" to ::apiAd,
         "ad/back" to ::adBack,
         "log/up" to ::logUp,
+        "book/catalog" to ::catalog,
+        "book/chapter" to ::chapter,
+        "book/buy_chapter" to ::buyChapter,
+        "book/recommend" to ::recommend,
+        "book/shelf_add" to ::shelfAdd,
     )
 
     init {
@@ -137,5 +142,54 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         channel.deepCopy().also { c ->
             c.add("blocks", toJson(c.remove("block_ids").asJsonArray.map { bookTypeList(mapOf("block_id" to it.asString, "page" to "1")) }))
         }
+    }
+
+    /** A book's chapters (chapters: book id to its chapters with their text). */
+    private fun chapters(bookId: Int) = data.getAsJsonObject("chapters")[bookId.toString()]?.asJsonArray?.map { it.asJsonObject } ?: throw ApiError(404, "no chapters")
+
+    private fun chapterOf(p: Map<String, String>) = chapters(p.int("book_id")).find { it["_id"].asInt == p.int("chapter_id") } ?: throw ApiError(404, "no such chapter")
+
+    /** The catalogue: each chapter without its text, with its length (words_count). */
+    private fun catalog(p: Map<String, String>) = chapters(p.int("book_id")).map { c ->
+        c.deepCopy().also { it.addProperty("words_count", it.remove("content").asString.length) }
+    }
+
+    /** Whether the user (wallet: coins and VIP) bought the chapter (bought: "BOOK-CHAPTER"). */
+    private fun bought(p: Map<String, String>) = data.getAsJsonArray("bought").any { it.asString == "${p.int("book_id")}-${p.int("chapter_id")}" }
+
+    /**
+     * A chapter with the user's coins and VIP state; its text only with the server's consent: the
+     * chapter is free (is_free 0), bought, or the user is VIP.
+     */
+    private fun chapter(p: Map<String, String>): JsonObject {
+        val c = chapterOf(p)
+        val wallet = data.getAsJsonObject("wallet")
+        return JsonObject().apply {
+            if (c["is_free"].asInt == 0 || bought(p) || wallet["vip"].asInt == 1) add("content", c["content"])
+            add("coin", wallet["coin"])
+            add("is_vip", wallet["vip"])
+        }
+    }
+
+    /** Buys a chapter with the user's coins: word_coin coins a thousand words, rounded up; refused when they do not reach. */
+    private fun buyChapter(p: Map<String, String>): JsonObject = synchronized(data) {
+        val wallet = data.getAsJsonObject("wallet")
+        if (!bought(p)) {
+            val price = (chapterOf(p)["content"].asString.length * (book(p.int("book_id"))["word_coin"]?.asInt ?: 0) + 999) / 1000
+            if (wallet["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
+            wallet.addProperty("coin", wallet["coin"].asInt - price)
+            data.getAsJsonArray("bought").add("${p.int("book_id")}-${p.int("chapter_id")}")
+        }
+        chapter(p)
+    }
+
+    /** The other books. */
+    private fun recommend(p: Map<String, String>) = list("books").filter { it["book_id"].asInt != p.int("book_id") }
+
+    /** Puts a book on the shelf. */
+    private fun shelfAdd(p: Map<String, String>): Any? {
+        val id = book(p.int("book_id"))["book_id"]
+        data.getAsJsonArray("shelf").apply { if (!contains(id)) add(id) }
+        return null
     }
 }

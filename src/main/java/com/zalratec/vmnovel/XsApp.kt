@@ -31,6 +31,10 @@ class XsApp : Application() {
 
         @JvmStatic
         fun getContext(): Context = instance
+
+        /** Whether the user is VIP, as the server last said. */
+        @JvmStatic
+        var isVip = false
     }
 
     private var sysInitBean: SysInitBean? = null
@@ -61,5 +65,14 @@ class XsApp : Application() {
             shuJiaList.addAll(books)
         }
         shelfPrefs().edit().putString("books", Gson().toJson(shuJiaList)).apply()
+    }
+
+    private var bookCoin = 0
+
+    /** The user's coins (书币), as the server last said. */
+    fun getBookCoin() = bookCoin
+
+    fun setBookCoin(coin: Int) {
+        bookCoin = coin
     }
 }

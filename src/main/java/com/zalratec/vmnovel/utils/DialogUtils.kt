@@ -5,6 +5,9 @@ import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.PrivateEvent
+import com.zalratec.vmnovel.data.entity.AdPostion
+import com.zalratec.vmnovel.ui.activity.read.ReadAtParent
+import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 
 /**
@@ -25,5 +28,25 @@ object DialogUtils {
             }
             .setNegativeButton(R.string.privacy_decline) { _, _ -> activity.finish() }
             .show()
+    }
+
+    /** The reader's offer of a video (ad position adPosition) after some chapters. */
+    fun showReadVideoDialog(activity: Activity, bookId: Int, adPosition: String) {
+        // Watching opens FullScreenVideoActivity(activity, adPosition, bookId), once its page is in the build.
+        AlertDialog.Builder(activity).setMessage(R.string.read_video_tip).setPositiveButton(R.string.read_video_watch, null)
+            .setNegativeButton(R.string.read_continue, null).show()
+    }
+
+    /** The ad shown when a chapter starts (position 103): a feed ad, when one is loaded. */
+    fun showReadStartAdDialog(activity: Activity, bookId: Int) {
+        val ad = AdManagerCSJ.getFeedAdView(activity, AdPostion.READ_START_DOUBLE_AD) ?: return
+        AlertDialog.Builder(activity).setView(ad).setPositiveButton(R.string.read_continue, null).show()
+    }
+
+    /** Asked at a tap while pages turn by themselves: stop that, or go on. */
+    fun showAutoTurnPageDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.read_auto_turn)
+            .setPositiveButton(R.string.read_auto_turn_stop) { _, _ -> (activity as ReadAtParent).stopAutoTurn() }
+            .setNegativeButton(R.string.read_continue, null).show()
     }
 }

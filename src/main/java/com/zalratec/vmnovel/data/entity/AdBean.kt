@@ -12,4 +12,7 @@ class AdBean {
     var code_id: String? = null
     var img_url: String? = null
     var jump_url: String? = null
+    /** Where a tap on the server's own ad leads: 1 a book (book_id), else jump_url. */
+    var jump_id = 0
+    var book_id = 0
 }

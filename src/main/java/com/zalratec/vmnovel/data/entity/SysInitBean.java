@@ -12,5 +12,9 @@ public class SysInitBean {
     public static class SysConf {
         /** 0 turns the preloading of feed ads off. */
         public int feedad_preload_switch;
+        /** How paid chapters are read: 2 with VIP, 4 bought with coins. */
+        public int pay_type;
+        /** The features switched on (OpenStatus names). */
+        public List<String> open_status;
     }
 }

@@ -49,6 +49,23 @@ class BookApi private constructor(val host: String) {
         @FormUrlEncoded
         @POST("log/up")
         fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
+
+        @GET("book/catalog")
+        fun getCatalog(@Query("book_id") bookId: Int): Observable<String>
+
+        @GET("book/chapter")
+        fun getChapter(@Query("book_id") bookId: Int, @Query("chapter_id") chapterId: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("book/buy_chapter")
+        fun buyChapter(@Field("book_id") bookId: Int, @Field("chapter_id") chapterId: Int, @Field("buy_type") buyType: Int): Observable<String>
+
+        @GET("book/recommend")
+        fun getRecommendBooks(@Query("book_id") bookId: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("book/shelf_add")
+        fun addShuJia(@Field("book_id") bookId: Int): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -101,4 +118,19 @@ class BookApi private constructor(val host: String) {
 
     /** Sends a log line (its fields) to the server's statistics. */
     fun logUp(fields: Map<String, String>) = service.logUp(fields).main()
+
+    /** A book's catalogue: its chapters without their text. */
+    fun getCatalog(bookId: Int) = service.getCatalog(bookId).main()
+
+    /** A chapter's text (only when free, bought or read by a VIP), with the user's coins and VIP state. */
+    fun getChapter(bookId: Int, chapterId: Int) = service.getChapter(bookId, chapterId).main()
+
+    /** Buys a chapter with the user's coins (buyType 1 once, 2 by auto-buy); answers as getChapter. */
+    fun buyChapter(bookId: Int, chapterId: Int, buyType: Int) = service.buyChapter(bookId, chapterId, buyType).main()
+
+    /** Books the reader recommends besides this one. */
+    fun getRecommendBooks(bookId: Int) = service.getRecommendBooks(bookId).main()
+
+    /** Puts the book on the user's shelf. */
+    fun addShuJia(bookId: Int) = service.addShuJia(bookId).main()
 }

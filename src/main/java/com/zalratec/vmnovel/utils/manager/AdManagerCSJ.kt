@@ -2,6 +2,10 @@ package com.zalratec.vmnovel.utils.manager
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -38,5 +42,25 @@ object AdManagerCSJ {
                 feedAds.getOrPut(adPosition) { ArrayList() }.addAll(ads.orEmpty())
             }
         })
+    }
+
+    fun hasFeedAdView(adPosition: String) = feedAds[adPosition]?.isNotEmpty() == true
+
+    /**
+     * A view of one of the feed ads loaded for the position (its title), which reports its show
+     * and clicks; null when none is loaded, and another is asked for then.
+     */
+    fun getFeedAdView(activity: Activity, adPosition: String): View? {
+        val ad = feedAds[adPosition]?.removeFirstOrNull() ?: return null.also { preLoadAdView(activity, adPosition) }
+        val title = TextView(activity).apply { text = ad.title; setPadding(48, 48, 48, 48) }
+        val view = FrameLayout(activity).apply { addView(title) }
+        ad.registerViewForInteraction(view, listOf<View>(title), emptyList(), object : TTNativeAd.AdInteractionListener {
+            override fun onAdClicked(view: View, ad: TTNativeAd) = AdManager.apiAdBack(adPosition, 1, familyCode = "2")
+
+            override fun onAdCreativeClick(view: View, ad: TTNativeAd) = AdManager.apiAdBack(adPosition, 1, familyCode = "2")
+
+            override fun onAdShow(ad: TTNativeAd) = AdManager.apiAdBack(adPosition, 0, familyCode = "2")
+        })
+        return view
     }
 }

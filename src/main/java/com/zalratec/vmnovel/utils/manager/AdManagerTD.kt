@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.utils.manager
 
 import android.app.Activity
+import android.view.View
 import com.zalratec.vmnovel.utils.MLog
 
 /**
@@ -11,4 +12,9 @@ object AdManagerTD {
     fun preloadFeed(activity: Activity, adPosition: String) {
         MLog.e("td feed $adPosition: no sdk")
     }
+
+    fun hasFeedViewAd(adPosition: String) = false
+
+    /** None: there is no SDK to give one. */
+    fun getReadFeedAdView(activity: Activity, adPosition: String): View? = null
 }

@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.utils.manager
 import android.content.Context
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.utils.FunUtils
 
 /**
  * The user's settings, kept on the device.
@@ -34,4 +35,16 @@ object PrefsManager {
         prefs().edit().putString("shelf_mode", mode).apply()
     }
     fun hasSetCateSex() = getCateSex() != 0
+
+    /** Whether the reader buys the next paid chapter by itself. */
+    fun isAutoBuy() = prefs().getBoolean("auto_buy", false)
+
+    fun setAutoBuy(autoBuy: Boolean) {
+        prefs().edit().putBoolean("auto_buy", autoBuy).apply()
+    }
+
+    fun isNightModel() = prefs().getBoolean("night_model", false)
+
+    /** How the reader turns pages; this build's default until the user picks one. */
+    fun getFlipStyle() = prefs().getInt("flip_style", FunUtils.getDefaultFlipStyle())
 }

@@ -1,18 +1,21 @@
 package com.zalratec.vmnovel.ui.activity.read
 
 import android.app.Dialog
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.R
-import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
+// import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.AdBean
+import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
-import com.zalratec.vmnovel.ui.activity.detail.DetailAt
-import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
+// import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+// import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.read.moremenu.MoreMenuWindow
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
@@ -48,7 +51,7 @@ class ReadAt : ReadAtParent() {
         }
 
         override fun onBookIntro() {
-            DetailAt.start(readAt, readAt.book.book_id, ReadAt.bookSource)
+            // DetailAt.start(readAt, readAt.book.book_id, ReadAt.bookSource)
             readAt.finish()
         }
 
@@ -56,7 +59,7 @@ class ReadAt : ReadAtParent() {
             val items = CacheManager.getInstance().getCatalogs(readAt.book.book_id)
             // Feedback opens only when chapter is within 0..items.size, with both ends included.
             if (readAt.chapter >= 0 && readAt.chapter <= items.size) {
-                FeedbackAt.start(readAt)
+                // FeedbackAt.start(readAt)
                 readAt.openFeedback(Constants.FEEDBACK_ENTER, Constants.FEEDBACK_EXIT)
             }
         }
@@ -73,7 +76,8 @@ class ReadAt : ReadAtParent() {
         }
     }
 
-    private class SpeakEventListener(private val readAt: ReadAt) : SpeakDg.OnEventListener {
+    /*
+    class SpeakEventListener(private val readAt: ReadAt) : SpeakDg.OnEventListener {
         var restartAfterDismiss = false
 
         override fun onChangeSpeed() {
@@ -108,6 +112,7 @@ class ReadAt : ReadAtParent() {
             }
         }
     }
+    */
 
     /**
      * Does nothing once the activity is destroyed. A null bean hides the bottom banner; otherwise
@@ -201,4 +206,43 @@ class ReadAt : ReadAtParent() {
         override fun getClassType(): Class<MultiBooksResp> = MultiBooksResp::class.java
     }
 
+    override fun chapterSelectedHandler(): (Dialog, Int?) -> Unit = ChapterSelectedHandler(this)
+
+    override fun moreMenuListener(): MoreMenuWindow.Listener = MoreMenuListener(this)
+
+    override fun bottomBannerHandler(slot: AdBean): (AdBean?) -> Unit = BottomBannerAdHandler(this, slot)
+
+    /** One of the four like callbacks for each banner network: 2, 3, 8 (the one that loads here), 10. */
+    override fun bannerSdkCallback(slot: AdBean): (Boolean) -> Unit = when (slot.sdk_id) {
+        2 -> BannerSdkLoadCallback(this, slot)
+        3 -> BannerSdkRetryCallback(this, slot)
+        8 -> BannerSdkCloseCallback(this, slot)
+        else -> BannerSdkFailCallback(this, slot)
+    }
+
+    override fun sjJoinCallback(showAd: Boolean): FunUtils.SJCallBack = SjJoinCallback(this, showAd)
+
+    override fun recommendBooksSubscriber(): SimpleEasySubscriber<MultiBooksResp> = RecommendBooksSubscriber(this)
+
+    companion object {
+        /** Where the reader was opened from, for the pages it opens. */
+        var bookSource = ""
+
+        /** How long a page shows while pages turn by themselves, in ms (ReadListener sets it). */
+        var autoTurnDelay = 20000
+
+        /** The chapters read on before the video offer (ad position 19). */
+        fun adThreshold() = 3
+
+        fun start(context: Context, book: Books.Book, source: String) = startAtChapter(context, book, source, "0")
+
+        /** Opens the book at the chapter of that id ("0": where the user left it). */
+        fun startAtChapter(context: Context, book: Books.Book, source: String, chapterId: String) {
+            bookSource = source
+            context.startActivity(Intent(context, ReadAt::class.java).putExtra("book", book).putExtra("chapterId", chapterId))
+        }
+
+        /** Back to the reader that is open (from the listening page). */
+        fun start(context: Context) = context.startActivity(Intent(context, ReadAt::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+    }
 }

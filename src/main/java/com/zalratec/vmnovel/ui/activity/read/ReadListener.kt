@@ -12,18 +12,18 @@ import com.app.hubert.guide.model.GuidePage
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
-import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
+// import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.OpenStatus
 import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
 import com.zalratec.vmnovel.data.entity.ReadEvent
 import com.zalratec.vmnovel.ui.activity.launch.SkipView
-import com.zalratec.vmnovel.ui.activity.read.listen.ListenBookAt
+// import com.zalratec.vmnovel.ui.activity.read.listen.ListenBookAt
 import com.zalratec.vmnovel.ui.activity.read.dialog.SpeakDialog
 import com.zalratec.vmnovel.ui.activity.read.view.ReadStateListener
-import com.zalratec.vmnovel.ui.activity.videoad.RewardVideoActivity
-import com.zalratec.vmnovel.ui.activity.vip.VipAt
-import com.zalratec.vmnovel.utils.BDSpeakUtil
+// import com.zalratec.vmnovel.ui.activity.videoad.FullScreenVideoActivity
+// import com.zalratec.vmnovel.ui.activity.vip.VipAt
+// import com.zalratec.vmnovel.utils.BDSpeakUtil
 import com.zalratec.vmnovel.utils.DialogUtils
 import com.zalratec.vmnovel.utils.FileUtils
 import com.zalratec.vmnovel.utils.FunUtils
@@ -127,7 +127,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     override fun onFreeChapterVip() {
         // Under pay type 2, a non-free current chapter sends a non-VIP reader to the VIP page.
         if (FunUtils.getAppPayType() == 2 && activity.chapters[activity.chapterIndex - 1].is_free != 0 && !XsApp.isVip) {
-            VipAt.starter.start(activity, activity.book.book_id)
+            // VipAt.invoke(activity, activity.book.book_id)
         }
     }
 
@@ -163,7 +163,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
         // The speech engine is initialised only once for each listener.
         if (!initBDSpeak) {
             initBDSpeak = true
-            BDSpeakUtil.init()
+            // BDSpeakUtil.init()
         }
     }
 
@@ -177,17 +177,17 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     override fun onSpeakClick() {
         if (activity.readView == null) return
         if (FunUtils.getAppID() != "aiquxs") {
-            ListenBookAt.factory.launch(activity, activity.book)
+            // ListenBookAt.factory.launch(activity, activity.book)
         } else {
-            activity.readView?.prepareSpeak()
-            val dg = SpeakDg(activity, activity.readView?.getLeftSpeakingTime() ?: -1)
-            dg.setListener(SpeakEventListener(activity))
-            dg.show()
+            // activity.readView?.prepareSpeak()
+            // val dg = SpeakDg(activity, activity.readView?.getLeftSpeakingTime() ?: -1)
+            // dg.setListener(SpeakEventListener(activity))
+            // dg.show()
         }
     }
 
     override fun onRewardVideoClick() {
-        RewardVideoActivity.starter.start(activity, "10", activity.book.book_id)
+        // FullScreenVideoActivity(activity, "10", activity.book.book_id)
     }
 
     override fun onAutoBuyToggle() {
@@ -198,7 +198,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     override fun onBuyChapterClick() {
         // With a coin balance of zero, the VIP page opens instead of a purchase.
         if (XsApp.getInstance().getBookCoin() == 0) {
-            VipAt.starter.start(activity, activity.book.book_id)
+            // VipAt.invoke(activity, activity.book.book_id)
         } else if (!FunUtils.isBuyThisChapter(activity.book.book_id, activity.chapters[activity.chapterIndex - 1]._id)) {
             activity.buyChapter(true, if (PrefsManager.isAutoBuy()) 2 else 1)
         } else activity.reloadChapter(ReLoadChapterEvent())
@@ -237,7 +237,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
         loadChapterIfMissing()
         EventBus.getDefault().post(ReadEvent(1, activity.chapterIndex))
         if (FunUtils.getAppPayType() == 2) {
-            if (activity.chapters[activity.chapterIndex - 1].is_free != 0 && !XsApp.isVip) VipAt.starter.start(activity, activity.book.book_id)
+            // if (activity.chapters[activity.chapterIndex - 1].is_free != 0 && !XsApp.isVip) VipAt.invoke(activity, activity.book.book_id)
         } else if (FunUtils.getAppPayType() == 4) {
             // chapters[chapterIndex] is the chapter after the current one. The size check keeps
             // the last chapter from indexing past the end.
@@ -252,7 +252,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
                             val coin = FunUtils.calcCoin(activity.chapters[activity.chapterIndex - 1].words_count, activity.book.word_coin)
                             if (XsApp.getInstance().getBookCoin() < coin) {
                                 ToastUtils.showToast("书币不足，请尽快充值")
-                                VipAt.starter.start(activity, activity.book.book_id)
+                                // VipAt.invoke(activity, activity.book.book_id)
                             }
                         }
                     }
@@ -346,7 +346,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
 
     private fun showGuideSlideNow() {
         val layout = if (FunUtils.getDefaultFlipStyle() == 4) R.layout.guide_thumb_slide else R.layout.guide_thumb_slide_leftright
-        NewbieGuide.with(activity).setLabel("grid_view_guide").addGuidePage(GuidePage.newInstance().I(layout)).j()
+        NewbieGuide.with(activity).setLabel("grid_view_guide").addGuidePage(GuidePage.newInstance().setLayoutRes(layout)).show()
     }
 
     private fun loadChapterIfMissing() {

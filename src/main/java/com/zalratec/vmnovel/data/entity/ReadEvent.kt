@@ -1,0 +1,6 @@
+package com.zalratec.vmnovel.data.entity
+
+/**
+ * The reader's news for the listening side: type 1 the chapter (num) changed, 2 reading started.
+ */
+class ReadEvent(val type: Int, val num: Int)

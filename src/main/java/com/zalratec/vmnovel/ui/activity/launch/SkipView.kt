@@ -1,0 +1,10 @@
+package com.zalratec.vmnovel.ui.activity.launch
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A small label over a page that shows something runs by itself (the reader's page turning).
+ */
+class SkipView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)

@@ -1,0 +1,98 @@
+package com.zalratec.vmnovel.ui.activity.read.view
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+
+/**
+ * The reader's page (its children in layout/at_read): the chapter's name, a page of text and the
+ * page number; over them the load-fail view, the paid-chapter page and the menu. A tap on the left
+ * third turns back, on the right third on, in the middle opens the menu; a swipe turns too.
+ */
+class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    var listener: ReadStateListener? = null
+    var controller: ReadPageController? = null
+
+    /** The pages shown, which give a bookmark of the page. */
+    var bookmarkProvider: PageLoader? = null
+
+    /** A chapter is loading. */
+    var isBusy = false
+    private var downX = 0f
+
+    val title: TextView get() = findViewById(R.id.tvChapterTitle)
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        findViewById<View>(R.id.tvBuy).setOnClickListener { listener?.onBuyChapterClick() }
+        findViewById<View>(R.id.tvAutoBuy).setOnClickListener { listener?.onAutoBuyToggle() }
+        findViewById<View>(R.id.tvVip).setOnClickListener { listener?.onFreeChapterVip() }
+        findViewById<View>(R.id.tvRefresh).setOnClickListener { listener?.onRefreshRequest() }
+        findViewById<View>(R.id.tvSpeak).setOnClickListener { listener?.onSpeakClick() }
+    }
+
+    override fun onTouchEvent(e: MotionEvent): Boolean {
+        if (e.action == MotionEvent.ACTION_DOWN) downX = e.x
+        val c = controller
+        if (e.action != MotionEvent.ACTION_UP || c == null) return true
+        val dx = e.x - downX
+        when {
+            menuShown -> closeMenu()
+            (context as Activity).findViewById<View>(R.id.readProfitView).visibility == VISIBLE -> listener?.onClickWhileAutoTurnPage()
+            dx > SWIPE || (dx > -SWIPE && e.x < width / 3) -> c.prevPage()
+            dx < -SWIPE || e.x > width * 2 / 3 -> c.nextPage()
+            else -> listener?.onCenterClick()
+        }
+        return true
+    }
+
+    val menuShown get() = findViewById<View>(R.id.llMenu).visibility == VISIBLE
+
+    fun closeMenu() {
+        findViewById<View>(R.id.llMenu).visibility = GONE
+    }
+
+    fun isLocked() = findViewById<View>(R.id.llLock).visibility == VISIBLE
+
+    fun refreshAutoBuy() {
+        findViewById<TextView>(R.id.tvAutoBuy).setText(if (PrefsManager.isAutoBuy()) R.string.read_auto_buy_on else R.string.read_auto_buy_off)
+    }
+
+    /** The paid-chapter page over the text (none when price is null): VIP under pay type 2, else buying. */
+    fun showLock(price: Int?) {
+        val vip = FunUtils.getAppPayType() == 2
+        findViewById<View>(R.id.llLock).visibility = if (price == null) GONE else VISIBLE
+        findViewById<View>(R.id.tvVip).visibility = if (vip) VISIBLE else GONE
+        findViewById<View>(R.id.llBuy).visibility = if (vip) GONE else VISIBLE
+        findViewById<TextView>(R.id.tvLockTip).text =
+            if (vip) context.getString(R.string.read_lock_vip) else context.getString(R.string.read_lock_coin, price, XsApp.getInstance().getBookCoin())
+        refreshAutoBuy()
+    }
+
+    /** Shows a page: its text, and "n/count" under it. */
+    fun showPage(text: String, number: String) {
+        findViewById<TextView>(R.id.tvPage).text = text
+        findViewById<TextView>(R.id.tvPageNum).text = number
+    }
+
+    /** How many characters a line of the page holds, and how many lines; all on one page before the view has its size. */
+    fun pageSize(): Pair<Int, Int> {
+        val page = findViewById<TextView>(R.id.tvPage)
+        if (page.height == 0) return Int.MAX_VALUE to Int.MAX_VALUE
+        val size = page.textSize
+        return maxOf(1, ((page.width - page.totalPaddingLeft - page.totalPaddingRight) / size).toInt()) to
+            maxOf(1, (page.height / (size * page.lineSpacingMultiplier + page.lineSpacingExtra)).toInt())
+    }
+
+    companion object {
+        private const val SWIPE = 60
+    }
+}

@@ -1,0 +1,222 @@
+package com.zalratec.vmnovel.ui.activity.read
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.zalratec.vmnovel.BookServerRule
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
+import com.zalratec.vmnovel.utils.FileUtils
+import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ReadAtTest {
+    @get:Rule
+    val server = BookServerRule()
+    private val data get() = server.server.data
+
+    @After
+    fun restore() {
+        data.getAsJsonObject("wallet").apply { addProperty("coin", 30); addProperty("vip", 0) }
+        data.add("bought", JsonArray())
+    }
+
+    /** The server's start-up configuration as the splash keeps it (SysInitBean, a Java class tests reach by name). */
+    private fun config(json: String) {
+        val type = Class.forName("com.zalratec.vmnovel.data.entity.SysInitBean")
+        XsApp::class.java.getMethod("setSysInitBean", type).invoke(XsApp.getInstance(), Gson().fromJson(json, type))
+    }
+
+    private fun reader(caller: Activity) = Robolectric.buildActivity(ReadAt::class.java, shadowOf(caller).nextStartedActivity).setup()
+
+    private fun ReadAt.ready() = apply { server.await { !readView!!.isBusy && readPageController!!.pageLoader().pages.isNotEmpty() } }
+
+    private fun open(bookId: Int, chapterId: String = "0"): ReadAt {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ReadAt.startAtChapter(caller, Gson().fromJson(server.server.book(bookId), Books.Book::class.java), "test", chapterId)
+        return reader(caller).get().ready()
+    }
+
+    private fun ReadAt.text() = findViewById<TextView>(R.id.tvPage).text.toString()
+
+    private fun ReadAt.pageNum() = findViewById<TextView>(R.id.tvPageNum).text.toString()
+
+    private fun ReadAt.tap(x: Float) = apply {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) readView!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100f, 0))
+    }.ready()
+
+    private fun ReadAt.next() = tap(readView!!.width - 1f)
+
+    private fun ReadAt.click(id: Int) = apply { findViewById<View>(id).performClick() }.ready()
+
+    private fun bought() = data.getAsJsonArray("bought").map { it.asString }
+
+    @Test
+    fun aShelfBookOpensAtItsFirstChapterAndPagesTurn() {
+        val home = Robolectric.buildActivity(HomeAt::class.java).setup().get()
+        val shelf = home.findViewById<RecyclerView>(R.id.rvShelf)
+        server.await { shelf.childCount == 3 }
+        shelf.getChildAt(0).performClick()
+        val read = reader(home).get().ready()
+        assertEquals("第一章 下山", read.findViewById<TextView>(R.id.tvChapterTitle).text)
+        assertTrue(read.text().startsWith("青云山下起了薄雾"))
+        assertEquals("1/2", read.pageNum())
+        read.tap(1f)
+        assertEquals("没有上一页啦", ShadowToast.getTextOfLatestToast())
+        assertTrue(read.next().text().endsWith("塞进白狐嘴里。"))
+        assertEquals("2/2", read.pageNum())
+    }
+
+    @Test
+    fun theNextChapterLoadsFromTheServerAndIsKept() {
+        val read = open(2).next()
+        assertEquals(2, read.chapterIndex)
+        assertEquals("第二章 玉佩", read.findViewById<TextView>(R.id.tvChapterTitle).text)
+        assertEquals(read.text(), FileUtils.loadStringFromFile(FileUtils.getChapterPath(2, 202)))
+    }
+
+    @Test
+    fun theCatalogueJumpsToAChapter() {
+        val read = open(2)
+        read.findViewById<View>(R.id.tvCatalog).performClick()
+        val list = ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        list.performItemClick(null, 2, 2)
+        read.ready()
+        assertEquals("二十年前，裴家满门获罪，只逃出一个孩子。", read.text())
+        assertEquals(3, read.chapterIndex)
+    }
+
+    @Test
+    fun reopeningResumesWhereTheUserLeft() {
+        open(1).next().finish()
+        val read = open(1)
+        assertEquals("2/2", read.pageNum())
+        assertTrue(read.text().endsWith("塞进白狐嘴里。"))
+    }
+
+    @Test
+    fun underPayType4APaidChapterIsBoughtWithCoinsAtTheServer() {
+        config("""{"sys_conf": {"pay_type": 4}}""")
+        val read = open(1, "103")
+        assertTrue(read.readView!!.isLocked())
+        assertEquals("", read.text())
+        assertEquals("本章为付费章节，需 4 书币（余额 30）", read.findViewById<TextView>(R.id.tvLockTip).text)
+        read.click(R.id.tvBuy)
+        server.await { !read.readView!!.isLocked() }
+        assertTrue(read.ready().text().startsWith("镇子不大"))
+        assertEquals(26, data.getAsJsonObject("wallet")["coin"].asInt)
+        assertEquals(listOf("1-103"), bought())
+    }
+
+    @Test
+    fun tooFewCoinsSayHowAndTheServerSellsNothing() {
+        config("""{"sys_conf": {"pay_type": 4}}""")
+        data.getAsJsonObject("wallet").addProperty("coin", 2)
+        val read = open(1, "102").next()
+        assertTrue(read.readView!!.isLocked())
+        assertEquals("书币不足，请尽快充值", ShadowToast.getTextOfLatestToast())
+        read.click(R.id.tvBuy)
+        server.await { ShadowToast.getTextOfLatestToast() == "书币不足，请充值" }
+        assertTrue(read.readView!!.isLocked())
+        assertEquals(emptyList<String>(), bought())
+    }
+
+    @Test
+    fun underPayType2APaidChapterOpensForVipOnly() {
+        config("""{"sys_conf": {"pay_type": 2}}""")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ReadAt.startAtChapter(caller, Gson().fromJson(server.server.book(1), Books.Book::class.java), "test", "103")
+        val controller = reader(caller)
+        val read = controller.get().ready()
+        assertTrue(read.readView!!.isLocked())
+        assertEquals(View.VISIBLE, read.findViewById<View>(R.id.tvVip).visibility)
+        assertEquals(View.GONE, read.findViewById<View>(R.id.llBuy).visibility)
+        data.getAsJsonObject("wallet").addProperty("vip", 1)
+        controller.pause().stop().restart().start().resume()
+        assertTrue(read.ready().text().startsWith("镇子不大"))
+        assertFalse(read.readView!!.isLocked())
+    }
+
+    @Test
+    fun aChapterThatCannotBeHadShowsRefreshWhichRecovers() {
+        val read = open(2)
+        PrefsManager.setApiHost("http://localhost:1/")
+        read.next()
+        val fail = read.findViewById<View>(R.id.llLoadFail)
+        assertEquals(View.VISIBLE, fail.visibility)
+        assertEquals("读取内容失败，请检查网络", ShadowToast.getTextOfLatestToast())
+        PrefsManager.setApiHost(server.server.url)
+        read.click(R.id.tvRefresh)
+        assertEquals("死者腰间挂着一块玉佩，玉上刻着一个“裴”字。", read.text())
+        assertEquals(View.GONE, fail.visibility)
+    }
+
+    @Test
+    fun autoBuyBuysTheNextPaidChapterAhead() {
+        config("""{"sys_conf": {"pay_type": 4}}""")
+        PrefsManager.setAutoBuy(true)
+        val read = open(1, "102")
+        server.await { bought() == listOf("1-103") }
+        assertFalse(read.next().readView!!.isLocked())
+        assertTrue(read.text().startsWith("镇子不大"))
+    }
+
+    @Test
+    fun aFeedAdPageShowsBetweenPages() {
+        config("""{"ad_list": [{"position": "3", "sdk_id": 2, "code_id": "887300001"}]}""")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdManagerCSJ.feedAds.clear()
+        AdManagerCSJ.preLoadAdView(caller, "3")
+        val read = open(1).next()
+        assertEquals("2/3", read.pageNum())
+        val ad = read.findViewById<android.view.ViewGroup>(R.id.flViewContainer)
+        assertEquals(View.VISIBLE, ad.visibility)
+        assertEquals("AD 887300001", ((ad.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView).text)
+        read.click(R.id.tvContinueRead)
+        assertEquals("3/3", read.pageNum())
+        assertEquals(View.GONE, ad.visibility)
+    }
+
+    @Test
+    fun leavingABookOffTheShelfPutsItThereOnRequest() {
+        val read = open(2)
+        read.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        server.await { read.isFinishing }
+        try {
+            assertTrue(data.getAsJsonArray("shelf").any { it.asInt == 2 })
+            assertTrue(XsApp.getInstance().shuJiaList.any { it.book_id == 2 })
+        } finally {
+            data.getAsJsonArray("shelf").removeAll { it.asInt == 2 }
+        }
+    }
+
+    @Test
+    fun theBooksEndOffersThreeRecommendedBooks() {
+        val read = open(2, "203")
+        server.await { read.recommendBooks.size == 3 }
+        assertTrue(read.next().speakDialog!!.isShowing)
+    }
+}
