@@ -14,7 +14,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
+class BookServer(private val dataFile: File = File("stubs/bookserver/books.json")) {
     /** books, blocks, ...: what the server knows, changed by the calls that write. */
     val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -28,22 +28,37 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         "book/type_list" to ::bookTypeList,
         "book/shelf" to ::shelf,
         "book/shelf_del" to ::shelfDel,
+        "book/shelf_add" to ::shelfAdd,
         "book/city" to ::city,
         "sys/init" to ::sysInit,
         "ad/splash" to ::splashAd,
         "ad/api" to ::apiAd,
         "ad/back" to ::adBack,
         "log/up" to ::logUp,
+        "user/info" to ::userInfo,
+        "vip/product" to ::vipProduct,
+        "vip/order" to ::vipOrder,
+        "pay/gateway" to ::payGateway,
+        "book/detail" to ::bookDetail,
+        "comment/list" to ::commentList,
+        "comment/praise" to ::commentPraise,
+        "comment/add" to ::addComment,
+        "user/cost_chapters" to ::costChapters,
         "book/catalog" to ::catalog,
         "book/chapter" to ::chapter,
         "book/buy_chapter" to ::buyChapter,
         "book/recommend" to ::recommend,
-        "book/shelf_add" to ::shelfAdd,
     )
 
     init {
         server.createContext("/") { handle(it) }
         server.start()
+    }
+
+    /** Back to the data file's contents. */
+    fun reset() = synchronized(data) {
+        data.keySet().toList().forEach { data.remove(it) }
+        JsonParser.parseString(dataFile.readText()).asJsonObject.entrySet().forEach { (k, v) -> data.add(k, v) }
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -123,6 +138,70 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         return null
     }
 
+    /** A book with its chapters. */
+    private fun bookDetail(p: Map<String, String>): JsonObject {
+        val id = p.int("book_id")
+        return book(id).deepCopy().apply { add("chapters", toJson(catalog(p))) }
+    }
+
+    private fun comments(bookId: Int) = list("comments").filter { it["book_id"].asInt == bookId }
+
+    /** A page of a book's comments, newest first, and how many it has. */
+    private fun commentList(p: Map<String, String>): JsonObject {
+        val all = comments(p.int("book_id")).reversed()
+        val size = p.int("size")
+        return JsonObject().apply {
+            addProperty("total_number", all.size)
+            add("list", toJson(all.drop((p.int("page") - 1) * size).take(size)))
+        }
+    }
+
+    /** Likes (value 1) or unlikes (0) a comment; the count follows the flag. */
+    private fun commentPraise(p: Map<String, String>): Any? {
+        val comment = comments(p.int("book_id")).find { it["id"].asInt == p.int("comment_id") } ?: throw ApiError(404, "no such comment")
+        val value = p.int("value")
+        val liked = comment["is_praise"]?.asInt == 1
+        if (liked != (value == 1)) {
+            comment.addProperty("likes", (comment["likes"]?.asInt ?: 0) + if (value == 1) 1 else -1)
+            comment.addProperty("is_praise", value)
+        }
+        return null
+    }
+
+    /** Keeps a new comment (score out of 10) and answers it. */
+    private fun addComment(p: Map<String, String>): JsonObject {
+        val content = p["content"].orEmpty().trim()
+        if (content.isEmpty()) throw ApiError(400, "评论内容不能为空")
+        val comment = JsonObject().apply {
+            addProperty("id", (list("comments").maxOfOrNull { it["id"].asInt } ?: 0) + 1)
+            addProperty("book_id", book(p.int("book_id"))["book_id"].asInt)
+            addProperty("nickname", "书友")
+            addProperty("score", p.int("score"))
+            addProperty("content", content)
+            addProperty("create_time", java.time.LocalDate.now().toString())
+            addProperty("likes", 0)
+            addProperty("is_praise", 0)
+        }
+        data.getAsJsonArray("comments").add(comment)
+        return comment
+    }
+
+    /** A page of the purchases, one record per book: the coins spent and the chapters bought. */
+    private fun costChapters(p: Map<String, String>): JsonObject {
+        val records = list("purchases").groupBy { it["book_id"].asInt }.map { (id, bought) ->
+            JsonObject().apply {
+                addProperty("book_id", id)
+                addProperty("book_name", book(id)["book_name"].asString)
+                addProperty("coin", bought.sumOf { it["coin"].asInt })
+                addProperty("count", bought.size)
+            }
+        }
+        return JsonObject().apply {
+            addProperty("total_number", records.size)
+            add("list", toJson(records.drop((p.int("page") - 1) * PAGE).take(PAGE)))
+        }
+    }
+
     companion object {
         const val PAGE = 10
     }
@@ -131,6 +210,12 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
     private fun shelf(p: Map<String, String>) = data.getAsJsonArray("shelf").map { book(it.asInt) }
 
     /** Takes the books named in book_ids (comma-separated) off the shelf. */
+    private fun shelfAdd(p: Map<String, String>): Any? {
+        val id = book(p.int("book_id"))["book_id"]
+        data.getAsJsonArray("shelf").run { if (!contains(id)) add(id) }
+        return null
+    }
+
     private fun shelfDel(p: Map<String, String>): Any? {
         val ids = p["book_ids"].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
         data.getAsJsonArray("shelf").removeAll { it.asInt in ids }
@@ -144,52 +229,92 @@ class BookServer(dataFile: File = File("stubs/bookserver/books.json")) {
         }
     }
 
-    /** A book's chapters (chapters: book id to its chapters with their text). */
-    private fun chapters(bookId: Int) = data.getAsJsonObject("chapters")[bookId.toString()]?.asJsonArray?.map { it.asJsonObject } ?: throw ApiError(404, "no chapters")
+    /** The account of this device's user (sign-in is not rebuilt here): the first of "users". */
+    private fun user(): JsonObject = list("users").first()
+
+    private fun userInfo(p: Map<String, String>) = user()
+
+    private fun vipProduct(p: Map<String, String>) = data.getAsJsonObject("vip")
+
+    private fun vip(name: String, id: Int): JsonObject = data.getAsJsonObject("vip").getAsJsonArray(name).map { it.asJsonObject }
+        .find { it[if (name == "product") "product_id" else "pay_id"].asInt == id } ?: throw ApiError(404, "no such $name")
+
+    private fun order(id: String?): JsonObject = list("orders").find { it["order_id"].asString == id } ?: throw ApiError(404, "no such order")
+
+    /**
+     * Places an unpaid order and says how to pay it, as the pay way says: channel 12 (Alipay) gets
+     * an order string, a POST way a form for the pay page, any other way the pay page's address.
+     */
+    private fun vipOrder(p: Map<String, String>): JsonObject {
+        val product = vip("product", p.int("product_id"))
+        val way = vip("method", p.int("pay_id"))
+        val id = "V%06d".format(data.getAsJsonArray("orders").size() + 1)
+        val price = product["price"].asString
+        data.getAsJsonArray("orders").add(JsonObject().apply {
+            addProperty("order_id", id); addProperty("product_id", product["product_id"].asInt)
+            addProperty("book_id", p.int("book_id")); addProperty("price", price); addProperty("paid", false)
+        })
+        val channel = way["pay_channel"].asInt
+        val answer = JsonObject().apply { addProperty("order_id", id); addProperty("pay_channel", channel) }
+        when {
+            channel == 12 -> answer.addProperty("url", "out_trade_no=$id&total_amount=$price&subject=VIP")
+            way["pay_method"]?.asString == "POST" -> answer.apply {
+                addProperty("url", "${url}pay/gateway"); addProperty("method", "POST")
+                addProperty("body", "order_id=$id&amount=$price")
+                add("headers", JsonObject().apply { addProperty("Content-Type", "application/x-www-form-urlencoded") })
+            }
+            else -> answer.apply { addProperty("url", "${url}pay/gateway?order_id=$id"); addProperty("method", "GET") }
+        }
+        return answer
+    }
+
+    /** The pay page of an order: what it costs and whether it is paid. */
+    private fun payGateway(p: Map<String, String>): JsonObject = order(p["order_id"]).deepCopy()
+
+    /** Marks an order paid (billing is not rebuilt: only a test's own call does this); its user becomes a VIP for the product's days. */
+    fun payOrder(orderId: String) {
+        val order = order(orderId)
+        val product = vip("product", order["product_id"].asInt)
+        order.addProperty("paid", true)
+        user().addProperty("is_vip", 1)
+        user().addProperty("vip_expire", java.time.LocalDate.now().plusDays(product["period"].asLong).toString())
+    }
+
+    /** A book's chapters (each with is_free and its text). */
+    private fun chapters(bookId: Int) = list("chapters").filter { it["book_id"].asInt == bookId }
 
     private fun chapterOf(p: Map<String, String>) = chapters(p.int("book_id")).find { it["_id"].asInt == p.int("chapter_id") } ?: throw ApiError(404, "no such chapter")
 
-    /** The catalogue: each chapter without its text, with its length (words_count). */
+    /** The catalogue: the chapters without their text, with its length (words_count). */
     private fun catalog(p: Map<String, String>) = chapters(p.int("book_id")).map { c ->
         c.deepCopy().also { it.addProperty("words_count", it.remove("content").asString.length) }
     }
 
-    /** Whether the user (wallet: coins and VIP) bought the chapter (bought: "BOOK-CHAPTER"). */
-    private fun bought(p: Map<String, String>) = data.getAsJsonArray("bought").any { it.asString == "${p.int("book_id")}-${p.int("chapter_id")}" }
+    private fun bought(p: Map<String, String>) = list("purchases").any { it["book_id"].asInt == p.int("book_id") && it["_id"].asInt == p.int("chapter_id") }
 
-    /**
-     * A chapter with the user's coins and VIP state; its text only with the server's consent: the
-     * chapter is free (is_free 0), bought, or the user is VIP.
-     */
+    /** A chapter with the user's coins and VIP state; its text only with the server's consent: free (is_free 0), bought, or read by a VIP. */
     private fun chapter(p: Map<String, String>): JsonObject {
         val c = chapterOf(p)
-        val wallet = data.getAsJsonObject("wallet")
         return JsonObject().apply {
-            if (c["is_free"].asInt == 0 || bought(p) || wallet["vip"].asInt == 1) add("content", c["content"])
-            add("coin", wallet["coin"])
-            add("is_vip", wallet["vip"])
+            if (c["is_free"].asInt == 0 || bought(p) || user()["is_vip"].asInt == 1) add("content", c["content"])
+            add("coin", user()["coin"])
+            add("is_vip", user()["is_vip"])
         }
     }
 
-    /** Buys a chapter with the user's coins: word_coin coins a thousand words, rounded up; refused when they do not reach. */
+    /** Buys a chapter with the user's coins (word_coin a thousand words, rounded up) into purchases; refused when they do not reach. */
     private fun buyChapter(p: Map<String, String>): JsonObject = synchronized(data) {
-        val wallet = data.getAsJsonObject("wallet")
         if (!bought(p)) {
             val price = (chapterOf(p)["content"].asString.length * (book(p.int("book_id"))["word_coin"]?.asInt ?: 0) + 999) / 1000
-            if (wallet["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
-            wallet.addProperty("coin", wallet["coin"].asInt - price)
-            data.getAsJsonArray("bought").add("${p.int("book_id")}-${p.int("chapter_id")}")
+            if (user()["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
+            user().addProperty("coin", user()["coin"].asInt - price)
+            data.getAsJsonArray("purchases").add(JsonObject().apply {
+                addProperty("book_id", p.int("book_id")); addProperty("_id", p.int("chapter_id")); addProperty("coin", price)
+            })
         }
         chapter(p)
     }
 
     /** The other books. */
     private fun recommend(p: Map<String, String>) = list("books").filter { it["book_id"].asInt != p.int("book_id") }
-
-    /** Puts a book on the shelf. */
-    private fun shelfAdd(p: Map<String, String>): Any? {
-        val id = book(p.int("book_id"))["book_id"]
-        data.getAsJsonArray("shelf").apply { if (!contains(id)) add(id) }
-        return null
-    }
 }

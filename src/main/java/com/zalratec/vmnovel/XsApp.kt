@@ -32,8 +32,8 @@ class XsApp : Application() {
         @JvmStatic
         fun getContext(): Context = instance
 
-        /** Whether the user is VIP, as the server last said. */
-        @JvmStatic
+        /** Whether the user is a VIP, as the server last said. */
+        @JvmField
         var isVip = false
     }
 
@@ -66,6 +66,17 @@ class XsApp : Application() {
         }
         shelfPrefs().edit().putString("books", Gson().toJson(shuJiaList)).apply()
     }
+
+    /** Statistics: an event with its value. */
+    fun logEvent(event: String, value: String) {
+        Log.i("XsApp", "event $event: $value")
+    }
+
+    fun trackEvent(event: String, value: String) = logEvent(event, value)
+
+    fun uploadEventValue(event: String, value: String) = logEvent(event, value)
+
+    fun uploadEvent(event: String) = logEvent(event, "")
 
     private var bookCoin = 0
 

@@ -9,6 +9,7 @@ import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.ui.activity.read.ReadAtParent
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
+import com.zalratec.vmnovel.ui.dialog.CommentDialog
 
 /**
  * The app's dialogs.
@@ -28,6 +29,27 @@ object DialogUtils {
             }
             .setNegativeButton(R.string.privacy_decline) { _, _ -> activity.finish() }
             .show()
+    }
+
+    /** Asks whether the payment went through; if so the page opens again with the account as the server now has it. */
+    fun showVipOpenSureDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.vip_open_sure_title).setMessage(R.string.vip_open_sure_message)
+            .setPositiveButton(R.string.vip_open_sure_paid) { _, _ ->
+                activity.startActivity(activity.intent)
+                activity.finish()
+            }
+            .setNegativeButton(R.string.vip_open_sure_unpaid, null).show()
+    }
+
+    /** Recommends the VIP to the reader of the shelf; the reader closes it. */
+    fun showShuJiaCommendDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.shujia_commend_title).setMessage(R.string.shujia_commend_message)
+            .setPositiveButton(R.string.shujia_commend_ok, null).show()
+    }
+
+    /** Lets the user write a comment on the book, with the stars picked so far. */
+    fun showCommentDialog(activity: Activity, bookId: Int, stars: Int) {
+        CommentDialog(activity, bookId, stars).show()
     }
 
     /** The reader's offer of a video (ad position adPosition) after some chapters. */

@@ -1,17 +1,20 @@
 package com.zalratec.vmnovel.data.entity
 
-/**
- * A book's catalogue as the server lists it: its chapters in order, without their text.
- */
-class BookCatalogs {
-    var code: Int = 0
-    var result: List<BookCatalog>? = null
+import java.io.Serializable
 
-    /** One chapter: is_free 0 is free to read, any other value needs VIP or a purchase. */
-    class BookCatalog {
+class BookCatalogs {
+    /**
+     * One chapter of a book's catalogue.
+     */
+    class BookCatalog : Serializable {
         var _id: Int = 0
         var chapter_name: String? = null
+        /** 0 free to read; any other value needs VIP or a purchase. */
         var is_free: Int = 0
         var words_count: Int = 0
     }
+
+    /** The server's answer with a book's catalogue. */
+    var code: Int = 0
+    var result: List<BookCatalog>? = null
 }

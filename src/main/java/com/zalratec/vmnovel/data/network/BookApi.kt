@@ -31,6 +31,10 @@ class BookApi private constructor(val host: String) {
         @POST("book/shelf_del")
         fun delShuJia(@Field("book_ids") bookIds: String): Observable<String>
 
+        @FormUrlEncoded
+        @POST("book/shelf_add")
+        fun addShuJia(@Field("book_id") bookId: Int): Observable<String>
+
         @GET("book/city")
         fun getBookCity(): Observable<String>
         @GET("sys/init")
@@ -49,6 +53,31 @@ class BookApi private constructor(val host: String) {
         @FormUrlEncoded
         @POST("log/up")
         fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
+        @GET("user/info")
+        fun getUserInfo(): Observable<String>
+
+        @GET("vip/product")
+        fun getVipProduct(): Observable<String>
+
+        @FormUrlEncoded
+        @POST("vip/order")
+        fun postOrder(@Field("product_id") productId: Int, @Field("pay_id") payId: Int, @Field("book_id") bookId: Int): Observable<String>
+        @GET("book/detail")
+        fun getBookDetail(@Query("book_id") bookId: Int): Observable<String>
+
+        @GET("comment/list")
+        fun apiCommentList(@Query("book_id") bookId: Int, @Query("page") page: Int, @Query("size") size: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("comment/praise")
+        fun commentPraise(@Field("book_id") bookId: Int, @Field("comment_id") commentId: Int, @Field("value") value: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("comment/add")
+        fun addComment(@Field("book_id") bookId: Int, @Field("score") score: Int, @Field("content") content: String): Observable<String>
+
+        @GET("user/cost_chapters")
+        fun costChapters(@Query("page") page: Int): Observable<String>
 
         @GET("book/catalog")
         fun getCatalog(@Query("book_id") bookId: Int): Observable<String>
@@ -63,9 +92,6 @@ class BookApi private constructor(val host: String) {
         @GET("book/recommend")
         fun getRecommendBooks(@Query("book_id") bookId: Int): Observable<String>
 
-        @FormUrlEncoded
-        @POST("book/shelf_add")
-        fun addShuJia(@Field("book_id") bookId: Int): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -76,6 +102,29 @@ class BookApi private constructor(val host: String) {
     private fun Observable<String>.main() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
+
+    /** The user's account (UserInfoResp). */
+    val userInfo get() = service.getUserInfo().main()
+
+    /** The VIP products and the ways to pay (VipAtResp). */
+    fun getVipProduct() = service.getVipProduct().main()
+
+    /** Places an order for a VIP product, paid the chosen way, from a book's page or 0 (VipOrderResp). */
+    fun postOrder(productId: Int, payId: Int, bookId: Int) = service.postOrder(productId, payId, bookId).main()
+    /** The book with its chapters (BookDetailResp). */
+    fun getBookDetail(bookId: Int) = service.getBookDetail(bookId).main()
+
+    /** A page of the book's comments, newest first (CommentResp). */
+    fun apiCommentList(bookId: Int, page: Int, size: Int) = service.apiCommentList(bookId, page, size).main()
+
+    /** Likes (value 1) or unlikes (0) a comment (BaseBean). */
+    fun commentPraise(bookId: Int, commentId: Int, value: Int) = service.commentPraise(bookId, commentId, value).main()
+
+    /** Posts a comment with a score out of 10 (CommentPostResp). */
+    fun addComment(bookId: Int, score: Int, content: String) = service.addComment(bookId, score, content).main()
+
+    /** A page of the chapters bought with coins, per book (CostRecordResp). */
+    fun costChapters(page: Int) = service.costChapters(page).main()
 
     companion object {
         /** Whether the user allows notifications (1) or not (0). */
@@ -101,6 +150,9 @@ class BookApi private constructor(val host: String) {
 
     /** Takes the books (ids joined by commas) off the shelf. */
     fun delShuJia(bookIds: String) = service.delShuJia(bookIds).main()
+
+    /** Puts a book on the server's shelf. */
+    fun addShuJia(bookId: Int) = service.addShuJia(bookId).main()
 
     /** The book city's channels with their blocks of books. */
     fun getBookCity() = service.getBookCity().main()
@@ -130,7 +182,4 @@ class BookApi private constructor(val host: String) {
 
     /** Books the reader recommends besides this one. */
     fun getRecommendBooks(bookId: Int) = service.getRecommendBooks(bookId).main()
-
-    /** Puts the book on the user's shelf. */
-    fun addShuJia(bookId: Int) = service.addShuJia(bookId).main()
 }

@@ -24,6 +24,10 @@ object ImgLoader {
         Glide.with(view).load(url).placeholder(R.color.img_placeholder).into(view)
     }
 
+    fun loadAvatar(view: ImageView, url: String?) {
+        Glide.with(view).load(url).placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).circleCrop().into(view)
+    }
+
     /** The image at the url; the callback hears whether it came. */
     fun loadListener(url: String?, view: ImageView, callback: (Boolean) -> Unit) {
         Glide.with(view).load(url).listener(object : RequestListener<Drawable> {

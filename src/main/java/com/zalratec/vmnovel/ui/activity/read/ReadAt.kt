@@ -14,8 +14,8 @@ import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
-// import com.zalratec.vmnovel.ui.activity.detail.DetailAt
-// import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.read.moremenu.MoreMenuWindow
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
@@ -51,7 +51,7 @@ class ReadAt : ReadAtParent() {
         }
 
         override fun onBookIntro() {
-            // DetailAt.start(readAt, readAt.book.book_id, ReadAt.bookSource)
+            DetailAt.start(readAt, readAt.book.book_id, ReadAt.bookSource)
             readAt.finish()
         }
 
@@ -59,7 +59,7 @@ class ReadAt : ReadAtParent() {
             val items = CacheManager.getInstance().getCatalogs(readAt.book.book_id)
             // Feedback opens only when chapter is within 0..items.size, with both ends included.
             if (readAt.chapter >= 0 && readAt.chapter <= items.size) {
-                // FeedbackAt.start(readAt)
+                FeedbackAt.start(readAt)
                 readAt.openFeedback(Constants.FEEDBACK_ENTER, Constants.FEEDBACK_EXIT)
             }
         }

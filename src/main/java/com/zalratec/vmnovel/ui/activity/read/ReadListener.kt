@@ -22,7 +22,7 @@ import com.zalratec.vmnovel.ui.activity.launch.SkipView
 import com.zalratec.vmnovel.ui.activity.read.dialog.SpeakDialog
 import com.zalratec.vmnovel.ui.activity.read.view.ReadStateListener
 // import com.zalratec.vmnovel.ui.activity.videoad.FullScreenVideoActivity
-// import com.zalratec.vmnovel.ui.activity.vip.VipAt
+import com.zalratec.vmnovel.ui.activity.vip.VipAt
 // import com.zalratec.vmnovel.utils.BDSpeakUtil
 import com.zalratec.vmnovel.utils.DialogUtils
 import com.zalratec.vmnovel.utils.FileUtils
@@ -127,7 +127,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     override fun onFreeChapterVip() {
         // Under pay type 2, a non-free current chapter sends a non-VIP reader to the VIP page.
         if (FunUtils.getAppPayType() == 2 && activity.chapters[activity.chapterIndex - 1].is_free != 0 && !XsApp.isVip) {
-            // VipAt.invoke(activity, activity.book.book_id)
+            VipAt.invoke(activity, activity.book.book_id)
         }
     }
 
@@ -198,7 +198,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     override fun onBuyChapterClick() {
         // With a coin balance of zero, the VIP page opens instead of a purchase.
         if (XsApp.getInstance().getBookCoin() == 0) {
-            // VipAt.invoke(activity, activity.book.book_id)
+            VipAt.invoke(activity, activity.book.book_id)
         } else if (!FunUtils.isBuyThisChapter(activity.book.book_id, activity.chapters[activity.chapterIndex - 1]._id)) {
             activity.buyChapter(true, if (PrefsManager.isAutoBuy()) 2 else 1)
         } else activity.reloadChapter(ReLoadChapterEvent())
@@ -237,7 +237,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
         loadChapterIfMissing()
         EventBus.getDefault().post(ReadEvent(1, activity.chapterIndex))
         if (FunUtils.getAppPayType() == 2) {
-            // if (activity.chapters[activity.chapterIndex - 1].is_free != 0 && !XsApp.isVip) VipAt.invoke(activity, activity.book.book_id)
+            if (activity.chapters[activity.chapterIndex - 1].is_free != 0 && !XsApp.isVip) VipAt.invoke(activity, activity.book.book_id)
         } else if (FunUtils.getAppPayType() == 4) {
             // chapters[chapterIndex] is the chapter after the current one. The size check keeps
             // the last chapter from indexing past the end.
@@ -252,7 +252,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
                             val coin = FunUtils.calcCoin(activity.chapters[activity.chapterIndex - 1].words_count, activity.book.word_coin)
                             if (XsApp.getInstance().getBookCoin() < coin) {
                                 ToastUtils.showToast("书币不足，请尽快充值")
-                                // VipAt.invoke(activity, activity.book.book_id)
+                                VipAt.invoke(activity, activity.book.book_id)
                             }
                         }
                     }

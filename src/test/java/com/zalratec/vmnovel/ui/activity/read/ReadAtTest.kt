@@ -9,16 +9,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.gson.JsonArray
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.utils.FileUtils
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
 import com.zalratec.vmnovel.utils.manager.PrefsManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,17 +36,7 @@ class ReadAtTest {
     val server = BookServerRule()
     private val data get() = server.server.data
 
-    @After
-    fun restore() {
-        data.getAsJsonObject("wallet").apply { addProperty("coin", 30); addProperty("vip", 0) }
-        data.add("bought", JsonArray())
-    }
-
-    /** The server's start-up configuration as the splash keeps it (SysInitBean, a Java class tests reach by name). */
-    private fun config(json: String) {
-        val type = Class.forName("com.zalratec.vmnovel.data.entity.SysInitBean")
-        XsApp::class.java.getMethod("setSysInitBean", type).invoke(XsApp.getInstance(), Gson().fromJson(json, type))
-    }
+    private fun config(json: String) = XsApp.getInstance().setSysInitBean(Gson().fromJson(json, SysInitBean::class.java))
 
     private fun reader(caller: Activity) = Robolectric.buildActivity(ReadAt::class.java, shadowOf(caller).nextStartedActivity).setup()
 
@@ -71,7 +60,9 @@ class ReadAtTest {
 
     private fun ReadAt.click(id: Int) = apply { findViewById<View>(id).performClick() }.ready()
 
-    private fun bought() = data.getAsJsonArray("bought").map { it.asString }
+    private fun user() = data.getAsJsonArray("users")[0].asJsonObject
+
+    private fun bought() = data.getAsJsonArray("purchases").map { it.asJsonObject.let { p -> "${p["book_id"]}-${p["_id"]}" } }
 
     @Test
     fun aShelfBookOpensAtItsFirstChapterAndPagesTurn() {
@@ -93,8 +84,8 @@ class ReadAtTest {
     fun theNextChapterLoadsFromTheServerAndIsKept() {
         val read = open(2).next()
         assertEquals(2, read.chapterIndex)
-        assertEquals("第二章 玉佩", read.findViewById<TextView>(R.id.tvChapterTitle).text)
-        assertEquals(read.text(), FileUtils.loadStringFromFile(FileUtils.getChapterPath(2, 202)))
+        assertEquals("第二章 旧案", read.findViewById<TextView>(R.id.tvChapterTitle).text)
+        assertEquals(read.text(), FileUtils.loadStringFromFile(FileUtils.getChapterPath(2, 2)))
     }
 
     @Test
@@ -104,7 +95,7 @@ class ReadAtTest {
         val list = ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         list.performItemClick(null, 2, 2)
         read.ready()
-        assertEquals("二十年前，裴家满门获罪，只逃出一个孩子。", read.text())
+        assertEquals("裴家当年逃出的那个孩子，如今回到了长安。", read.text())
         assertEquals(3, read.chapterIndex)
     }
 
@@ -118,44 +109,44 @@ class ReadAtTest {
 
     @Test
     fun underPayType4APaidChapterIsBoughtWithCoinsAtTheServer() {
-        config("""{"sys_conf": {"pay_type": 4}}""")
-        val read = open(1, "103")
+        config("""{"sys_conf": {"app_pay_type": 4}}""")
+        val read = open(1, "4")
         assertTrue(read.readView!!.isLocked())
         assertEquals("", read.text())
-        assertEquals("本章为付费章节，需 4 书币（余额 30）", read.findViewById<TextView>(R.id.tvLockTip).text)
+        assertEquals("本章为付费章节，需 4 书币（余额 120）", read.findViewById<TextView>(R.id.tvLockTip).text)
         read.click(R.id.tvBuy)
         server.await { !read.readView!!.isLocked() }
-        assertTrue(read.ready().text().startsWith("镇子不大"))
-        assertEquals(26, data.getAsJsonObject("wallet")["coin"].asInt)
-        assertEquals(listOf("1-103"), bought())
+        assertTrue(read.ready().text().startsWith("“这柄剑"))
+        assertEquals(116, user()["coin"].asInt)
+        assertEquals("1-4", bought().last())
     }
 
     @Test
     fun tooFewCoinsSayHowAndTheServerSellsNothing() {
-        config("""{"sys_conf": {"pay_type": 4}}""")
-        data.getAsJsonObject("wallet").addProperty("coin", 2)
-        val read = open(1, "102").next()
+        config("""{"sys_conf": {"app_pay_type": 4}}""")
+        user().addProperty("coin", 2)
+        val read = open(1, "3").next()
         assertTrue(read.readView!!.isLocked())
         assertEquals("书币不足，请尽快充值", ShadowToast.getTextOfLatestToast())
         read.click(R.id.tvBuy)
         server.await { ShadowToast.getTextOfLatestToast() == "书币不足，请充值" }
         assertTrue(read.readView!!.isLocked())
-        assertEquals(emptyList<String>(), bought())
+        assertEquals(3, bought().size)
     }
 
     @Test
     fun underPayType2APaidChapterOpensForVipOnly() {
-        config("""{"sys_conf": {"pay_type": 2}}""")
+        config("""{"sys_conf": {"app_pay_type": 2}}""")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ReadAt.startAtChapter(caller, Gson().fromJson(server.server.book(1), Books.Book::class.java), "test", "103")
+        ReadAt.startAtChapter(caller, Gson().fromJson(server.server.book(1), Books.Book::class.java), "test", "4")
         val controller = reader(caller)
         val read = controller.get().ready()
         assertTrue(read.readView!!.isLocked())
         assertEquals(View.VISIBLE, read.findViewById<View>(R.id.tvVip).visibility)
         assertEquals(View.GONE, read.findViewById<View>(R.id.llBuy).visibility)
-        data.getAsJsonObject("wallet").addProperty("vip", 1)
+        user().addProperty("is_vip", 1)
         controller.pause().stop().restart().start().resume()
-        assertTrue(read.ready().text().startsWith("镇子不大"))
+        assertTrue(read.ready().text().startsWith("“这柄剑"))
         assertFalse(read.readView!!.isLocked())
     }
 
@@ -175,12 +166,12 @@ class ReadAtTest {
 
     @Test
     fun autoBuyBuysTheNextPaidChapterAhead() {
-        config("""{"sys_conf": {"pay_type": 4}}""")
+        config("""{"sys_conf": {"app_pay_type": 4}}""")
         PrefsManager.setAutoBuy(true)
-        val read = open(1, "102")
-        server.await { bought() == listOf("1-103") }
+        val read = open(1, "3")
+        server.await { "1-4" in bought() }
         assertFalse(read.next().readView!!.isLocked())
-        assertTrue(read.text().startsWith("镇子不大"))
+        assertTrue(read.text().startsWith("“这柄剑"))
     }
 
     @Test
@@ -204,18 +195,13 @@ class ReadAtTest {
         val read = open(2)
         read.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        server.await { read.isFinishing }
-        try {
-            assertTrue(data.getAsJsonArray("shelf").any { it.asInt == 2 })
-            assertTrue(XsApp.getInstance().shuJiaList.any { it.book_id == 2 })
-        } finally {
-            data.getAsJsonArray("shelf").removeAll { it.asInt == 2 }
-        }
+        server.await { read.isFinishing && data.getAsJsonArray("shelf").any { it.asInt == 2 } }
+        assertTrue(XsApp.getInstance().shuJiaList.any { it.book_id == 2 })
     }
 
     @Test
     fun theBooksEndOffersThreeRecommendedBooks() {
-        val read = open(2, "203")
+        val read = open(2, "3")
         server.await { read.recommendBooks.size == 3 }
         assertTrue(read.next().speakDialog!!.isShowing)
     }
