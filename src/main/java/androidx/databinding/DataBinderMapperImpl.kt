@@ -17,6 +17,10 @@ import com.zalratec.vmnovel.databinding.ItVipatProduct4Binding
 import com.zalratec.vmnovel.databinding.ItVipatPayWayBinding
 import com.zalratec.vmnovel.databinding.ItVipatCouponsBinding
 import com.zalratec.vmnovel.databinding.VmDividerLine5Binding
+import com.zalratec.vmnovel.databinding.AtLogin2Binding
+import com.zalratec.vmnovel.databinding.AtLogin4Binding
+import com.zalratec.vmnovel.databinding.AtLoginBinding
+import com.zalratec.vmnovel.databinding.AtSettingBinding
 
 /**
  * The app's layouts and their binding classes, as DataBindingUtil looks them up.
@@ -38,6 +42,10 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.it_vipat_pay_way -> ItVipatPayWayBinding(root)
         R.layout.it_vipat_coupons -> ItVipatCouponsBinding(root)
         R.layout.vm_divider_line5 -> VmDividerLine5Binding(root)
+        R.layout.at_login -> AtLoginBinding(root)
+        R.layout.at_login_2 -> AtLogin2Binding(root)
+        R.layout.at_login_4 -> AtLogin4Binding(root)
+        R.layout.at_setting -> AtSettingBinding(root)
         else -> null
     }
 }

@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.utils
 
 import android.app.Activity
+import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
@@ -50,6 +51,11 @@ object DialogUtils {
     /** Lets the user write a comment on the book, with the stars picked so far. */
     fun showCommentDialog(activity: Activity, bookId: Int, stars: Int) {
         CommentDialog(activity, bookId, stars).show()
+    }
+
+    /** Tells the user that the invite code was accepted. */
+    fun showInviteSuccess(context: Context, code: String) {
+        AlertDialog.Builder(context).setTitle("邀请成功").setMessage("邀请码 $code 已填写").setPositiveButton("确定", null).show()
     }
 
     /** The reader's offer of a video (ad position adPosition) after some chapters. */
