@@ -16,7 +16,7 @@ import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
-// import com.zalratec.vmnovel.ui.activity.read.ReadAt
+import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.FileUtils
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.LogUpUtils
@@ -124,12 +124,11 @@ class BookCacheManageAt : BaseActivity() {
 
     private fun openBookFromCache(activity: BookCacheManageAt, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val book = adapter.getItem(position) as Books.Book
-        // The reader (issue 7) has not landed yet: this call comes back with it.
-        // ReadAt.start(
-        //         activity,
-        //         book,
-        //         LogUpUtils.LOG_CACHE_MANAGE
-        // )
+        ReadAt.start(
+                activity,
+                book,
+                LogUpUtils.LOG_CACHE_MANAGE
+        )
     }
 
     private fun onRefresh(activity: BookCacheManageAt, it: RefreshLayout) {

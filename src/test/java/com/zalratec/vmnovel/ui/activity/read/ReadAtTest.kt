@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
@@ -65,11 +64,12 @@ class ReadAtTest {
     private fun bought() = data.getAsJsonArray("purchases").map { it.asJsonObject.let { p -> "${p["book_id"]}-${p["_id"]}" } }
 
     @Test
-    fun aShelfBookOpensAtItsFirstChapterAndPagesTurn() {
-        val home = Robolectric.buildActivity(HomeAt::class.java).setup().get()
-        val shelf = home.findViewById<RecyclerView>(R.id.rvShelf)
-        server.await { shelf.childCount == 3 }
-        shelf.getChildAt(0).performClick()
+    fun aBookOpensFromItsDialogAtTheFirstChapterAndPagesTurn() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HomeAt.start(caller, 1)
+        val home = Robolectric.buildActivity(HomeAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        server.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRead).performClick()
         val read = reader(home).get().ready()
         assertEquals("第一章 下山", read.findViewById<TextView>(R.id.tvChapterTitle).text)
         assertTrue(read.text().startsWith("青云山下起了薄雾"))

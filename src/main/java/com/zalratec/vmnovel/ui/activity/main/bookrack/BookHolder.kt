@@ -10,8 +10,8 @@ import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 
 /**
- * A row or cell that shows a book: the cover, name and "author · category" its layout has; a tap
- * opens the book in the reader.
+ * A row or cell that shows a book: the cover, name and "author · category" its layout has. A tap
+ * opens the book.
  */
 class BookHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun bind(book: Books.Book) {
