@@ -1,17 +1,14 @@
-// Stand-in for NewbieGuide (com.app.hubert.guide, not served): shows a guide page's layout over the
-// activity once per label (remembered on the device); a tap takes it away.
+// Stand-in for NewbieGuide (com.app.hubert.guide, not served): shows the first guide page's layout
+// over the activity once per label (kept on the device); a tap takes it away.
 package com.app.hubert.guide;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.hubert.guide.model.GuidePage;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class NewbieGuide {
     public static Builder with(Activity activity) {
@@ -20,8 +17,8 @@ public final class NewbieGuide {
 
     public static final class Builder {
         private final Activity activity;
-        private final List<GuidePage> pages = new ArrayList<>();
         private String label;
+        private GuidePage page;
 
         Builder(Activity activity) {
             this.activity = activity;
@@ -33,16 +30,16 @@ public final class NewbieGuide {
         }
 
         public Builder addGuidePage(GuidePage page) {
-            pages.add(page);
+            if (this.page == null) this.page = page;
             return this;
         }
 
         public void show() {
-            android.content.SharedPreferences shown = activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
-            if (pages.isEmpty() || activity.isFinishing() || shown.getBoolean(label, false)) return;
+            SharedPreferences shown = activity.getSharedPreferences("NewbieGuide", 0);
+            if (page == null || activity.isFinishing() || shown.getBoolean(label, false)) return;
             shown.edit().putBoolean(label, true).apply();
             ViewGroup content = activity.findViewById(android.R.id.content);
-            View guide = LayoutInflater.from(activity).inflate(pages.get(0).getLayoutResId(), content, false);
+            View guide = LayoutInflater.from(activity).inflate(page.getLayoutResId(), content, false);
             guide.setOnClickListener(v -> content.removeView(guide));
             content.addView(guide);
         }

@@ -1,4 +1,4 @@
-// Stand-in for NewbieGuide (com.app.hubert.guide, not served): one guide page, its layout.
+// Stand-in for NewbieGuide (com.app.hubert.guide, not served): a guide page, its layout.
 package com.app.hubert.guide.model;
 
 public final class GuidePage {

@@ -58,20 +58,18 @@ object DialogUtils {
         AlertDialog.Builder(context).setTitle("邀请成功").setMessage("邀请码 $code 已填写").setPositiveButton("确定", null).show()
     }
 
-    /** The reader's offer of a video (ad position adPosition) after some chapters. */
+    /** The reader's offer of a video (ad position 19) after some chapters; watching is FullScreenVideoActivity(activity, adPosition, bookId) once it is in the build. */
     fun showReadVideoDialog(activity: Activity, bookId: Int, adPosition: String) {
-        // Watching opens FullScreenVideoActivity(activity, adPosition, bookId), once its page is in the build.
-        AlertDialog.Builder(activity).setMessage(R.string.read_video_tip).setPositiveButton(R.string.read_video_watch, null)
-            .setNegativeButton(R.string.read_continue, null).show()
+        AlertDialog.Builder(activity).setMessage(R.string.read_video_tip).setPositiveButton(R.string.read_continue, null).show()
     }
 
-    /** The ad shown when a chapter starts (position 103): a feed ad, when one is loaded. */
+    /** The ad when a chapter starts (position 103): a loaded feed ad. */
     fun showReadStartAdDialog(activity: Activity, bookId: Int) {
         val ad = AdManagerCSJ.getFeedAdView(activity, AdPostion.READ_START_DOUBLE_AD) ?: return
         AlertDialog.Builder(activity).setView(ad).setPositiveButton(R.string.read_continue, null).show()
     }
 
-    /** Asked at a tap while pages turn by themselves: stop that, or go on. */
+    /** At a tap while pages turn by themselves: stop that, or go on. */
     fun showAutoTurnPageDialog(activity: Activity) {
         AlertDialog.Builder(activity).setTitle(R.string.read_auto_turn)
             .setPositiveButton(R.string.read_auto_turn_stop) { _, _ -> (activity as ReadAtParent).stopAutoTurn() }

@@ -1,8 +1,7 @@
 package com.zalratec.vmnovel.data.entity
 
 /**
- * The server's answer to a chapter or its purchase: the text only when the server consents (free,
- * bought, or VIP), with the user's coins and VIP state.
+ * A chapter or its purchase: the text only with the server's consent, the user's coins and VIP.
  */
 class ChapterResp {
     var code: Int = 0

@@ -5,6 +5,6 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
- * A small label over a page that shows something runs by itself (the reader's page turning).
+ * A label over a page telling that something runs by itself (the reader's page turning).
  */
 class SkipView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)

@@ -212,7 +212,7 @@ class ReadAt : ReadAtParent() {
 
     override fun bottomBannerHandler(slot: AdBean): (AdBean?) -> Unit = BottomBannerAdHandler(this, slot)
 
-    /** One of the four like callbacks for each banner network: 2, 3, 8 (the one that loads here), 10. */
+    /** One of the four like callbacks a banner network (sdk id); only AdMob's (8) loads here. */
     override fun bannerSdkCallback(slot: AdBean): (Boolean) -> Unit = when (slot.sdk_id) {
         2 -> BannerSdkLoadCallback(this, slot)
         3 -> BannerSdkRetryCallback(this, slot)
@@ -225,10 +225,10 @@ class ReadAt : ReadAtParent() {
     override fun recommendBooksSubscriber(): SimpleEasySubscriber<MultiBooksResp> = RecommendBooksSubscriber(this)
 
     companion object {
-        /** Where the reader was opened from, for the pages it opens. */
+        /** Where the reader was opened from. */
         var bookSource = ""
 
-        /** How long a page shows while pages turn by themselves, in ms (ReadListener sets it). */
+        /** A page's time while pages turn by themselves, in ms (ReadListener sets it). */
         var autoTurnDelay = 20000
 
         /** The chapters read on before the video offer (ad position 19). */
@@ -242,7 +242,7 @@ class ReadAt : ReadAtParent() {
             context.startActivity(Intent(context, ReadAt::class.java).putExtra("book", book).putExtra("chapterId", chapterId))
         }
 
-        /** Back to the reader that is open (from the listening page). */
+        /** Back to the open reader (from the listening page). */
         fun start(context: Context) = context.startActivity(Intent(context, ReadAt::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
     }
 }

@@ -3,7 +3,6 @@ package com.zalratec.vmnovel.ui.activity.read
 import android.app.Dialog
 import android.view.View
 import android.widget.ArrayAdapter
-import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -34,44 +33,32 @@ import com.zalratec.vmnovel.utils.manager.SettingManager
 import com.zalratec.vmnovel.utils.manager.ShuqianManager
 
 /**
- * The reader (ReadAt's page): opens the book that ReadAt.start names, at the chapter asked for or
- * where the user left it; loads the catalogue and each chapter from the server (the chapters kept
- * where FileUtils says), shows them page by page in the readView and tells ReadListener what
- * happens. Chapters are 1-based: chapterIndex N is chapters[N - 1]. ReadAt makes the helpers.
+ * The reader (ReadAt's page): opens the book of ReadAt.start at the chapter asked for or where the
+ * user left it, loads the catalogue and the chapters from the server (kept where FileUtils says),
+ * shows them page by page in the readView and tells ReadListener. Chapters are 1-based:
+ * chapterIndex N is chapters[N - 1] (chapter is the same). ReadAt makes the helpers.
  */
 abstract class ReadAtParent : BaseActivity() {
     lateinit var book: Books.Book
     var chapters: List<BookCatalogs.BookCatalog> = emptyList()
-
-    /** The chapter the reader is in, as ReadListener last heard; chapter is the same. */
     var chapterIndex = 1
     var chapter: Int by this::chapterIndex
-
-    /** A chapter is being loaded. */
     var loading = false
     val recommendBooks = ArrayList<Books.Book>()
-
-    /** Chapters read on since the last video offer (ReadListener). */
     var adCounter = 0
     var speakDialog: SpeakDialog? = null
     var readView: ReadView? = null
     var readPageController: ReadPageController? = null
     val isMenuShown get() = readView?.menuShown == true
-    internal var moreMenu: MoreMenuWindow? = null
     private lateinit var listener: ReadListener
     private var started = false
     private val autoTurn = Runnable { readPageController?.nextPage() }
 
     abstract fun chapterSelectedHandler(): (Dialog, Int?) -> Unit
-
     abstract fun moreMenuListener(): MoreMenuWindow.Listener
-
     abstract fun bottomBannerHandler(slot: AdBean): (AdBean?) -> Unit
-
     abstract fun bannerSdkCallback(slot: AdBean): (Boolean) -> Unit
-
     abstract fun sjJoinCallback(showAd: Boolean): FunUtils.SJCallBack
-
     abstract fun recommendBooksSubscriber(): SimpleEasySubscriber<MultiBooksResp>
 
     override fun getLayoutId() = R.layout.at_read
@@ -80,22 +67,19 @@ abstract class ReadAtParent : BaseActivity() {
 
     override fun configViews() {
         book = intent.getSerializableExtra("book") as? Books.Book ?: return finish()
-        val view = findViewById<ReadView>(R.id.readView)
-        readView = view
+        readView = findViewById(R.id.readView)
         listener = ReadListener(this as ReadAt)
-        view.listener = listener
-        readPageController = ReadPageController(this, view)
+        readView!!.listener = listener
+        readPageController = ReadPageController(this, readView!!)
         findViewById<TextView>(R.id.tvBack).apply { text = book.book_name }.setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.tvCatalog).setOnClickListener { showCatalog() }
-        findViewById<View>(R.id.tvMore).setOnClickListener { moreMenu = MoreMenuWindow(this, moreMenuListener()).apply { showAsDropDown(it) } }
+        findViewById<View>(R.id.tvMore).setOnClickListener { MoreMenuWindow(this, moreMenuListener()).showAsDropDown(it) }
         findViewById<View>(R.id.tvAutoTurn).setOnClickListener { startAutoTurn() }
         findViewById<View>(R.id.tvContinueRead).setOnClickListener { readPageController?.nextPage() }
         findViewById<View>(R.id.llFreeAd).setOnClickListener { listener.onRewardVideoClick() }
         readPageController!!.pageController?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {}
-
             override fun onStartTrackingTouch(bar: SeekBar) {}
-
             override fun onStopTrackingTouch(bar: SeekBar) = turnChapter(bar.progress + 1, 0)
         })
     }
@@ -108,7 +92,6 @@ abstract class ReadAtParent : BaseActivity() {
         loadCatalog()
     }
 
-    /** The server's catalogue (the one kept on the device when the server cannot be had), then the chapter to read. */
     private fun loadCatalog() {
         BookApi.getInstance().getCatalog(book.book_id).subscribe(object : SimpleEasySubscriber<BookCatalogs>() {
             override fun getClassType() = BookCatalogs::class.java
@@ -119,7 +102,7 @@ abstract class ReadAtParent : BaseActivity() {
                     chapters = t!!.result.orEmpty()
                     CacheManager.getInstance().saveCatalogs(book.book_id, chapters)
                 }
-                findViewById<View>(R.id.llLoadFail).visibility = if (chapters.isEmpty()) View.VISIBLE else View.GONE
+                show(R.id.llLoadFail, chapters.isEmpty())
                 if (chapters.isEmpty()) return listener.onFlip(1)
                 readPageController!!.pageController?.max = chapters.size - 1
                 val progress = SettingManager.getInstance().getReadProgress(book.book_id)
@@ -130,7 +113,7 @@ abstract class ReadAtParent : BaseActivity() {
         })
     }
 
-    /** Opens chapter n at the character pos (its last page for -1). */
+    /** Chapter n at the character pos (its last page for -1). */
     fun turnChapter(n: Int, pos: Int) {
         readPageController!!.pageLoader().setChapter(n)
         readPageController!!.openChapter(n)
@@ -138,10 +121,7 @@ abstract class ReadAtParent : BaseActivity() {
         loadChapter(n, pos)
     }
 
-    /**
-     * Loads chapter n, unless a load runs: from the device, else from the server, which keeps a
-     * paid chapter's text back until it is bought (or the user is VIP).
-     */
+    /** Chapter n from the device, else from the server, which keeps a paid chapter's text back unless it is bought or the user is VIP. */
     fun loadChapter(n: Int, pos: Int = 0) {
         val item = chapters.getOrNull(n - 1)
         if (loading || item == null) return
@@ -172,13 +152,11 @@ abstract class ReadAtParent : BaseActivity() {
         if (n != readPageController!!.pageLoader().chapter) return
         loading = false
         readPageController!!.showChapter(text, locked, pos)
-        if (!started) {
-            started = true
-            listener.onReadStart()
-        }
+        if (!started) listener.onReadStart()
+        started = true
     }
 
-    /** Buys the chapter shown (current) or the next with coins through the server; buyType 1 once, 2 by auto-buy. */
+    /** Buys the chapter shown (current) or the next with coins at the server; buyType 1 once, 2 by auto-buy. */
     fun buyChapter(current: Boolean, buyType: Int) {
         val item = chapters.getOrNull(if (current) chapterIndex - 1 else chapterIndex) ?: return
         BookApi.getInstance().buyChapter(book.book_id, item._id, buyType).subscribe(object : SimpleEasySubscriber<ChapterResp>() {
@@ -193,32 +171,21 @@ abstract class ReadAtParent : BaseActivity() {
         })
     }
 
-    /** Loads the chapter shown again (bought, or back from the VIP page). */
     fun reloadChapter(event: ReLoadChapterEvent) = turnChapter(chapterIndex, 0)
 
-    /** The refresh of the load-fail view: the catalogue, or the chapter. */
-    fun refreshContent() {
-        if (chapters.isNotEmpty()) return reloadChapter(ReLoadChapterEvent())
-        showLoading()
-        loadCatalog()
-    }
+    fun refreshContent() = if (chapters.isEmpty()) loadCatalog() else reloadChapter(ReLoadChapterEvent())
 
+    /** Back from the VIP page, a locked chapter is asked for again. */
     override fun onRestart() {
         super.onRestart()
-        if (readView?.isLocked() == true) reloadChapter(ReLoadChapterEvent())
+        if (readView!!.isLocked()) reloadChapter(ReLoadChapterEvent())
     }
 
-    /** Reading has started: the bottom banner comes. */
     fun prepareRead() = loadBottomBanner()
 
-    /** Splits the chapter anew for the page's size. */
-    fun refreshPage() {
-        readPageController?.refresh()
-    }
+    fun refreshPage() = readPageController!!.refresh()
 
-    fun onChapterSelected() {
-        readView?.closeMenu()
-    }
+    fun onChapterSelected() = readView!!.closeMenu()
 
     private fun showCatalog() {
         val dialog = Dialog(this)
@@ -233,63 +200,64 @@ abstract class ReadAtParent : BaseActivity() {
 
     fun showReadMenu() {
         readPageController?.pageController?.jumpTo(chapterIndex)
-        findViewById<View>(R.id.llMenu).visibility = View.VISIBLE
+        show(R.id.llMenu, true)
     }
 
-    /** The status bar shows with the menu and hides while reading. */
+    /** The status bar shows with the menu. */
     fun showMenu(show: Boolean) {
-        window.decorView.systemUiVisibility = if (show) View.SYSTEM_UI_FLAG_VISIBLE else View.SYSTEM_UI_FLAG_FULLSCREEN
+        window.decorView.systemUiVisibility = if (show) 0 else View.SYSTEM_UI_FLAG_FULLSCREEN
     }
 
     fun openFeedback(enter: Int, exit: Int) = overridePendingTransition(enter, exit)
 
-    /** The page's bookmark sign: shown when the page is bookmarked. */
+    /** The page's bookmark sign. */
     fun refreshBookmarks() {
         val pos = readView?.bookmarkProvider?.bookmarksBean?.pos
-        findViewById<View>(R.id.tvMark).visibility =
-            if (ShuqianManager.getInstance().getBookmarks(book.book_id).any { it.chapter == chapterIndex && it.pos == pos }) View.VISIBLE else View.GONE
+        show(R.id.tvMark, ShuqianManager.getInstance().getBookmarks(book.book_id).any { it.chapter == chapterIndex && it.pos == pos })
     }
 
-    /** On a feed-ad page after the chapter, the continue button leads on to the next chapter. */
+    /** On the feed-ad page after a chapter, the continue button leads to the next chapter. */
     fun setPageTypeFlag(isPass: Boolean) {
         findViewById<TextView>(R.id.tvContinueRead).setText(if (isPass) R.string.read_next_chapter else R.string.read_continue)
     }
 
-    /** The bottom banner (position 4): the server's own image ad, or the banner of the network that the ad settings name. */
+    /** The bottom banner (position 4): the server's own image ad, or the SDK banner of the slot's network. */
     private fun loadBottomBanner() {
-        val slot = XsApp.getInstance().getSysInitBean()?.ad_list?.find { it.position == AdPostion.READ_BOTTOM_BANNER } ?: return setBottomBannerVisible(false)
+        val slot = XsApp.getInstance().getSysInitBean()?.ad_list?.find { it.position == AdPostion.READ_BOTTOM_BANNER } ?: return
         when (slot.sdk_id) {
-            6 -> AdManager.getApiAd(AdPostion.READ_BOTTOM_BANNER.toInt(), 6, slot.tag_id, bottomBannerHandler(slot))
+            6 -> AdManager.getApiAd(4, 6, slot.tag_id, bottomBannerHandler(slot))
             8 -> AdManagerADMOB.loadReadBanner(findViewById(R.id.flAdSdk), AdPostion.READ_BOTTOM_BANNER, callback = bannerSdkCallback(slot))
             else -> bannerSdkCallback(slot)(false)
         }
     }
 
-    /** Shows the bottom banner as the network (sdk id) gives it: the server's image (6), else the SDK's view. */
+    /** Shows the bottom banner: the server's image (sdk id 6), else the SDK's view. */
     fun loadBannerSdk(sdkId: Int) {
         setBottomBannerVisible(true)
-        findViewById<FrameLayout>(R.id.flAdSdk).visibility = if (sdkId == 6) View.GONE else View.VISIBLE
+        show(R.id.flAdSdk, sdkId != 6)
     }
 
-    fun setBottomBannerVisible(visible: Boolean) {
-        findViewById<View>(R.id.flBottomBanner).visibility = if (visible) View.VISIBLE else View.GONE
+    fun setBottomBannerVisible(visible: Boolean) = show(R.id.flBottomBanner, visible)
+
+    private fun show(id: Int, visible: Boolean) {
+        findViewById<View>(id).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    /** Pages turn by themselves (the label readProfitView shows it) every ReadAt.autoTurnDelay ms. */
+    /** Pages turn by themselves every ReadAt.autoTurnDelay ms while readProfitView shows. */
     private fun startAutoTurn() {
-        readView?.closeMenu()
-        findViewById<View>(R.id.readProfitView).visibility = View.VISIBLE
+        readView!!.closeMenu()
+        show(R.id.readProfitView, true)
         listener.resetAutoTurnTimer(false)
         resumeAutoTurn()
     }
 
     fun resumeAutoTurn() {
-        readView?.removeCallbacks(autoTurn)
-        if (findViewById<View>(R.id.readProfitView).visibility == View.VISIBLE) readView?.postDelayed(autoTurn, ReadAt.autoTurnDelay.toLong())
+        readView!!.removeCallbacks(autoTurn)
+        if (findViewById<View>(R.id.readProfitView).isShown) readView!!.postDelayed(autoTurn, ReadAt.autoTurnDelay.toLong())
     }
 
     fun stopAutoTurn() {
-        findViewById<View>(R.id.readProfitView).visibility = View.GONE
+        show(R.id.readProfitView, false)
         readView?.removeCallbacks(autoTurn)
     }
 
@@ -298,7 +266,7 @@ abstract class ReadAtParent : BaseActivity() {
         if (isMenuShown) return readView!!.closeMenu()
         if (XsApp.getInstance().shuJiaList.contains(book)) return super.onBackPressed()
         AlertDialog.Builder(this).setMessage(R.string.read_join_shelf).setNegativeButton(R.string.read_leave) { _, _ -> finish() }
-            .setPositiveButton(R.string.read_join) { _, _ ->
+            .setPositiveButton(R.string.join_shelf) { _, _ ->
                 showLoading()
                 FunUtils.joinShuJia(this, book, ReadAt.bookSource, sjJoinCallback(FunUtils.isAdPosExist(AdPostion.SJ_ADD_VIDEO)))
             }.show()
@@ -309,12 +277,12 @@ abstract class ReadAtParent : BaseActivity() {
         finish()
     }
 
-    /** The video of position 17 after joining the shelf: FullScreenVideoActivity(this, AdPostion.SJ_ADD_VIDEO, book.book_id), once its page is in the build. */
+    /** The video of position 17: FullScreenVideoActivity(this, AdPostion.SJ_ADD_VIDEO, book.book_id) once it is in the build. */
     fun showSjAd() {
     }
 
     override fun onDestroy() {
-        readView?.removeCallbacks(autoTurn)
+        stopAutoTurn()
         super.onDestroy()
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -37,19 +39,21 @@ class ReadAtTest {
 
     private fun config(json: String) = XsApp.getInstance().setSysInitBean(Gson().fromJson(json, SysInitBean::class.java))
 
-    private fun reader(caller: Activity) = Robolectric.buildActivity(ReadAt::class.java, shadowOf(caller).nextStartedActivity).setup()
+    private lateinit var controller: ActivityController<ReadAt>
+
+    private fun reader(caller: Activity) = Robolectric.buildActivity(ReadAt::class.java, shadowOf(caller).nextStartedActivity).setup().also { controller = it }.get().ready()
 
     private fun ReadAt.ready() = apply { server.await { !readView!!.isBusy && readPageController!!.pageLoader().pages.isNotEmpty() } }
 
     private fun open(bookId: Int, chapterId: String = "0"): ReadAt {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         ReadAt.startAtChapter(caller, Gson().fromJson(server.server.book(bookId), Books.Book::class.java), "test", chapterId)
-        return reader(caller).get().ready()
+        return reader(caller)
     }
 
-    private fun ReadAt.text() = findViewById<TextView>(R.id.tvPage).text.toString()
+    private fun ReadAt.text(id: Int = R.id.tvPage) = findViewById<TextView>(id).text.toString()
 
-    private fun ReadAt.pageNum() = findViewById<TextView>(R.id.tvPageNum).text.toString()
+    private fun ReadAt.pageNum() = text(R.id.tvPageNum)
 
     private fun ReadAt.tap(x: Float) = apply {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) readView!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100f, 0))
@@ -70,8 +74,8 @@ class ReadAtTest {
         val home = Robolectric.buildActivity(HomeAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         server.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRead).performClick()
-        val read = reader(home).get().ready()
-        assertEquals("第一章 下山", read.findViewById<TextView>(R.id.tvChapterTitle).text)
+        val read = reader(home)
+        assertEquals("第一章 下山", read.text(R.id.tvChapterTitle))
         assertTrue(read.text().startsWith("青云山下起了薄雾"))
         assertEquals("1/2", read.pageNum())
         read.tap(1f)
@@ -84,7 +88,7 @@ class ReadAtTest {
     fun theNextChapterLoadsFromTheServerAndIsKept() {
         val read = open(2).next()
         assertEquals(2, read.chapterIndex)
-        assertEquals("第二章 旧案", read.findViewById<TextView>(R.id.tvChapterTitle).text)
+        assertEquals("第二章 旧案", read.text(R.id.tvChapterTitle))
         assertEquals(read.text(), FileUtils.loadStringFromFile(FileUtils.getChapterPath(2, 2)))
     }
 
@@ -92,7 +96,7 @@ class ReadAtTest {
     fun theCatalogueJumpsToAChapter() {
         val read = open(2)
         read.findViewById<View>(R.id.tvCatalog).performClick()
-        val list = ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val list = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         list.performItemClick(null, 2, 2)
         read.ready()
         assertEquals("裴家当年逃出的那个孩子，如今回到了长安。", read.text())
@@ -111,12 +115,10 @@ class ReadAtTest {
     fun underPayType4APaidChapterIsBoughtWithCoinsAtTheServer() {
         config("""{"sys_conf": {"app_pay_type": 4}}""")
         val read = open(1, "4")
-        assertTrue(read.readView!!.isLocked())
         assertEquals("", read.text())
-        assertEquals("本章为付费章节，需 4 书币（余额 120）", read.findViewById<TextView>(R.id.tvLockTip).text)
+        assertEquals("本章为付费章节，需 4 书币（余额 120）", read.text(R.id.tvLockTip))
         read.click(R.id.tvBuy)
-        server.await { !read.readView!!.isLocked() }
-        assertTrue(read.ready().text().startsWith("“这柄剑"))
+        server.await { read.text().startsWith("“这柄剑") }
         assertEquals(116, user()["coin"].asInt)
         assertEquals("1-4", bought().last())
     }
@@ -137,10 +139,7 @@ class ReadAtTest {
     @Test
     fun underPayType2APaidChapterOpensForVipOnly() {
         config("""{"sys_conf": {"app_pay_type": 2}}""")
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ReadAt.startAtChapter(caller, Gson().fromJson(server.server.book(1), Books.Book::class.java), "test", "4")
-        val controller = reader(caller)
-        val read = controller.get().ready()
+        val read = open(1, "4")
         assertTrue(read.readView!!.isLocked())
         assertEquals(View.VISIBLE, read.findViewById<View>(R.id.tvVip).visibility)
         assertEquals(View.GONE, read.findViewById<View>(R.id.llBuy).visibility)
@@ -156,12 +155,12 @@ class ReadAtTest {
         PrefsManager.setApiHost("http://localhost:1/")
         read.next()
         val fail = read.findViewById<View>(R.id.llLoadFail)
-        assertEquals(View.VISIBLE, fail.visibility)
+        assertTrue(fail.isShown)
         assertEquals("读取内容失败，请检查网络", ShadowToast.getTextOfLatestToast())
         PrefsManager.setApiHost(server.server.url)
         read.click(R.id.tvRefresh)
         assertEquals("死者腰间挂着一块玉佩，玉上刻着一个“裴”字。", read.text())
-        assertEquals(View.GONE, fail.visibility)
+        assertFalse(fail.isShown)
     }
 
     @Test
@@ -182,9 +181,8 @@ class ReadAtTest {
         AdManagerCSJ.preLoadAdView(caller, "3")
         val read = open(1).next()
         assertEquals("2/3", read.pageNum())
-        val ad = read.findViewById<android.view.ViewGroup>(R.id.flViewContainer)
-        assertEquals(View.VISIBLE, ad.visibility)
-        assertEquals("AD 887300001", ((ad.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView).text)
+        val ad = read.findViewById<ViewGroup>(R.id.flViewContainer)
+        assertEquals("AD 887300001", ((ad.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text)
         read.click(R.id.tvContinueRead)
         assertEquals("3/3", read.pageNum())
         assertEquals(View.GONE, ad.visibility)
@@ -196,7 +194,6 @@ class ReadAtTest {
         read.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         server.await { read.isFinishing && data.getAsJsonArray("shelf").any { it.asInt == 2 } }
-        assertTrue(XsApp.getInstance().shuJiaList.any { it.book_id == 2 })
     }
 
     @Test

@@ -1,31 +1,22 @@
 package com.zalratec.vmnovel.ui.activity.read.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.ui.activity.read.ReadAt
-import com.zalratec.vmnovel.ui.activity.read.ReadAtParent
 
 /**
- * At the end of the book: whether it is finished (finished: the book's book_is_action is 1) or
- * goes on, and the reader's recommended books, each opening in the reader.
+ * The end of the book: finished or to be continued, and the reader's recommended books to read.
  */
-class SpeakDialog(activity: Activity, bookId: Int, categoryId: Int, finished: Boolean) : Dialog(activity) {
+class SpeakDialog(activity: ReadAt, bookId: Int, categoryId: Int, finished: Boolean) : Dialog(activity) {
     init {
         val list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 48, 48, 48) }
-        list.addView(TextView(activity).apply { setText(if (finished) R.string.read_book_end else R.string.read_book_more) })
-        (activity as? ReadAtParent)?.recommendBooks?.forEach { book ->
-            list.addView(TextView(activity).apply {
-                text = book.book_name
-                setPadding(0, 32, 0, 0)
-                setOnClickListener {
-                    ReadAt.start(activity, book, "recommend")
-                    activity.finish()
-                }
-            })
-        }
+        for (book in listOf(null) + activity.recommendBooks) list.addView(TextView(activity).apply {
+            if (book == null) setText(if (finished) R.string.read_book_end else R.string.read_book_more) else text = book.book_name
+            setPadding(0, 24, 0, 24)
+            book?.let { setOnClickListener { ReadAt.start(activity, book, "recommend"); activity.finish() } }
+        })
         setContentView(list)
     }
 }

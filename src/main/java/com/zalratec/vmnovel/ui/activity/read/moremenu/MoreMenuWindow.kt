@@ -2,16 +2,14 @@ package com.zalratec.vmnovel.ui.activity.read.moremenu
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.ViewGroup
+import android.view.View
 import android.widget.PopupWindow
 import com.zalratec.vmnovel.R
 
 /**
- * The reader menu's "more": share, the book's intro, feedback, and a bookmark on the page.
+ * The reader menu's "more": share, the book's intro, feedback, a bookmark on the page.
  */
-class MoreMenuWindow(context: Context, listener: Listener) :
-    PopupWindow(LayoutInflater.from(context).inflate(R.layout.pw_read_more, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
-
+class MoreMenuWindow(context: Context, listener: Listener) : PopupWindow(LayoutInflater.from(context).inflate(R.layout.pw_read_more, null), -2, -2, true) {
     interface Listener {
         fun onShareListener()
         fun onBookIntro()
@@ -20,12 +18,7 @@ class MoreMenuWindow(context: Context, listener: Listener) :
     }
 
     init {
-        mapOf<Int, () -> Unit>(R.id.tvShare to listener::onShareListener, R.id.tvIntro to listener::onBookIntro,
-            R.id.tvFeedback to listener::onFeedBack, R.id.tvBookmark to listener::onShuqianListener).forEach { (id, action) ->
-            contentView.findViewById<android.view.View>(id).setOnClickListener {
-                dismiss()
-                action()
-            }
-        }
+        mapOf(R.id.tvShare to listener::onShareListener, R.id.tvIntro to listener::onBookIntro, R.id.tvFeedback to listener::onFeedBack,
+            R.id.tvBookmark to listener::onShuqianListener).forEach { (id, action) -> contentView.findViewById<View>(id).setOnClickListener { dismiss(); action() } }
     }
 }

@@ -5,10 +5,9 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
 
 /**
- * The reader menu's chapter bar: one step a chapter.
+ * The reader menu's chapter bar, a step a chapter.
  */
 class ChapterSeekBar(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(context, attrs) {
-    /** Shows chapter n (1-based) as the one reached. */
     fun jumpTo(chapter: Int) {
         progress = chapter - 1
     }

@@ -9,10 +9,9 @@ import com.zalratec.vmnovel.data.entity.BookmarksBean
  * name a feed network (sdk id 2, 8 or 10) for the position.
  */
 class PageLoader(private val view: ReadView) {
-    /** A page: the text from start to end, or a feed-ad page (type 3, 10 or 7 for network 2, 8 or 10). */
+    /** A page: the text from start to end, or a feed-ad page of type 3, 10 or 7 (network 2, 8 or 10). */
     class Page(val start: Int, val end: Int, val type: Int = 0, val isPass: Boolean = false)
 
-    /** The chapter (1-based) that the pages belong to. */
     var chapter = 0
         private set
     var chapterName: String? = null
@@ -36,12 +35,9 @@ class PageLoader(private val view: ReadView) {
         var line = 0
         var col = 0
         text.forEachIndexed { i, c ->
-            if (c == '\n') {
+            if (c == '\n' || ++col > perLine) {
                 line++
-                col = 0
-            } else if (++col > perLine) {
-                line++
-                col = 1
+                col = if (c == '\n') 0 else 1
             }
             if (line == lines) {
                 pages += Page(start, i)
@@ -56,17 +52,13 @@ class PageLoader(private val view: ReadView) {
     }
 
     private fun feedPage(position: String, isPass: Boolean) = XsApp.getInstance().getSysInitBean()?.ad_list
-        ?.firstNotNullOfOrNull { if (it.position == position) FEED_TYPES[it.sdk_id] else null }?.let { Page(0, 0, it, isPass) }
+        ?.firstNotNullOfOrNull { if (it.position == position) mapOf(2 to 3, 8 to 10, 10 to 7)[it.sdk_id] else null }?.let { Page(0, 0, it, isPass) }
 
     /** The text page that holds the character at pos. */
     fun pageAt(pos: Int) = pages.indexOfLast { it.type == 0 && it.start <= pos }.coerceAtLeast(0)
 
-    /** A bookmark of the page shown, none on an ad page or without text. */
+    /** A bookmark of the page shown; none on an ad page. */
     val bookmarksBean: BookmarksBean?
         get() = pages.getOrNull(index)?.takeIf { it.type == 0 && it.end > it.start }
             ?.let { BookmarksBean(chapter, chapterName, it.start, text.substring(it.start, minOf(it.end, it.start + 20)).trim()) }
-
-    companion object {
-        private val FEED_TYPES = mapOf(2 to 3, 8 to 10, 10 to 7)
-    }
 }

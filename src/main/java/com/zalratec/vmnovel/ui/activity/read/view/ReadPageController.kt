@@ -6,14 +6,12 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.SettingManager
 
 /**
- * Turns the reader's pages: shows the PageLoader's page in the ReadView, runs into the chapter
- * before or after at a chapter's ends (the reader loads it), saves where the user is and tells
- * the listener.
+ * Turns the pages: the PageLoader's page in the ReadView, the chapter before or after at a
+ * chapter's ends (the reader loads it), the progress saved, the listener told.
  */
 class ReadPageController(private val at: ReadAtParent, private val view: ReadView) {
     private val loader = PageLoader(view)
 
-    /** The menu's chapter bar. */
     val pageController: ChapterSeekBar? = view.findViewById(R.id.sbChapter)
 
     init {
@@ -32,17 +30,13 @@ class ReadPageController(private val at: ReadAtParent, private val view: ReadVie
         view.showPage("", "")
     }
 
-    /** Chapter n's name over the page. */
     fun setChapter(n: Int) = showBookName(at.chapters.getOrNull(n - 1)?.chapter_name)
 
     fun showBookName(name: String?) {
         view.title.text = name
     }
 
-    /**
-     * The text of the loader's chapter has come (locked: the server gave none, the chapter has to
-     * be paid for): shows the page with the character at pos (the last page for pos -1).
-     */
+    /** The loader's chapter came (locked: without text, to be paid for): shows the page with the character at pos (the last for -1). */
     fun showChapter(text: String, locked: Boolean, pos: Int) {
         view.isBusy = false
         loader.setText(text)
@@ -60,29 +54,22 @@ class ReadPageController(private val at: ReadAtParent, private val view: ReadVie
         view.listener?.onCurrentPageType(page.type, loader.index, page.isPass)
     }
 
-    fun nextPage() {
+    fun nextPage() = turn(loader.index < loader.pages.size - 1, 1, loader.chapter < at.chapters.size, 0, 3)
+
+    fun prevPage() = turn(loader.index > 0, -1, loader.chapter > 1, -1, 2)
+
+    /** A page on (step 1) or back (-1): in the chapter, else in the next chapter at pos, else onFlip(none). */
+    private fun turn(inChapter: Boolean, step: Int, toChapter: Boolean, pos: Int, none: Int) {
         if (view.isBusy) return
-        if (loader.index < loader.pages.size - 1) {
-            loader.index++
+        if (inChapter) {
+            loader.index += step
             showPage()
-        } else if (loader.chapter < at.chapters.size) {
-            at.turnChapter(loader.chapter + 1, 0)
-        } else return view.listener?.onFlip(3) ?: Unit
+        } else if (toChapter) {
+            at.turnChapter(loader.chapter + step, pos)
+        } else return view.listener?.onFlip(none) ?: Unit
         view.listener?.onFlipEnd()
     }
 
-    fun prevPage() {
-        if (view.isBusy) return
-        if (loader.index > 0) {
-            loader.index--
-            showPage()
-        } else if (loader.chapter > 1) {
-            at.turnChapter(loader.chapter - 1, -1)
-        } else return view.listener?.onFlip(2) ?: Unit
-        view.listener?.onFlipEnd()
-    }
-
-    /** Splits the chapter's text anew for the page's size, at the page shown. */
     fun refresh() {
         if (view.isBusy || loader.pages.isEmpty()) return
         val pos = loader.pages[loader.index].start

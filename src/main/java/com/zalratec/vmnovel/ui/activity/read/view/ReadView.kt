@@ -13,22 +13,18 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 
 /**
- * The reader's page (its children in layout/at_read): the chapter's name, a page of text and the
- * page number; over them the load-fail view, the paid-chapter page and the menu. A tap on the left
- * third turns back, on the right third on, in the middle opens the menu; a swipe turns too.
+ * The reader's page (layout/at_read): a page of text; over it the load-fail view, the paid-chapter
+ * page and the menu. A tap left or a swipe right turns back, right or left on, the middle: menu.
  */
 class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var listener: ReadStateListener? = null
     var controller: ReadPageController? = null
-
-    /** The pages shown, which give a bookmark of the page. */
     var bookmarkProvider: PageLoader? = null
 
-    /** A chapter is loading. */
     var isBusy = false
     private var downX = 0f
-
     val title: TextView get() = findViewById(R.id.tvChapterTitle)
+    val menuShown get() = findViewById<View>(R.id.llMenu).visibility == VISIBLE
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -47,14 +43,12 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         when {
             menuShown -> closeMenu()
             (context as Activity).findViewById<View>(R.id.readProfitView).visibility == VISIBLE -> listener?.onClickWhileAutoTurnPage()
-            dx > SWIPE || (dx > -SWIPE && e.x < width / 3) -> c.prevPage()
-            dx < -SWIPE || e.x > width * 2 / 3 -> c.nextPage()
+            dx > 60 || (dx > -60 && e.x < width / 3) -> c.prevPage()
+            dx < -60 || e.x > width * 2 / 3 -> c.nextPage()
             else -> listener?.onCenterClick()
         }
         return true
     }
-
-    val menuShown get() = findViewById<View>(R.id.llMenu).visibility == VISIBLE
 
     fun closeMenu() {
         findViewById<View>(R.id.llMenu).visibility = GONE
@@ -66,7 +60,7 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         findViewById<TextView>(R.id.tvAutoBuy).setText(if (PrefsManager.isAutoBuy()) R.string.read_auto_buy_on else R.string.read_auto_buy_off)
     }
 
-    /** The paid-chapter page over the text (none when price is null): VIP under pay type 2, else buying. */
+    /** The paid-chapter page over the text (none for price null): VIP under pay type 2, else buying. */
     fun showLock(price: Int?) {
         val vip = FunUtils.getAppPayType() == 2
         findViewById<View>(R.id.llLock).visibility = if (price == null) GONE else VISIBLE
@@ -77,22 +71,17 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         refreshAutoBuy()
     }
 
-    /** Shows a page: its text, and "n/count" under it. */
     fun showPage(text: String, number: String) {
         findViewById<TextView>(R.id.tvPage).text = text
         findViewById<TextView>(R.id.tvPageNum).text = number
     }
 
-    /** How many characters a line of the page holds, and how many lines; all on one page before the view has its size. */
+    /** Characters a line holds, and lines a page (all on one before the view has its size). */
     fun pageSize(): Pair<Int, Int> {
         val page = findViewById<TextView>(R.id.tvPage)
         if (page.height == 0) return Int.MAX_VALUE to Int.MAX_VALUE
         val size = page.textSize
         return maxOf(1, ((page.width - page.totalPaddingLeft - page.totalPaddingRight) / size).toInt()) to
             maxOf(1, (page.height / (size * page.lineSpacingMultiplier + page.lineSpacingExtra)).toInt())
-    }
-
-    companion object {
-        private const val SWIPE = 60
     }
 }
