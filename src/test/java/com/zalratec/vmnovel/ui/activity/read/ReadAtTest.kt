@@ -114,20 +114,20 @@ class ReadAtTest {
     @Test
     fun underPayType4APaidChapterIsBoughtWithCoinsAtTheServer() {
         config("""{"sys_conf": {"app_pay_type": 4}}""")
-        val read = open(1, "4")
+        val read = open(5, "2")
         assertEquals("", read.text())
-        assertEquals("本章为付费章节，需 4 书币（余额 120）", read.text(R.id.tvLockTip))
+        assertEquals("本章为付费章节，需 3 书币（余额 120）", read.text(R.id.tvLockTip))
         read.click(R.id.tvBuy)
-        server.await { read.text().startsWith("“这柄剑") }
-        assertEquals(116, user()["coin"].asInt)
-        assertEquals("1-4", bought().last())
+        server.await { read.text().startsWith("太医院") }
+        assertEquals(117, user()["coin"].asInt)
+        assertEquals("5-2", bought().last())
     }
 
     @Test
     fun tooFewCoinsSayHowAndTheServerSellsNothing() {
         config("""{"sys_conf": {"app_pay_type": 4}}""")
         user().addProperty("coin", 2)
-        val read = open(1, "3").next()
+        val read = open(5, "1").next()
         assertTrue(read.readView!!.isLocked())
         assertEquals("书币不足，请尽快充值", ShadowToast.getTextOfLatestToast())
         read.click(R.id.tvBuy)
@@ -139,13 +139,13 @@ class ReadAtTest {
     @Test
     fun underPayType2APaidChapterOpensForVipOnly() {
         config("""{"sys_conf": {"app_pay_type": 2}}""")
-        val read = open(1, "4")
+        val read = open(5, "2")
         assertTrue(read.readView!!.isLocked())
         assertEquals(View.VISIBLE, read.findViewById<View>(R.id.tvVip).visibility)
         assertEquals(View.GONE, read.findViewById<View>(R.id.llBuy).visibility)
         user().addProperty("is_vip", 1)
         controller.pause().stop().restart().start().resume()
-        assertTrue(read.ready().text().startsWith("“这柄剑"))
+        assertTrue(read.ready().text().startsWith("太医院"))
         assertFalse(read.readView!!.isLocked())
     }
 
@@ -167,10 +167,10 @@ class ReadAtTest {
     fun autoBuyBuysTheNextPaidChapterAhead() {
         config("""{"sys_conf": {"app_pay_type": 4}}""")
         PrefsManager.setAutoBuy(true)
-        val read = open(1, "3")
-        server.await { "1-4" in bought() }
+        val read = open(5, "1")
+        server.await { "5-2" in bought() }
         assertFalse(read.next().readView!!.isLocked())
-        assertTrue(read.text().startsWith("“这柄剑"))
+        assertTrue(read.text().startsWith("太医院"))
     }
 
     @Test
