@@ -19,6 +19,7 @@ import com.zalratec.vmnovel.ui.activity.settings.SettingAt
 import com.zalratec.vmnovel.ui.activity.userinfo.ChangeNickNameAt
 import com.zalratec.vmnovel.ui.activity.vip.VipAt
 import com.zalratec.vmnovel.ui.dialog.InviteCodeInputDialog
+import com.zalratec.vmnovel.ui.activity.works.WorksAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.UserManager
@@ -44,6 +45,7 @@ class MineFg : Fragment() {
         tvMineCost.setOnClickListener { CostChaptersAt.invoke(requireContext()) }
         tvMineCache.setOnClickListener { BookCacheManageAt.invoke(requireContext()) }
         tvMineSetting.setOnClickListener { SettingAt.invoke(requireContext()) }
+        tvMineWorks.setOnClickListener { WorksAt.invoke(requireContext()) }
     }
 
     override fun onResume() {
