@@ -89,7 +89,7 @@ class Rank6ChildFg : BaseFg<FgRank6ChildBinding, RankViewModel>() {
             // onFinish still stops the indicators.
             val originBookList = bean.result?.book_list?.toMutableList() ?: return
             if (pageIndex == 1) {
-                booksData[blockId] = RankTabData(originBookList, 1)
+                booksData[blockId] = RankTabData(originBookList, currentPageIndex)
                 rankDataAdp.replaceData(booksData[blockId]!!.books!!)
             } else {
                 // currentPageIndex has already been advanced in onSuccess, so this caches the next
@@ -187,15 +187,15 @@ class Rank6ChildFg : BaseFg<FgRank6ChildBinding, RankViewModel>() {
     inner class RankTabAdp : BaseQuickAdapter<BlockBean, BaseViewHolder>(R.layout.it_rank_6_tab) {
         override fun convert(helper: BaseViewHolder, bean: BlockBean?) {
             bean?.let {
-                helper.setText(com.biquges.book.reds.R.id.tvTitle, bean.block_name)
+                helper.setText(R.id.tvTitle, bean.block_name)
                 if (bean.checked) { //选中
                     helper.setVisible(R.id.viewIndicator, true)
                     helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.white))
-                    helper.setTextColor(com.biquges.book.reds.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.colorPrimary))
+                    helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context!!, R.color.colorPrimary))
                 } else { //未选中
                     helper.setVisible(R.id.viewIndicator, false)
                     helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.transparent))
-                    helper.setTextColor(com.biquges.book.reds.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.common_h3))
+                    helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context!!, R.color.common_h3))
                 }
             }
         }
@@ -204,10 +204,10 @@ class Rank6ChildFg : BaseFg<FgRank6ChildBinding, RankViewModel>() {
 
     inner class RankDataAdp : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.it_book_info_4) {
         override fun convert(helper: BaseViewHolder, book: Books.Book?) {
-            ImgLoader.loadBookCover(helper.getView<ImageView>(com.biquges.book.reds.R.id.iv_book_icon), book?.book_cover)
+            ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.iv_book_icon), book?.book_cover)
             //名称
-            helper.setText(com.biquges.book.reds.R.id.tvBookName, "${helper.adapterPosition + 1}. ${book?.book_name}")
-            helper.setText(com.biquges.book.reds.R.id.tvIntro, "${book?.author_name}·${book?.category_name}·${FunUtils.numberToString(book?.book_word_num.toString())}万字")
+            helper.setText(R.id.tvBookName, "${helper.adapterPosition + 1}. ${book?.book_name}")
+            helper.setText(R.id.tvIntro, "${book?.author_name}·${book?.category_name}·${FunUtils.numberToString(book?.book_word_num.toString())}万字")
         }
     }
 
