@@ -9,7 +9,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
-import com.zalratec.vmnovel.ui.activity.read.ReadAt
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import org.junit.Assert.assertEquals
@@ -126,7 +126,7 @@ class HomeAtTest {
     }
 
     @Test
-    fun aPushedBookShowsInItsDialogAndAShelfTapOpensTheReader() {
+    fun aPushedBookShowsInItsDialogAndAShelfTapOpensTheDetail() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         HomeAt.start(caller, 5)
         val home = Robolectric.buildActivity(HomeAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
@@ -135,8 +135,8 @@ class HomeAtTest {
         val shelf = home.findViewById<RecyclerView>(R.id.rvShelf)
         server.await { shelf.childCount == 3 }
         shelf.getChildAt(1).performClick()
-        val reader = shadowOf(home).nextStartedActivity
-        assertEquals(ReadAt::class.java.name, reader.component!!.className)
-        assertEquals(4, (reader.getSerializableExtra("book") as Books.Book).book_id)
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(DetailAt::class.java.name, detail.component!!.className)
+        assertEquals(4, detail.getIntExtra("bookId", 0))
     }
 }

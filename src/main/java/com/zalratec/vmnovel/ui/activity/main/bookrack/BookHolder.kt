@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.Books
-import com.zalratec.vmnovel.ui.activity.read.ReadAt
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 
 /**
@@ -18,6 +18,6 @@ class BookHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<TextView>(R.id.tvName).text = book.book_name
         itemView.findViewById<TextView?>(R.id.tvInfo)?.text = "${book.author_name} · ${book.category_name}"
         itemView.findViewById<ImageView?>(R.id.ivCover)?.let { ImgLoader.loadBookCover(it, book.book_cover) }
-        itemView.setOnClickListener { ReadAt.start(it.context, book, "shelf") }
+        itemView.setOnClickListener { DetailAt.start(it.context, book.book_id, isPlayer = book.is_player) }
     }
 }
