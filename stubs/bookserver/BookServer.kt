@@ -57,6 +57,10 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         "search/book" to ::search,
         "book/find" to ::bookFind,
         "search/hot" to ::searchHots,
+        "book/catalog" to ::catalog,
+        "book/chapter" to ::chapter,
+        "book/buy_chapter" to ::buyChapter,
+        "book/recommend" to ::recommend,
     )
 
     init {
@@ -151,7 +155,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     /** A book with its chapters. */
     private fun bookDetail(p: Map<String, String>): JsonObject {
         val id = p.int("book_id")
-        return book(id).deepCopy().apply { add("chapters", toJson(list("chapters").filter { it["book_id"].asInt == id }.map(::withAudio))) }
+        return book(id).deepCopy().apply { add("chapters", toJson(catalog(p).map(::withAudio))) }
     }
 
     private fun comments(bookId: Int) = list("comments").filter { it["book_id"].asInt == bookId }
@@ -295,6 +299,44 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         user().addProperty("is_vip", 1)
         user().addProperty("vip_expire", java.time.LocalDate.now().plusDays(product["period"].asLong).toString())
     }
+
+    /** A book's chapters (each with is_free and its text). */
+    private fun chapters(bookId: Int) = list("chapters").filter { it["book_id"].asInt == bookId }
+
+    private fun chapterOf(p: Map<String, String>) = chapters(p.int("book_id")).find { it["_id"].asInt == p.int("chapter_id") } ?: throw ApiError(404, "no such chapter")
+
+    /** The catalogue: the chapters without their text, with its length (words_count). */
+    private fun catalog(p: Map<String, String>) = chapters(p.int("book_id")).map { c ->
+        c.deepCopy().also { it.addProperty("words_count", it.remove("content").asString.length) }
+    }
+
+    private fun bought(p: Map<String, String>) = list("purchases").any { it["book_id"].asInt == p.int("book_id") && it["_id"].asInt == p.int("chapter_id") }
+
+    /** A chapter with the user's coins and VIP state; its text only with the server's consent: free (is_free 0), bought, or read by a VIP. */
+    private fun chapter(p: Map<String, String>): JsonObject {
+        val c = chapterOf(p)
+        return JsonObject().apply {
+            if (c["is_free"].asInt == 0 || bought(p) || user()["is_vip"].asInt == 1) add("content", c["content"])
+            add("coin", user()["coin"])
+            add("is_vip", user()["is_vip"])
+        }
+    }
+
+    /** Buys a chapter with the user's coins (word_coin a thousand words, rounded up) into purchases; refused when they do not reach. */
+    private fun buyChapter(p: Map<String, String>): JsonObject = synchronized(data) {
+        if (!bought(p)) {
+            val price = (chapterOf(p)["content"].asString.length * (book(p.int("book_id"))["word_coin"]?.asInt ?: 0) + 999) / 1000
+            if (user()["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
+            user().addProperty("coin", user()["coin"].asInt - price)
+            data.getAsJsonArray("purchases").add(JsonObject().apply {
+                addProperty("book_id", p.int("book_id")); addProperty("_id", p.int("chapter_id")); addProperty("coin", price)
+            })
+        }
+        chapter(p)
+    }
+
+    /** The other books. */
+    private fun recommend(p: Map<String, String>) = list("books").filter { it["book_id"].asInt != p.int("book_id") }
 
     private fun Map<String, String>.text(name: String) = this[name]?.takeIf { it.isNotEmpty() } ?: throw ApiError(400, "$name missing")
 

@@ -19,4 +19,7 @@ object Constants {
     const val BOOK_PLAYER = "有声书播放页"
     const val AD_EVENT_KEY = "ad_event"
     const val AD_EVENT_VALUE = "full_screen_video"
+    /** The feedback page's slide in and out. */
+    const val FEEDBACK_ENTER = android.R.anim.slide_in_left
+    const val FEEDBACK_EXIT = android.R.anim.slide_out_right
 }

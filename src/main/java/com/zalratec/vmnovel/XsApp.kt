@@ -77,4 +77,13 @@ class XsApp : Application() {
     fun uploadEventValue(event: String, value: String) = logEvent(event, value)
 
     fun uploadEvent(event: String) = logEvent(event, "")
+
+    private var bookCoin = 0
+
+    /** The user's coins (书币), as the server last said. */
+    fun getBookCoin() = bookCoin
+
+    fun setBookCoin(coin: Int) {
+        bookCoin = coin
+    }
 }

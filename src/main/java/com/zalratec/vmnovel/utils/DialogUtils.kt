@@ -6,6 +6,10 @@ import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.PrivateEvent
+import com.zalratec.vmnovel.data.entity.AdPostion
+import com.zalratec.vmnovel.ui.activity.read.ReadAtParent
+import com.zalratec.vmnovel.ui.activity.videoad.FullScreenVideoActivity
+import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import com.zalratec.vmnovel.ui.dialog.CommentDialog
 import android.content.DialogInterface
@@ -61,5 +65,24 @@ object DialogUtils {
         val builder = AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setPositiveButton("确定", listener)
         if (showCancel) builder.setNegativeButton("取消", null)
         builder.show()
+    }
+
+    /** The reader's offer of a video (ad position 19) after some chapters. */
+    fun showReadVideoDialog(activity: Activity, bookId: Int, adPosition: String) {
+        AlertDialog.Builder(activity).setMessage(R.string.read_video_tip)
+            .setPositiveButton(R.string.read_continue) { _, _ -> FullScreenVideoActivity(activity, adPosition, bookId) }.show()
+    }
+
+    /** The ad when a chapter starts (position 103): a loaded feed ad. */
+    fun showReadStartAdDialog(activity: Activity, bookId: Int) {
+        val ad = AdManagerCSJ.getFeedAdView(activity, AdPostion.READ_START_DOUBLE_AD) ?: return
+        AlertDialog.Builder(activity).setView(ad).setPositiveButton(R.string.read_continue, null).show()
+    }
+
+    /** At a tap while pages turn by themselves: stop that, or go on. */
+    fun showAutoTurnPageDialog(activity: Activity) {
+        AlertDialog.Builder(activity).setTitle(R.string.read_auto_turn)
+            .setPositiveButton(R.string.read_auto_turn_stop) { _, _ -> (activity as ReadAtParent).stopAutoTurn() }
+            .setNegativeButton(R.string.read_continue, null).show()
     }
 }

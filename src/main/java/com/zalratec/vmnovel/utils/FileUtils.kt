@@ -24,4 +24,11 @@ object FileUtils {
     fun delAllBookCache() {
         booksDir().deleteRecursively()
     }
+
+    /** The file's text, null when there is no such file. */
+    fun loadStringFromFile(path: String): String? = File(path).takeIf { it.isFile }?.readText()
+
+    fun saveStringToFile(path: String, text: String) {
+        File(path).writeText(text)
+    }
 }

@@ -18,5 +18,7 @@ public class SysInitBean {
         public int app_pay_type;
         /** Tips before the chapter ad, comma-separated; one is shown at random. */
         public String chapter_show_tiptext;
+        /** The features switched on (OpenStatus names). */
+        public List<String> open_status;
     }
 }

@@ -135,6 +135,20 @@ class BookApi private constructor(val host: String) {
 
         @GET("search/hot")
         fun getSearchHots(): Observable<String>
+
+
+        @GET("book/catalog")
+        fun getCatalog(@Query("book_id") bookId: Int): Observable<String>
+
+        @GET("book/chapter")
+        fun getChapter(@Query("book_id") bookId: Int, @Query("chapter_id") chapterId: Int): Observable<String>
+
+        @FormUrlEncoded
+        @POST("book/buy_chapter")
+        fun buyChapter(@Field("book_id") bookId: Int, @Field("chapter_id") chapterId: Int, @Field("buy_type") buyType: Int): Observable<String>
+
+        @GET("book/recommend")
+        fun getRecommendBooks(@Query("book_id") bookId: Int): Observable<String>
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
@@ -258,4 +272,17 @@ class BookApi private constructor(val host: String) {
 
     /** The hot words of the search page. */
     fun getSearchHots() = service.getSearchHots().main()
+
+
+    /** A book's catalogue: its chapters without their text. */
+    fun getCatalog(bookId: Int) = service.getCatalog(bookId).main()
+
+    /** A chapter's text (only when free, bought or read by a VIP), with the user's coins and VIP state. */
+    fun getChapter(bookId: Int, chapterId: Int) = service.getChapter(bookId, chapterId).main()
+
+    /** Buys a chapter with the user's coins (buyType 1 once, 2 by auto-buy); answers as getChapter. */
+    fun buyChapter(bookId: Int, chapterId: Int, buyType: Int) = service.buyChapter(bookId, chapterId, buyType).main()
+
+    /** Books the reader recommends besides this one. */
+    fun getRecommendBooks(bookId: Int) = service.getRecommendBooks(bookId).main()
 }

@@ -7,6 +7,7 @@ import com.zalratec.vmnovel.data.entity.LoginInfo
 import com.google.gson.Gson
 import com.zalratec.vmnovel.data.entity.WordsResp
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.utils.FunUtils
 
 /**
  * The user's settings, kept on the device.
@@ -66,6 +67,7 @@ object PrefsManager {
     fun deleteSearchHistory(word: String) = setSearchHistory(getSearchHistory().minus(word))
 
     fun clearSearchHistory() = setSearchHistory(emptyList())
+
     /** The audio books listened to, the latest first. */
     fun getAudioHistory(): List<Books.Book> =
         Gson().fromJson(prefs().getString("audio_history", null) ?: "[]", Array<Books.Book>::class.java).toList()
@@ -79,4 +81,16 @@ object PrefsManager {
     private fun saveAudioHistory(books: List<Books.Book>) {
         prefs().edit().putString("audio_history", Gson().toJson(books)).apply()
     }
+
+    /** Whether the reader buys the next paid chapter by itself. */
+    fun isAutoBuy() = prefs().getBoolean("auto_buy", false)
+
+    fun setAutoBuy(autoBuy: Boolean) {
+        prefs().edit().putBoolean("auto_buy", autoBuy).apply()
+    }
+
+    fun isNightModel() = prefs().getBoolean("night_model", false)
+
+    /** How the reader turns pages; this build's default until the user picks one. */
+    fun getFlipStyle() = prefs().getInt("flip_style", FunUtils.getDefaultFlipStyle())
 }

@@ -1,14 +1,17 @@
 package com.zalratec.vmnovel.ui.activity.read
 
 import android.app.Dialog
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.R
-import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
+// import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.AdBean
+import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
@@ -73,7 +76,8 @@ class ReadAt : ReadAtParent() {
         }
     }
 
-    private class SpeakEventListener(private val readAt: ReadAt) : SpeakDg.OnEventListener {
+    /*
+    class SpeakEventListener(private val readAt: ReadAt) : SpeakDg.OnEventListener {
         var restartAfterDismiss = false
 
         override fun onChangeSpeed() {
@@ -108,6 +112,7 @@ class ReadAt : ReadAtParent() {
             }
         }
     }
+    */
 
     /**
      * Does nothing once the activity is destroyed. A null bean hides the bottom banner; otherwise
@@ -201,4 +206,43 @@ class ReadAt : ReadAtParent() {
         override fun getClassType(): Class<MultiBooksResp> = MultiBooksResp::class.java
     }
 
+    override fun chapterSelectedHandler(): (Dialog, Int?) -> Unit = ChapterSelectedHandler(this)
+
+    override fun moreMenuListener(): MoreMenuWindow.Listener = MoreMenuListener(this)
+
+    override fun bottomBannerHandler(slot: AdBean): (AdBean?) -> Unit = BottomBannerAdHandler(this, slot)
+
+    /** One of the four like callbacks a banner network (sdk id); only AdMob's (8) loads here. */
+    override fun bannerSdkCallback(slot: AdBean): (Boolean) -> Unit = when (slot.sdk_id) {
+        2 -> BannerSdkLoadCallback(this, slot)
+        3 -> BannerSdkRetryCallback(this, slot)
+        8 -> BannerSdkCloseCallback(this, slot)
+        else -> BannerSdkFailCallback(this, slot)
+    }
+
+    override fun sjJoinCallback(showAd: Boolean): FunUtils.SJCallBack = SjJoinCallback(this, showAd)
+
+    override fun recommendBooksSubscriber(): SimpleEasySubscriber<MultiBooksResp> = RecommendBooksSubscriber(this)
+
+    companion object {
+        /** Where the reader was opened from. */
+        var bookSource = ""
+
+        /** A page's time while pages turn by themselves, in ms (ReadListener sets it). */
+        var autoTurnDelay = 20000
+
+        /** The chapters read on before the video offer (ad position 19). */
+        fun adThreshold() = 3
+
+        fun start(context: Context, book: Books.Book, source: String) = startAtChapter(context, book, source, "0")
+
+        /** Opens the book at the chapter of that id ("0": where the user left it). */
+        fun startAtChapter(context: Context, book: Books.Book, source: String, chapterId: String) {
+            bookSource = source
+            context.startActivity(Intent(context, ReadAt::class.java).putExtra("book", book).putExtra("chapterId", chapterId))
+        }
+
+        /** Back to the open reader (from the listening page). */
+        fun start(context: Context) = context.startActivity(Intent(context, ReadAt::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+    }
 }
