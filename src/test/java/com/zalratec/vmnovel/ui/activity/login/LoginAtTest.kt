@@ -7,6 +7,8 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.RefreshCollectionListEvent
+import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,9 +35,13 @@ class LoginAtTest {
 
     @Test
     fun bindsOnTheBindTabThenSignsInOnTheLoginTabWithTheShelfSynced() {
+        var synced = 0
+        val syncs = RxBus.getDefault().toObservable(RefreshCollectionListEvent::class.java).subscribe { synced++ }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         LoginAt.invoke(caller)
         val bind = caller.submit(LoginAt::class.java, "bound1", "pw1")
+        // The new account's (empty) shelf comes back after the page has closed.
+        server.await { synced == 1 }
         assertEquals("绑定", bind.findViewById<TextView>(R.id.mLoginBtn).text)
         assertTrue(UserManager.isPsdLogin())
         UserManager.logout()
@@ -44,7 +50,8 @@ class LoginAtTest {
         val login = caller.submit(Login4At::class.java, "reader", "123456")
         assertEquals("登录", login.findViewById<TextView>(R.id.mLoginBtn).text)
         assertTrue(UserManager.isLogin())
-        server.await { XsApp.getInstance().shuJiaList.size == 3 }
+        server.await { synced == 2 }
+        syncs.dispose()
         assertEquals(listOf(1, 4, 2), XsApp.getInstance().shuJiaList.map { it.book_id })
     }
 }
