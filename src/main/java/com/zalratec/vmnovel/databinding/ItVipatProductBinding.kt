@@ -3,7 +3,6 @@ package com.zalratec.vmnovel.databinding
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.databinding.ViewDataBinding
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.ui.activity.vip.VipVM
 
@@ -11,7 +10,7 @@ import com.zalratec.vmnovel.ui.activity.vip.VipVM
  * Binding of it_vipat_product (and, through its subclasses, of it_vipat_product2 to 4, which have
  * the same views): variable 2 is a VipVM.ProductVM.
  */
-open class ItVipatProductBinding(root: View) : ViewDataBinding(root) {
+open class ItVipatProductBinding(root: View) : ItemBinding<VipVM.ProductVM>(root) {
     private val tvName: TextView = root.findViewById(R.id.tvName)
     private val tvFire: View = root.findViewById(R.id.tvFire)
     private val tvSubHead: TextView = root.findViewById(R.id.tvSubHead)
@@ -19,25 +18,14 @@ open class ItVipatProductBinding(root: View) : ViewDataBinding(root) {
     private val tvPrice: TextView = root.findViewById(R.id.tvPrice)
     private val tvOldPrice: TextView = root.findViewById(R.id.tvOldPrice)
     private val rbSelect: CompoundButton = root.findViewById(R.id.rbSelect)
-    private var item: VipVM.ProductVM? = null
-    private var itemChanged = false
 
-    override fun setVariable(variableId: Int, value: Any?): Boolean {
-        if (variableId != 2) return false
-        item = value as VipVM.ProductVM?
-        itemChanged = true
-        executePendingBindings()
-        return true
+    override fun bindOnce(item: VipVM.ProductVM) {
+        listOf(item.productBean, item.old_price, item.dailyPrice, item.price, item.isSelect, item.isShowSubHead, item.showFire).forEach { observe(it) }
+        item.currentView.execute(tvOldPrice)
+        root.setOnClickListener { item.itemClick.execute(it) }
     }
 
-    override fun executeBindings() {
-        val item = item ?: return
-        if (itemChanged) {
-            itemChanged = false
-            listOf(item.productBean, item.old_price, item.dailyPrice, item.price, item.isSelect, item.isShowSubHead, item.showFire).forEach { observe(it) }
-            item.currentView.execute(tvOldPrice)
-            root.setOnClickListener { item.itemClick.execute(it) }
-        }
+    override fun bind(item: VipVM.ProductVM) {
         tvName.text = item.productBean.value?.product_name
         tvSubHead.text = item.productBean.value?.subhead
         tvSubHead.visibility = item.isShowSubHead.value ?: View.GONE
