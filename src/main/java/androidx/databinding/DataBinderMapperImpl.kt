@@ -25,6 +25,7 @@ import com.zalratec.vmnovel.databinding.AtSettingBinding
 import com.zalratec.vmnovel.databinding.AtFileselectionBinding
 import com.zalratec.vmnovel.databinding.AtWorksBinding
 import com.zalratec.vmnovel.databinding.AtPlayerDetailBinding
+import com.zalratec.vmnovel.databinding.AtListenBookBinding
 
 /**
  * The app's layouts and their binding classes, as DataBindingUtil looks them up.
@@ -60,6 +61,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_fileselection -> AtFileselectionBinding(root)
         R.layout.at_works -> AtWorksBinding(root)
         R.layout.at_player_detail -> AtPlayerDetailBinding(root)
+        R.layout.at_listen_book -> AtListenBookBinding(root)
         else -> null
     }
 }

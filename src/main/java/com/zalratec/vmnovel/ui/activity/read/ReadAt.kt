@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.R
-// import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
+import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
@@ -76,7 +76,6 @@ class ReadAt : ReadAtParent() {
         }
     }
 
-    /*
     class SpeakEventListener(private val readAt: ReadAt) : SpeakDg.OnEventListener {
         var restartAfterDismiss = false
 
@@ -112,7 +111,6 @@ class ReadAt : ReadAtParent() {
             }
         }
     }
-    */
 
     /**
      * Does nothing once the activity is destroyed. A null bean hides the bottom banner; otherwise

@@ -17,6 +17,7 @@ import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.ChapterResp
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
+import com.zalratec.vmnovel.data.entity.SpeakEvent
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.ui.activity.read.dialog.SpeakDialog
@@ -32,6 +33,9 @@ import com.zalratec.vmnovel.utils.manager.AdManagerADMOB
 import com.zalratec.vmnovel.utils.manager.CacheManager
 import com.zalratec.vmnovel.utils.manager.SettingManager
 import com.zalratec.vmnovel.utils.manager.ShuqianManager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The reader (ReadAt's page): opens the book of ReadAt.start at the chapter asked for or where the
@@ -54,6 +58,9 @@ abstract class ReadAtParent : BaseActivity() {
     private lateinit var listener: ReadListener
     private var started = false
     private val autoTurn = Runnable { readPageController?.nextPage() }
+
+    /** Speech was asked for before the device's engine was ready: it is started again. */
+    var shouldRestartSpeak = false
 
     abstract fun chapterSelectedHandler(): (Dialog, Int?) -> Unit
     abstract fun moreMenuListener(): MoreMenuWindow.Listener
@@ -78,6 +85,7 @@ abstract class ReadAtParent : BaseActivity() {
         findViewById<View>(R.id.tvAutoTurn).setOnClickListener { startAutoTurn() }
         findViewById<View>(R.id.tvContinueRead).setOnClickListener { readPageController?.nextPage() }
         findViewById<View>(R.id.llFreeAd).setOnClickListener { listener.onRewardVideoClick() }
+        EventBus.getDefault().register(this)
         readPageController!!.pageController?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(bar: SeekBar) {}
@@ -283,7 +291,25 @@ abstract class ReadAtParent : BaseActivity() {
         FullScreenVideoActivity(this, AdPostion.SJ_ADD_VIDEO, book.book_id)
     }
 
+    fun restartSpeak() {
+        shouldRestartSpeak = false
+        readView?.restartSpeak()
+    }
+
+    /** The listening page's SpeakEvents (see there): 100 and 101 turn speech on, the chapter asked for spoken once shown. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSpeakEvent(event: SpeakEvent) {
+        when (event.type) {
+            100 -> { readView!!.speaking = true; restartSpeak() }
+            101 -> { readView!!.speaking = true; turnChapter(event.num, 0) }
+            0, 1 -> readView!!.pauseSpeak()
+            5 -> readView!!.resumeSpeak()
+        }
+    }
+
     override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        readView?.pauseSpeak()
         stopAutoTurn()
         super.onDestroy()
     }

@@ -12,18 +12,19 @@ import com.app.hubert.guide.model.GuidePage
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
-// import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
+import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.OpenStatus
 import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
 import com.zalratec.vmnovel.data.entity.ReadEvent
+import com.zalratec.vmnovel.ui.activity.read.ReadAt.SpeakEventListener
 import com.zalratec.vmnovel.ui.activity.launch.SkipView
-// import com.zalratec.vmnovel.ui.activity.read.listen.ListenBookAt
+import com.zalratec.vmnovel.ui.activity.read.listen.ListenBookAt
 import com.zalratec.vmnovel.ui.activity.read.dialog.SpeakDialog
 import com.zalratec.vmnovel.ui.activity.read.view.ReadStateListener
 import com.zalratec.vmnovel.ui.activity.videoad.FullScreenVideoActivity
 import com.zalratec.vmnovel.ui.activity.vip.VipAt
-// import com.zalratec.vmnovel.utils.BDSpeakUtil
+import com.zalratec.vmnovel.utils.BDSpeakUtil
 import com.zalratec.vmnovel.utils.DialogUtils
 import com.zalratec.vmnovel.utils.FileUtils
 import com.zalratec.vmnovel.utils.FunUtils
@@ -163,7 +164,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
         // The speech engine is initialised only once for each listener.
         if (!initBDSpeak) {
             initBDSpeak = true
-            // BDSpeakUtil.init()
+            BDSpeakUtil.init()
         }
     }
 
@@ -177,12 +178,12 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     override fun onSpeakClick() {
         if (activity.readView == null) return
         if (FunUtils.getAppID() != "aiquxs") {
-            // ListenBookAt.factory.launch(activity, activity.book)
+            ListenBookAt.invoke(activity, activity.book)
         } else {
-            // activity.readView?.prepareSpeak()
-            // val dg = SpeakDg(activity, activity.readView?.getLeftSpeakingTime() ?: -1)
-            // dg.setListener(SpeakEventListener(activity))
-            // dg.show()
+            activity.readView?.prepareSpeak()
+            val dg = SpeakDg(activity, activity.readView?.getLeftSpeakingTime() ?: -1)
+            dg.setListener(SpeakEventListener(activity))
+            dg.show()
         }
     }
 

@@ -124,7 +124,7 @@ class ListenBookAt : BaseAt<AtListenBookBinding, ListenBookViewModel>() {
 
             EventBus.getDefault().post(SpeakEvent(101, currentChapter + 1))
 
-            viewModel.onChapterChange(this@ListenBookAt, false)
+            viewModel.onChapterChange(this@ListenBookAt, true)
         }
 
         findViewById<TextView>(R.id.tvLook).setOnClickListener {

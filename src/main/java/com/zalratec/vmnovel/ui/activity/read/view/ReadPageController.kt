@@ -43,6 +43,7 @@ class ReadPageController(private val at: ReadAtParent, private val view: ReadVie
         loader.index = if (pos < 0) loader.pages.size - 1 else loader.pageAt(pos)
         view.showLock(if (locked) FunUtils.calcCoin(at.chapters[loader.chapter - 1].words_count, at.book.word_coin) else null)
         showPage()
+        view.restartSpeak()
         view.listener?.onChapterChanged(loader.chapter)
     }
 
