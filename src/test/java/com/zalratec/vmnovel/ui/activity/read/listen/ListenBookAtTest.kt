@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
@@ -66,6 +67,8 @@ class ListenBookAtTest {
         assertEquals(chapters.drop(1), spoken())
         assertEquals(3, listen.currentChapter)
         assertFalse(listen.isPlaying)
+        val rows = listen.findViewById<RecyclerView>(R.id.rv_catalog)
+        assertEquals(listOf(false, false, true), (0..2).map { (rows.getChildAt(it) as TextView).currentTextColor == listen.getColor(R.color.colorPrimary) })
         listen.click(R.id.iv_play_next)
         assertEquals("没有下一章", ShadowToast.getTextOfLatestToast())
         listen.click(R.id.tvLook)
