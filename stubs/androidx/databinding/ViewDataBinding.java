@@ -37,6 +37,22 @@ public abstract class ViewDataBinding {
     protected ViewDataBinding(View root) {
         mRoot = root;
         sBindings.put(root, new WeakReference<>(this));
+        root.addOnAttachStateChangeListener(new Keeper(this));
+    }
+
+    /** The root view holds on to its binding (the runtime keeps it in the view's tag). */
+    private static final class Keeper implements View.OnAttachStateChangeListener {
+        final ViewDataBinding binding;
+
+        Keeper(ViewDataBinding binding) {
+            this.binding = binding;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {}
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {}
     }
 
     public View getRoot() {
