@@ -17,8 +17,8 @@ import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.OpenStatus
 import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
 import com.zalratec.vmnovel.data.entity.ReadEvent
-import com.zalratec.vmnovel.ui.activity.read.ReadAt.SpeakEventListener
 import com.zalratec.vmnovel.ui.activity.launch.SkipView
+import com.zalratec.vmnovel.ui.activity.read.ReadAt.SpeakEventListener
 import com.zalratec.vmnovel.ui.activity.read.listen.ListenBookAt
 import com.zalratec.vmnovel.ui.activity.read.dialog.SpeakDialog
 import com.zalratec.vmnovel.ui.activity.read.view.ReadStateListener

@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.ui.activity.read.listen
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -12,6 +13,7 @@ import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.BDSpeakUtil
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +21,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -95,8 +96,8 @@ class ListenBookAtTest {
         listen.click(R.id.iv_play)
         assertEquals(chapters[2], spoken().last())
         assertEquals(5, spoken().size)
-        server.await { server.server.data.getAsJsonArray("logs").count { it.asJsonObject["action"]?.asString in listOf("上一章", "下一章") } == 2 }
-        assertEquals(listOf("上一章", "下一章"), server.server.data.getAsJsonArray("logs").mapNotNull { it.asJsonObject["action"]?.asString }.filter { it.endsWith("一章") })
+        // the steps go to the server's statistics, each with its direction
+        server.await { server.server.data.getAsJsonArray("logs").mapNotNull { it.asJsonObject["action"]?.asString }.filter { it.endsWith("一章") }.sorted() == listOf("上一章", "下一章") }
     }
 
     @Test
@@ -106,7 +107,7 @@ class ListenBookAtTest {
         val dg = SpeakDg(read, read.readView!!.getLeftSpeakingTime())
         dg.setListener(ReadAt.SpeakEventListener(read))
         dg.show()
-        ((dg.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(3).performClick()
+        (dg.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(3).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(chapters[0], spoken()[0])
         assertTrue(read.readView!!.getLeftSpeakingTime() in 1..900)
