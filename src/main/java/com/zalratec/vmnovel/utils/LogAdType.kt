@@ -5,4 +5,5 @@ package com.zalratec.vmnovel.utils
  */
 object LogAdType {
     const val SPLASH = "splash"
+    const val INFO = "info"
 }

@@ -34,5 +34,11 @@ class LogUpUtils {
             val fields = mapOf("type" to "search", "is_hit" to isHit, "keyword" to keyword, "hit_books" to hitBooks.orEmpty(), "page" to page)
             BookApi.getInstance().logUp(fields).subscribe({}, {})
         }
+
+        /** Sends an ad shown (EXPOSURE) or tapped (CLICK) at its position, with its network and kind, to the server's logs. */
+        fun postAdInfoLog(type: LogType, adPosition: String, source: String, adType: String) {
+            val fields = mapOf("type" to "ad_info", "action" to type.name, "position" to adPosition, "source" to source, "ad_type" to adType)
+            BookApi.getInstance().logUp(fields).subscribe({}, {})
+        }
     }
 }
