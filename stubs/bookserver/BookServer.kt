@@ -80,7 +80,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         val answer = JsonObject()
         try {
             if (route == null) throw ApiError(404, "no such call")
-            val value = route(params)
+            val value = synchronized(data) { route(params) }
             if (value is Fields) value.forEach { (k, v) -> answer.add(k, toJson(v)) } else answer.add("result", toJson(value))
             answer.addProperty("code", 200)
             answer.addProperty("message", "ok")

@@ -18,12 +18,12 @@ class BookServerRule : ExternalResource() {
         PrefsManager.setApiHost(shared.url)
     }
 
-    /** Runs the main looper until the condition holds (the server's answers arrive there). */
+    /** Runs the main looper until the condition holds (the server's answers arrive there); the server waits while it is read. */
     fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
+            if (synchronized(shared.data) { condition() }) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }
