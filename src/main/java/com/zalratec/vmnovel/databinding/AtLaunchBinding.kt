@@ -3,7 +3,6 @@ package com.zalratec.vmnovel.databinding
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.databinding.ViewDataBinding
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.ui.activity.launch.LaunchVM
 import com.zalratec.vmnovel.ui.commonViews.ProgressView
@@ -11,22 +10,13 @@ import com.zalratec.vmnovel.ui.commonViews.ProgressView
 /**
  * Binding of at_launch: variable 2 is the LaunchVM, whose skip command the skip button runs.
  */
-class AtLaunchBinding(root: View) : ViewDataBinding(root) {
+class AtLaunchBinding(root: View) : ItemBinding<LaunchVM>(root) {
     val adImage: ImageView = root.findViewById(R.id.adImage)
     val splashContainer: FrameLayout = root.findViewById(R.id.splashContainer)
     val progress: ProgressView = root.findViewById(R.id.progress)
     private val tvSkip: View = root.findViewById(R.id.tvSkip)
-    private var viewModel: LaunchVM? = null
 
-    override fun setVariable(variableId: Int, value: Any?): Boolean {
-        if (variableId != 2) return false
-        viewModel = value as LaunchVM?
-        executePendingBindings()
-        return true
-    }
-
-    override fun executeBindings() {
-        val vm = viewModel ?: return
-        tvSkip.setOnClickListener { vm.commandSkip.execute(it) }
+    override fun bindOnce(item: LaunchVM) {
+        tvSkip.setOnClickListener { item.commandSkip.execute(it) }
     }
 }

@@ -2,7 +2,6 @@ package com.zalratec.vmnovel.databinding
 
 import android.view.View
 import android.widget.TextView
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.ui.activity.vip.VipVM
@@ -13,7 +12,7 @@ import me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters
  * the separate lists of at_vip2, _3 and _4. Variable 2 is the VipVM. Commands and lists are bound
  * when the view model is set, the fields whenever they change.
  */
-open class AtVipBinding(root: View) : ViewDataBinding(root) {
+open class AtVipBinding(root: View) : ItemBinding<VipVM>(root) {
     private val ivBack: View? = root.findViewById(R.id.ivBack)
     private val llVipInfo: View = root.findViewById(R.id.llVipInfo)
     private val tvVipTip: TextView = root.findViewById(R.id.tvVipTip)
@@ -27,37 +26,26 @@ open class AtVipBinding(root: View) : ViewDataBinding(root) {
     private val tvAgreement: TextView = root.findViewById(R.id.tvAgreement)
     private val tvContact: View = root.findViewById(R.id.tvContact)
     private val tvCostRecord: View = root.findViewById(R.id.tvCostRecord)
-    private var viewModel: VipVM? = null
-    private var viewModelChanged = false
 
-    override fun setVariable(variableId: Int, value: Any?): Boolean {
-        if (variableId != 2) return false
-        viewModel = value as VipVM?
-        viewModelChanged = true
-        executePendingBindings()
-        return true
+    override fun bindOnce(item: VipVM) {
+        listOf(item.vipTip, item.isExpireData, item.mineCoin, item.hour, item.minite, item.second, item.totalPrice).forEach { observe(it) }
+        ivBack?.setOnClickListener { item.backClickCommand.execute(it) }
+        tvBuy.setOnClickListener { item.buyCommand.execute(it) }
+        tvContact.setOnClickListener { item.contackServerClickCommand.execute(it) }
+        tvCostRecord.setOnClickListener { item.costChaptersCommand.execute(it) }
+        item.viewVip.execute(llVipInfo)
+        item.protocolView.execute(tvAgreement)
+        bindLists(item)
     }
 
-    override fun executeBindings() {
-        val vm = viewModel ?: return
-        if (viewModelChanged) {
-            viewModelChanged = false
-            listOf(vm.vipTip, vm.isExpireData, vm.mineCoin, vm.hour, vm.minite, vm.second, vm.totalPrice).forEach { observe(it) }
-            ivBack?.setOnClickListener { vm.backClickCommand.execute(it) }
-            tvBuy.setOnClickListener { vm.buyCommand.execute(it) }
-            tvContact.setOnClickListener { vm.contackServerClickCommand.execute(it) }
-            tvCostRecord.setOnClickListener { vm.costChaptersCommand.execute(it) }
-            vm.viewVip.execute(llVipInfo)
-            vm.protocolView.execute(tvAgreement)
-            bindLists(vm)
-        }
-        tvVipTip.text = vm.vipTip.get()
-        tvExpire.text = vm.isExpireData.get()
-        tvCoin.text = vm.mineCoin.get()
-        tvHour.text = vm.hour.get()
-        tvMinute.text = vm.minite.get()
-        tvSecond.text = vm.second.get()
-        tvTotalPrice.text = vm.totalPrice.get()
+    override fun bind(item: VipVM) {
+        tvVipTip.text = item.vipTip.get()
+        tvExpire.text = item.isExpireData.get()
+        tvCoin.text = item.mineCoin.get()
+        tvHour.text = item.hour.get()
+        tvMinute.text = item.minite.get()
+        tvSecond.text = item.second.get()
+        tvTotalPrice.text = item.totalPrice.get()
     }
 
     /** The one list of template 1, refreshed by the product notifier. */

@@ -1,7 +1,6 @@
 package com.zalratec.vmnovel.databinding
 
 import android.view.View
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityAdapter
@@ -12,21 +11,13 @@ import com.zalratec.vmnovel.ui.commonViews.TitleView
  * Binding of fg_classify: variable 2 is the ClassifyViewModel, whose blocks (with their books)
  * the content list shows.
  */
-class FgClassifyBinding(root: View) : ViewDataBinding(root) {
+class FgClassifyBinding(root: View) : ItemBinding<ClassifyViewModel>(root) {
     val rootLayout: View = root
     val titleBar: TitleView = root.findViewById(R.id.titleBar)
     val contentLayout: RecyclerView = root.findViewById(R.id.contentLayout)
     val layoutError = VwErrorBinding(root.findViewById(R.id.layoutError))
-    private var viewModel: ClassifyViewModel? = null
 
-    override fun setVariable(variableId: Int, value: Any?): Boolean {
-        if (variableId != 2) return false
-        viewModel = value as ClassifyViewModel?
-        executePendingBindings()
-        return true
-    }
-
-    override fun executeBindings() {
-        viewModel?.getBlockList()?.observeForever { contentLayout.adapter = BookCityAdapter(it) }
+    override fun bindOnce(item: ClassifyViewModel) {
+        item.getBlockList().observeForever { contentLayout.adapter = BookCityAdapter(it) }
     }
 }
