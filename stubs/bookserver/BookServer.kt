@@ -148,7 +148,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
 
     private fun keep(name: String, p: Map<String, String>): Any? {
         val record = JsonObject().apply { p.forEach { (k, v) -> addProperty(k, v) } }
-        synchronized(data) { data.getAsJsonArray(name).add(record) }
+        data.getAsJsonArray(name).add(record)
         return null
     }
 
@@ -323,7 +323,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     }
 
     /** Buys a chapter with the user's coins (word_coin a thousand words, rounded up) into purchases; refused when they do not reach. */
-    private fun buyChapter(p: Map<String, String>): JsonObject = synchronized(data) {
+    private fun buyChapter(p: Map<String, String>): JsonObject {
         if (!bought(p)) {
             val price = (chapterOf(p)["content"].asString.length * (book(p.int("book_id"))["word_coin"]?.asInt ?: 0) + 999) / 1000
             if (user()["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
@@ -332,7 +332,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
                 addProperty("book_id", p.int("book_id")); addProperty("_id", p.int("chapter_id")); addProperty("coin", price)
             })
         }
-        chapter(p)
+        return chapter(p)
     }
 
     /** The other books. */
@@ -426,7 +426,8 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     /** Keeps an uploaded image (its name and size) in uploads; answers its address. */
     private fun uploadImg(p: Map<String, String>): JsonObject {
         val name = p.text("file")
-        val id = synchronized(data) { keep("uploads", p); data.getAsJsonArray("uploads").size() }
+        keep("uploads", p)
+        val id = data.getAsJsonArray("uploads").size()
         return JsonObject().apply { addProperty("url", "${url}uploads/$id/$name") }
     }
 
