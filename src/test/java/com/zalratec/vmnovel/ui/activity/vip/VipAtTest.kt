@@ -59,7 +59,7 @@ class VipAtTest {
         FunUtils.tmp_vip = "1"
     }
 
-    /** Opens the VIP page of the template from a book's page, the way the app does, and waits for its pay ways. */
+    /** Opens the VIP page of the template from a book's page, the way the app does, and waits for its pay ways and the user's state. */
     private fun open(template: String, started: Intent? = null): BaseAt<*, VipVM> {
         FunUtils.tmp_vip = template
         val intent = started ?: Robolectric.buildActivity(Activity::class.java).setup().get().let {
@@ -71,7 +71,7 @@ class VipAtTest {
         pages += controller
         @Suppress("UNCHECKED_CAST")
         val page = controller.get() as BaseAt<*, VipVM>
-        server.await { page.viewModel.observablePayWayList.size == 3 }
+        server.await { page.viewModel.observablePayWayList.size == 3 && page.window.decorView.text(R.id.tvVipTip).isNotEmpty() }
         return page
     }
 
