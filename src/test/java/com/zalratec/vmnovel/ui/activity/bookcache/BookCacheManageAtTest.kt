@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.bookcache
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,14 +7,13 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.commonViews.TitleView
 import com.zalratec.vmnovel.utils.FileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -24,9 +22,7 @@ class BookCacheManageAtTest {
     private fun open(vararg cached: Pair<Int, Int>): BookCacheManageAt {
         for (id in 1..3) XsApp.getInstance().shuJiaList.add(Books.Book().apply { book_id = id; book_name = "书$id" })
         for ((book, chapters) in cached) for (c in 1..chapters) File(FileUtils.getChapterPath(book, c)).writeText("第${c}章正文")
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BookCacheManageAt.invoke(caller)
-        return Robolectric.buildActivity(BookCacheManageAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return launch(BookCacheManageAt::class.java) { BookCacheManageAt.invoke(it) }
     }
 
     @Test

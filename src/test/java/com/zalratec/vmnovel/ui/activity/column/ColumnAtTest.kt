@@ -1,11 +1,11 @@
 package com.zalratec.vmnovel.ui.activity.column
 
-import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.commonViews.TitleView
 import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -26,9 +25,7 @@ class ColumnAtTest {
     val server = BookServerRule()
 
     private fun open(blockId: Int, typeId: Int, exposureTag: String): ColumnAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ColumnAt(caller, blockId, typeId, exposureTag)
-        return Robolectric.buildActivity(ColumnAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return launch(ColumnAt::class.java) { ColumnAt(it, blockId, typeId, exposureTag) }
     }
 
     private fun logs() = ShadowLog.getLogsForTag("LogUpUtils").map { it.msg }

@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.comment
 
-import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -9,13 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.launch
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +22,7 @@ class CommentAtTest {
     val server = BookServerRule()
 
     private fun open(bookId: Int, name: String, level: String): CommentAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CommentAt(caller, bookId, name, level)
-        return Robolectric.buildActivity(CommentAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return launch(CommentAt::class.java) { CommentAt(it, bookId, name, level) }
     }
 
     private fun RecyclerView.row(position: Int, id: Int) = findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id)

@@ -1,17 +1,16 @@
 package com.zalratec.vmnovel.ui.activity.costrecord
 
-import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -22,9 +21,7 @@ class CostChaptersAtTest {
 
     @Test
     fun listsTheCoinsSpentPerBookAndOpensTheBook() {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CostChaptersAt.invoke(caller)
-        val page = Robolectric.buildActivity(CostChaptersAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val page = launch(CostChaptersAt::class.java) { CostChaptersAt.invoke(it) }
         val list = page.findViewById<RecyclerView>(R.id.mRecyclerView)
         server.await { list.findViewHolderForAdapterPosition(1) != null }
         assertEquals("全部(2)", page.findViewById<TextView>(R.id.tvTotalNum).text)

@@ -1,17 +1,16 @@
 package com.zalratec.vmnovel.ui.activity.detail
 
-import android.app.Activity
 import android.widget.TextView
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.comment.CommentAt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -22,9 +21,7 @@ class DetailAtTest {
     val server = BookServerRule()
 
     private fun open(bookId: Int): DetailAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DetailAt.start(caller, bookId)
-        return Robolectric.buildActivity(DetailAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return launch(DetailAt::class.java) { DetailAt.start(it, bookId) }
     }
 
     @Test

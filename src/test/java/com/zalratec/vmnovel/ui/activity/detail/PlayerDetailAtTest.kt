@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.detail
 
-import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +10,7 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.SysInitBean
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.videoad.FullScreenVideoActivity
 import com.zalratec.vmnovel.ui.commonViews.PlayerDragView
 import com.zalratec.vmnovel.utils.manager.PrefsManager
@@ -41,9 +41,7 @@ class PlayerDetailAtTest {
 
     /** Opens the audio book from its detail's listen button and waits for the player's book. */
     private fun open(bookId: Int = 3): PlayerDetailAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DetailAt.start(caller, bookId, "", 1)
-        val detail = Robolectric.buildActivity(DetailAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val detail = launch(DetailAt::class.java) { DetailAt.start(it, bookId, "", 1) }
         detail.findViewById<View>(R.id.tvListen).performClick()
         val page = Robolectric.buildActivity(PlayerDetailAt::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         server.await { page.viewModel.book != null || page.binding.includeError.layoutError.visibility == View.VISIBLE }

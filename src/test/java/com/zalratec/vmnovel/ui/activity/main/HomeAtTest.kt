@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.main
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +7,7 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
@@ -32,9 +32,7 @@ class HomeAtTest {
 
     /** Opens home the way the splash does. */
     private fun openHome(): HomeAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HomeAt.start(caller, 0)
-        return Robolectric.buildActivity(HomeAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return launch(HomeAt::class.java) { HomeAt.start(it, 0) }
     }
 
     private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
@@ -127,9 +125,7 @@ class HomeAtTest {
 
     @Test
     fun aPushedBookShowsInItsDialogAndAShelfTapOpensTheDetail() {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HomeAt.start(caller, 5)
-        val home = Robolectric.buildActivity(HomeAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val home = launch(HomeAt::class.java) { HomeAt.start(it, 5) }
         server.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("锦绣医妃", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_book_title).text)
         val shelf = home.findViewById<RecyclerView>(R.id.rvShelf)

@@ -14,6 +14,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.SysInitBean
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.utils.FileUtils
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
@@ -69,9 +70,7 @@ class ReadAtTest {
 
     @Test
     fun aBookOpensFromItsDialogAtTheFirstChapterAndPagesTurn() {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HomeAt.start(caller, 1)
-        val home = Robolectric.buildActivity(HomeAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val home = launch(HomeAt::class.java) { HomeAt.start(it, 1) }
         server.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRead).performClick()
         val read = reader(home)

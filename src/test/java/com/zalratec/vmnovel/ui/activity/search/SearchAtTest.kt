@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.search
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +12,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
@@ -39,9 +39,7 @@ class SearchAtTest {
 
     /** Opens search the way the other pages do. */
     private fun open(word: String = ""): SearchAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SearchAt(caller, word)
-        return Robolectric.buildActivity(SearchAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return launch(SearchAt::class.java) { SearchAt(it, word) }
     }
 
     /** Runs the main looper, its delayed tasks too, until the condition holds. */

@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.read.listen
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +10,7 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.BDSpeakUtil
 import org.greenrobot.eventbus.EventBus
@@ -43,9 +43,7 @@ class ListenBookAtTest {
     private fun spoken() = tts().spokenTextList
 
     private fun read(chapterId: String): ReadAt {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ReadAt.startAtChapter(caller, Gson().fromJson(server.server.book(2), Books.Book::class.java), "test", chapterId)
-        val read = Robolectric.buildActivity(ReadAt::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val read = launch(ReadAt::class.java) { ReadAt.startAtChapter(it, Gson().fromJson(server.server.book(2), Books.Book::class.java), "test", chapterId) }
         server.await { read.readPageController!!.pageLoader().text.isNotEmpty() }
         return read
     }
