@@ -10,13 +10,14 @@ import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.ui.activity.comment.CommentAt
+import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 import kotlinx.android.synthetic.main.at_detail.*
 
 /**
- * A book's detail: the server's book with its chapter count, joining the shelf and its comments.
+ * A book's detail: the server's book with its chapter count, reading it, joining the shelf and its comments.
  */
 class DetailAt : BaseActivity() {
     private var book: Books.Book? = null
@@ -27,6 +28,7 @@ class DetailAt : BaseActivity() {
 
     override fun configViews() {
         mTitleBar.setOnClickLeftListener { finish() }
+        tvRead.setOnClickListener { book?.let { ReadAt.start(this, it, intent.getStringExtra("source") ?: "") } }
         tvJoin.setOnClickListener {
             FunUtils.joinShuJia(this, book, intent.getStringExtra("source") ?: "", object : FunUtils.SJCallBack {
                 override fun callBack(i: Int) {
@@ -71,6 +73,7 @@ class DetailAt : BaseActivity() {
         tv_book_info.text = book.book_brief
         tvChapters.text = "共${book.chapters?.size ?: 0}章"
         ImgLoader.loadBookCover(iv_book_icon, book.book_cover)
+        if (book.is_player == 1) tvListen.visibility = android.view.View.VISIBLE
         if (XsApp.getInstance().shuJiaList.contains(book)) showJoined()
     }
 

@@ -194,7 +194,6 @@ class PlayerDetailVM(application: Application) : BaseViewModel<BaseModel>(applic
     private fun seek() {
         if (!prepared) return
         player.seekTo(dragView.getPosition())
-        showProgress()
     }
 
     private fun showProgress() {

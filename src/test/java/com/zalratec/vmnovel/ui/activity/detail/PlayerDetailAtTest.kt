@@ -74,6 +74,15 @@ class PlayerDetailAtTest {
     }
 
     @Test
+    fun threeQuickSkipsForwardLandAt45Seconds() {
+        val page = open()
+        page.play()
+        repeat(3) { page.click(R.id.tvFront15) }
+        ShadowLooper.idleMainLooper()
+        assertEquals(45_000, page.viewModel.player.currentPosition)
+    }
+
+    @Test
     fun theChosenSpeedIsKeptForTheNextOpening() {
         val page = open()
         page.click(R.id.tvSpeed)

@@ -9,8 +9,9 @@ import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
-import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.ui.activity.column.ColumnAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
+import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -96,6 +97,18 @@ class HomeAtTest {
     }
 
     @Test
+    fun aBookCityBlocksHeaderOpensItsColumn() {
+        val home = openHome()
+        home.findViewById<View>(R.id.tabCity).performClick()
+        server.await { home.findViewById<RecyclerView>(R.id.rvBlocks)?.childCount ?: 0 > 0 }
+        home.findViewById<RecyclerView>(R.id.rvBlocks).getChildAt(0).performClick()
+        val column = Robolectric.buildActivity(ColumnAt::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = column.findViewById<RecyclerView>(R.id.mRecyclerView)
+        server.await { list.childCount == 2 }
+        assertEquals(listOf("星海归途", "锦绣医妃"), (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_book_title).text })
+    }
+
+    @Test
     fun bookCityShowsRetryWithoutTheServerAndLoadsOnRetry() {
         PrefsManager.setApiHost("http://localhost:1/")
         val home = openHome()
@@ -124,15 +137,15 @@ class HomeAtTest {
     }
 
     @Test
-    fun aPushedBookShowsInItsDialogAndAShelfTapOpensTheDetail() {
+    fun aPushedBookShowsInItsDialogAndAShelfTapOpensTheReader() {
         val home = launch(HomeAt::class.java) { HomeAt.start(it, 5) }
         server.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("锦绣医妃", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_book_title).text)
         val shelf = home.findViewById<RecyclerView>(R.id.rvShelf)
         server.await { shelf.childCount == 3 }
         shelf.getChildAt(1).performClick()
-        val detail = shadowOf(home).nextStartedActivity
-        assertEquals(DetailAt::class.java.name, detail.component!!.className)
-        assertEquals(4, detail.getIntExtra("bookId", 0))
+        val reader = shadowOf(home).nextStartedActivity
+        assertEquals(ReadAt::class.java.name, reader.component!!.className)
+        assertEquals(4, (reader.getSerializableExtra("book") as Books.Book).book_id)
     }
 }

@@ -199,6 +199,8 @@ class ReadAtTest {
     fun theBooksEndOffersThreeRecommendedBooks() {
         val read = open(2, "3")
         server.await { read.recommendBooks.size == 3 }
-        assertTrue(read.next().speakDialog!!.isShowing)
+        val end = read.next().speakDialog!!
+        assertTrue(end.isShowing)
+        assertEquals("全书完", ((end.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text)
     }
 }

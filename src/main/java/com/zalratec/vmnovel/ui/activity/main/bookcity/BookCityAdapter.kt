@@ -7,10 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.BlockBean
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.ui.activity.column.ColumnAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookHolder
+import com.zalratec.vmnovel.utils.LogUpUtils
 
 /**
- * A channel's blocks as rows: each block's name and intro, then its books.
+ * A channel's blocks as rows: each block's name and intro (a tap opens the block's column page), then its books.
  */
 class BookCityAdapter(blocks: List<BlockBean>) : RecyclerView.Adapter<BookHolder>() {
     private val rows: List<Any> = blocks.flatMap { listOf(it) + it.book_list.orEmpty() }
@@ -27,6 +29,7 @@ class BookCityAdapter(blocks: List<BlockBean>) : RecyclerView.Adapter<BookHolder
         if (row is BlockBean) {
             holder.itemView.findViewById<TextView>(R.id.tvName).text = row.block_name
             holder.itemView.findViewById<TextView>(R.id.tvInfo).text = row.block_intro
+            holder.itemView.setOnClickListener { ColumnAt(it.context, row.block_id, exposureTag = LogUpUtils.LOG_RANK) }
         } else {
             holder.bind(row as Books.Book)
         }

@@ -5,9 +5,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.ui.activity.read.ReadAt
 
 /**
- * The shelf's books: covers in a grid, or rows of a list.
+ * The shelf's books: covers in a grid, or rows of a list. A tap opens the book in the reader.
  */
 class ShelfAdapter(private val books: List<Books.Book>) : RecyclerView.Adapter<BookHolder>() {
     var grid = false
@@ -19,5 +20,8 @@ class ShelfAdapter(private val books: List<Books.Book>) : RecyclerView.Adapter<B
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         BookHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
 
-    override fun onBindViewHolder(holder: BookHolder, position: Int) = holder.bind(books[position])
+    override fun onBindViewHolder(holder: BookHolder, position: Int) {
+        holder.bind(books[position])
+        holder.itemView.setOnClickListener { ReadAt.start(it.context, books[position], "shelf") }
+    }
 }
