@@ -51,6 +51,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         "user/invite_code" to ::inviteCode,
         "shujia/sync" to ::syncShuJia,
         "user/nickname" to ::nickname,
+        "user/signature" to ::signature,
         "upload/img" to ::uploadImg,
         "works/submit" to ::submitWorks,
         "search/autocomplete" to ::autocomplete,
@@ -406,6 +407,12 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     private fun nickname(p: Map<String, String>): JsonObject {
         val user = signedInUser(p["token"]) ?: throw ApiError(401, "请先登录")
         user.addProperty("nickname", p.text("nickname"))
+        return self(user)
+    }
+
+    private fun signature(p: Map<String, String>): JsonObject {
+        val user = signedInUser(p["token"]) ?: throw ApiError(401, "请先登录")
+        user.addProperty("signature", p.text("signature"))
         return self(user)
     }
 

@@ -1,10 +1,11 @@
 // Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk, not served): a full-screen video ad
-// that, once shown, plays for its length and closes.
+// that, once shown, plays for its length as a plain labelled panel over the activity, and closes.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 public final class TTFullScreenVideoAd {
     static final long VIDEO_MS = 5000;
@@ -16,6 +17,7 @@ public final class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         if (listener == null) return;
+        activity.addContentView(TTSplashAd.panel(activity), new ViewGroup.LayoutParams(-1, -1));
         listener.onAdShow();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             listener.onVideoComplete();

@@ -16,12 +16,7 @@ public final class TTSplashAd {
     private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
-        view = new TextView(context);
-        view.setText("AD");
-        view.setTextSize(32);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0x33, 0x66, 0x99));
+        view = panel(context);
         view.setOnClickListener(v -> {
             if (listener != null) listener.onAdClicked(v, 1);
         });
@@ -41,6 +36,17 @@ public final class TTSplashAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+    }
+
+    /** The plain labelled panel that stands for an ad's picture. */
+    static TextView panel(Context context) {
+        TextView view = new TextView(context);
+        view.setText("AD");
+        view.setTextSize(32);
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.rgb(0x33, 0x66, 0x99));
+        return view;
     }
 
     public View getSplashView() {

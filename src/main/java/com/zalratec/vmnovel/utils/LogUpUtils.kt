@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.utils
 
-import android.util.Log
 import com.zalratec.vmnovel.data.network.BookApi
 
 /**
@@ -21,9 +20,10 @@ class LogUpUtils {
             BookApi.getInstance().logUp(fields).subscribe({}, {})
         }
 
-        /** A book shown (EXPOSURE) or tapped (CLICK) in the list named by tag. */
+        /** Sends a book shown (EXPOSURE) or tapped (CLICK) in the list named by tag to the server's logs. */
         fun collectBookAction(type: LogType, tag: String, bookId: String) {
-            Log.i("LogUpUtils", "$type $tag $bookId")
+            val fields = mapOf("type" to "book", "action" to type.name, "tag" to tag, "book_id" to bookId)
+            BookApi.getInstance().logUp(fields).subscribe({}, {})
         }
 
         /** The exposure tag of the search results. */

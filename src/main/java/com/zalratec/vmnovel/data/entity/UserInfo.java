@@ -24,9 +24,14 @@ public class UserInfo {
 
     private String nickname;
     private String token;
+    private String signature;
 
     public String getNickname() {
         return nickname;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 
     /** Names the signed-in user in the server's calls; none before signing in. */

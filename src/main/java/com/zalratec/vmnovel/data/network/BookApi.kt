@@ -115,6 +115,10 @@ class BookApi private constructor(val host: String) {
         @POST("user/nickname")
         fun setNickname(@Field("nickname") nickname: String, @Field("token") token: String?): Observable<String>
 
+        @FormUrlEncoded
+        @POST("user/signature")
+        fun setSignature(@Field("signature") signature: String, @Field("token") token: String?): Observable<String>
+
         @Multipart
         @POST("upload/img")
         fun uploadImg(@Part file: MultipartBody.Part, @Part("type") type: RequestBody, @Part("token") token: RequestBody): Observable<String>
@@ -249,6 +253,9 @@ class BookApi private constructor(val host: String) {
 
     /** Gives the user this nickname; answers the user. */
     fun setNickname(nickname: String) = service.setNickname(nickname, UserManager.getUserInfo().token).main()
+
+    /** Gives the user this signature; answers the user. */
+    fun setSignature(signature: String) = service.setSignature(signature, UserManager.getUserInfo().token).main()
 
     private fun File.part(name: String) = MultipartBody.Part.createFormData(name, this.name, RequestBody.create(MediaType.parse("application/octet-stream"), this))
 

@@ -17,6 +17,7 @@ import com.zalratec.vmnovel.ui.activity.main.mine.MineFg
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import kotlinx.android.synthetic.main.at_home.*
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
+import com.zalratec.vmnovel.data.entity.RankChangeEvent
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 
 /**
@@ -93,8 +94,16 @@ class HomeAt : BaseActivity() {
     /** Another page (the listening history's empty view) asks for a tab. */
     private val tabEvents = RxBus.getDefault().toObservable(HomeTabEvent::class.java).subscribe { showTab(it.tab) }
 
+    /** A new reading preference: the classify and rank tabs are made anew on their next showing, as on a fresh start. */
+    private val rankEvents = RxBus.getDefault().toObservable(RankChangeEvent::class.java).subscribe {
+        val transaction = supportFragmentManager.beginTransaction()
+        listOf("tab2", "tab3").mapNotNull { supportFragmentManager.findFragmentByTag(it) }.forEach { transaction.remove(it) }
+        transaction.commitNowAllowingStateLoss()
+    }
+
     override fun onDestroy() {
         tabEvents.dispose()
+        rankEvents.dispose()
         super.onDestroy()
     }
 }

@@ -22,6 +22,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ObservableList
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
+import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -46,6 +47,7 @@ import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.website.PayWebsiteAt
 import com.zalratec.vmnovel.ui.activity.website.WebsiteAt
 import com.zalratec.vmnovel.ui.dialog.LoadingDialog
+import com.zalratec.vmnovel.utils.DialogUtils
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
 import com.zalratec.vmnovel.utils.OkHttpUtil
@@ -376,8 +378,14 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
         view.visibility = if (FunUtils.getAppPayType() == 3||FunUtils.getAppPayType()==2) View.VISIBLE else View.GONE
     }
 
+    /** Hands the order string to Alipay's cashier off the main thread; its answer brings the paid? question. */
     fun showAlipay(payUrl: String, act: Activity) {
-
+        Observable.fromCallable { PayTask(act).payV2(payUrl, true) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            if (orderId != null) {
+                DialogUtils.showVipOpenSureDialog(act)
+                orderId = null
+            }
+        }
       }
 
     private fun setAgreementText(view:View) {

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ColumnAtTest {
@@ -28,7 +27,9 @@ class ColumnAtTest {
         return launch(ColumnAt::class.java) { ColumnAt(it, blockId, typeId, exposureTag) }
     }
 
-    private fun logs() = ShadowLog.getLogsForTag("LogUpUtils").map { it.msg }
+    /** The book lists' log lines that reached the server's logs (log/up). */
+    private fun logs() = server.server.data.getAsJsonArray("logs").map { it.asJsonObject }.filter { it["type"].asString == "book" }
+        .map { line -> listOf("action", "tag", "book_id").joinToString(" ") { line[it].asString } }
 
     @Test
     fun listsTheBlocksBooksLogsThemUnderTheTagAndOpensOne() {
@@ -36,13 +37,13 @@ class ColumnAtTest {
         val list = page.findViewById<RecyclerView>(R.id.mRecyclerView)
         server.await { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(1) != null }
         assertEquals("男生热门", page.findViewById<TitleView>(R.id.mTitleBar).title)
-        assertTrue(logs().containsAll(listOf("EXPOSURE rank1 1", "EXPOSURE rank1 3")))
+        server.await { logs().containsAll(listOf("EXPOSURE rank1 1", "EXPOSURE rank1 3")) }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val detail = shadowOf(page).nextStartedActivity
         assertEquals(3, detail.getIntExtra("bookId", 0))
         assertEquals("sc_list-0-1", detail.getStringExtra("source"))
         assertEquals(1, detail.getIntExtra("isPlayer", 0))
-        assertTrue(logs().contains("CLICK rank1 3"))
+        server.await { logs().contains("CLICK rank1 3") }
         // The end of the list: a pull-up finds no more books and the bottom line shows.
         val refresh = page.findViewById<SmartRefreshLayout>(R.id.mRefresh)
         refresh.autoLoadMore()

@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.ui.activity.detail
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -150,6 +151,9 @@ class PlayerDetailAtTest {
         val adIntent = shadowOf(page).nextStartedActivity
         assertEquals(FullScreenVideoActivity::class.java.name, adIntent.component!!.className)
         val ad = Robolectric.buildActivity(FullScreenVideoActivity::class.java, adIntent).setup()
+        ShadowLooper.idleMainLooper()
+        val content = ad.get().findViewById<ViewGroup>(android.R.id.content)
+        assertEquals("AD", (content.getChildAt(1) as TextView).text)
         ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS)
         assertTrue(ad.get().isFinishing)
         ad.destroy()

@@ -1,6 +1,8 @@
 package com.zalratec.vmnovel.ui.activity.main
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.BookServerRule
@@ -11,6 +13,7 @@ import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
+import com.zalratec.vmnovel.ui.activity.userPrefs.UserPrefsAt
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -134,5 +137,20 @@ class HomeAtTest {
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(DetailAt::class.java.name, detail.component!!.className)
         assertEquals(4, detail.getIntExtra("bookId", 0))
+    }
+
+    @Test
+    fun aReturningUserPicksGirlFromTheMineTabAndTheRankTabShowsTheGirlsRanks() {
+        PrefsManager.setCateSex(1)
+        val home = openHome()
+        home.findViewById<View>(R.id.tabRank).performClick()
+        server.await { home.findViewById<ViewGroup>(R.id.fragmentContainer).childCount == 2 }
+        home.findViewById<View>(R.id.tabMine).performClick()
+        home.findViewById<View>(R.id.tvMinePrefs).performClick()
+        val prefs = Robolectric.buildActivity(UserPrefsAt::class.java, shadowOf(home).nextStartedActivity).setup()
+        prefs.get().findViewById<View>(R.id.tvGirl).performClick()
+        prefs.pause().stop()
+        home.findViewById<View>(R.id.tabRank).performClick()
+        server.await { home.findViewById<CheckedTextView>(R.id.tvGirl).isChecked }
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -85,9 +84,9 @@ class SearchAtTest {
     @Test
     fun shownResultsAreLoggedOnceAndAgainAfterARefresh() {
         val search = open("修仙")
-        val exposures = { ShadowLog.getLogsForTag("LogUpUtils").map { it.msg }.filter { it.startsWith("EXPOSURE search_result") } }
+        val exposures = { server.server.data.getAsJsonArray("logs").map { it.asJsonObject }.filter { it["tag"]?.asString == "search_result" && it["action"].asString == "EXPOSURE" } }
         settle { exposures().size == 5 }
-        assertEquals((6..10).map { "EXPOSURE search_result $it" }, exposures())
+        assertEquals((6..10).map { "$it" }.toSet(), exposures().map { it["book_id"].asString }.toSet())
         search.findViewById<SmartRefreshLayout>(R.id.mRefresh).autoRefresh()
         settle { exposures().size == 10 }
     }

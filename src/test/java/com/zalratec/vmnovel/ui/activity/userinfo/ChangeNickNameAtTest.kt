@@ -7,6 +7,7 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.lastToast
+import com.zalratec.vmnovel.tapMineRow
 import com.zalratec.vmnovel.ui.activity.login.LoginViewModel
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.ui.commonViews.TitleView
@@ -47,5 +48,20 @@ class ChangeNickNameAtTest {
         assertEquals(11, shadowOf(page).resultCode)
         shadowOf(home).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         server.await { row.text.toString() == "新的昵称1234567" }
+    }
+
+    @Test
+    fun theSignatureRowEditsTheSignatureKeptByTheServer() {
+        LoginViewModel(XsApp.getInstance()).register(hashMapOf("account" to "sign1", "password" to "pw"))
+        server.await { UserManager.isLogin() }
+        val home = tapMineRow(R.id.tvMineSign)
+        val started = shadowOf(home).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(ChangeNickNameAt::class.java, started.intent).setup().get()
+        assertEquals("50/50", page.findViewById<TextView>(R.id.contentLengthNum).text.toString())
+        page.findViewById<EditText>(R.id.updateContentEt).setText("读书使人快乐")
+        page.findViewById<TitleView>(R.id.vw_title).getChildAt(2).performClick()
+        shadowOf(home).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        server.await { home.findViewById<TextView>(R.id.tvMineSign).text.toString() == "读书使人快乐" }
+        assertEquals("读书使人快乐", server.server.data.getAsJsonArray("users").last().asJsonObject["signature"].asString)
     }
 }

@@ -194,14 +194,15 @@ class VipAtTest {
     }
 
     @Test
-    fun anAlipayOrderGoesToTheBusAndOncePaidThePageShowsVip() {
+    fun anAlipayOrderGoesToTheCashierWhoseAnswerAsksIfPaidAndOncePaidThePageShowsVip() {
         val events = RxBus.getDefault().toObservable(AliPayEvent::class.java).test()
         val page = open("1")
         page.findViewById<RecyclerView>(R.id.recyclerView).click(5)
         page.findViewById<View>(R.id.tvBuy).performClick()
-        server.await { events.valueCount() == 1 }
+        server.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val id = orders().last().asJsonObject["order_id"].asString
         assertTrue(events.values()[0].payUrl.contains("out_trade_no=$id"))
+        assertFalse(orders().last().asJsonObject["paid"].asBoolean)
         assertNull(app.peekNextStartedActivity())
         server.server.payOrder(id)
         comeBackAndSayItIsPaid()

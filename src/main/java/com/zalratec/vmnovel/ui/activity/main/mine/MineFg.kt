@@ -16,6 +16,7 @@ import com.zalratec.vmnovel.ui.activity.login.Login2At
 import com.zalratec.vmnovel.ui.activity.login.Login4At
 import com.zalratec.vmnovel.ui.activity.login.LoginAt
 import com.zalratec.vmnovel.ui.activity.settings.SettingAt
+import com.zalratec.vmnovel.ui.activity.userPrefs.UserPrefsAt
 import com.zalratec.vmnovel.ui.activity.userinfo.ChangeNickNameAt
 import com.zalratec.vmnovel.ui.activity.vip.VipAt
 import com.zalratec.vmnovel.ui.dialog.InviteCodeInputDialog
@@ -39,6 +40,8 @@ class MineFg : Fragment() {
             if (UserManager.isLogin()) ChangeNickNameAt(activity, 11, UserManager.getUserInfo().nickname.orEmpty())
             else Login2At.start(context)
         }
+        tvMineSign.setOnClickListener { ChangeNickNameAt(activity, 12, UserManager.getUserInfo().signature.orEmpty()) }
+        tvMinePrefs.setOnClickListener { UserPrefsAt(context) }
         // The dark template's bind page has light tabs on a dark bar (LoginAt), the light one Login4At.
         tvMineBind.setOnClickListener { if (FunUtils.isDarkTheme()) LoginAt.invoke(context) else Login4At.invoke(context) }
         tvMineInvite.setOnClickListener { InviteCodeInputDialog(requireContext()).show() }
@@ -57,13 +60,18 @@ class MineFg : Fragment() {
 
     private fun showUser() {
         tvMineUser.text = if (UserManager.isLogin()) UserManager.getUserInfo().nickname else getString(R.string.mine_login)
+        tvMineSign.visibility = if (UserManager.isLogin()) View.VISIBLE else View.GONE
+        tvMineSign.text = UserManager.getUserInfo().signature ?: getString(R.string.mine_signature)
     }
 
-    /** The nickname that ChangeNickNameAt returns (through HomeAt) goes to the server, then shows. */
+    /** The nickname (11) or signature (12) that ChangeNickNameAt returns (through HomeAt) goes to the server, then shows. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val nickname = data?.getStringExtra("content")
-        if (resultCode != 11 || nickname == null) return
-        BookApi.getInstance().setNickname(nickname).subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
+        val content = data?.getStringExtra("content") ?: return
+        when (resultCode) {
+            11 -> BookApi.getInstance().setNickname(content)
+            12 -> BookApi.getInstance().setSignature(content)
+            else -> return
+        }.subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             override fun getClassType() = UserInfoResp::class.java
 
             override fun onSuccess(t: UserInfoResp) {
