@@ -62,6 +62,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.at_works -> AtWorksBinding(root)
         R.layout.at_player_detail -> AtPlayerDetailBinding(root)
         R.layout.at_listen_book -> AtListenBookBinding(root)
+        R.layout.it_feed_ad -> ItFeedAdBinding(root)
         else -> null
     }
 }

@@ -4,7 +4,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.JsonObject
 import com.zalratec.vmnovel.BookServerRule
@@ -47,10 +49,11 @@ class LaunchAtTest {
 
     private var controller: ActivityController<LaunchAt>? = null
 
-    /** The bus outlives a test: a page left alive would still answer its events. */
+    /** The bus and the loaded ads outlive a test: a page left alive would still answer its events, a later shelf would show the ads. */
     @After
     fun close() {
         controller?.destroy()
+        AdManagerCSJ.feedAds.clear()
     }
 
     /** A cold start from the launcher, the server giving the splash to that sdk id. */
@@ -128,6 +131,32 @@ class LaunchAtTest {
         server.await { AdManager.apiReadAds["3"] != null }
         assertEquals(setOf("3", "12", "15"), AdManagerCSJ.feedAds.keys)
         runUntil { page.isFinishing }
+    }
+
+    @Test
+    fun secondStartsShelfShowsTheBookListsPangleAdAfterTheBooks() {
+        SPUtils.getInstance().put("firstlaunch", false)
+        PrefsManager.setCateSex(1)
+        fun shelf(): RecyclerView {
+            controller?.destroy()
+            val page = launch(3).get()
+            runUntil { page.isFinishing }
+            return Robolectric.buildActivity(HomeAt::class.java, shadowOf(page).nextStartedActivity).setup().get().findViewById(R.id.rvShelf)
+        }
+        fun adLogs() = synchronized(server.server.data) { server.server.data.getAsJsonArray("logs").map { it as JsonObject }.filter { it["position"]?.asString == "12" }.map { it["action"].asString } }
+        fun adBacks() = reports().filter { it["position"].asString == "12" }.map { it["type"].asInt }
+        val shelf = shelf()
+        server.await { shelf.childCount == 4 && adLogs().isNotEmpty() && adBacks().isNotEmpty() }
+        val ad = shelf.getChildAt(3)
+        assertEquals("AD 887120001", ad.findViewById<TextView>(R.id.tvTitle).text)
+        ad.performClick()
+        server.await { adLogs().size == 2 && adBacks().size == 2 }
+        assertEquals(listOf("EXPOSURE", "CLICK"), adLogs())
+        assertEquals(listOf(0, 1), adBacks())
+        server.server.data.getAsJsonArray("ad_list").removeAll { it.asJsonObject["position"].asString == "12" }
+        val books = shelf()
+        server.await { books.childCount == 3 }
+        assertEquals(3, books.adapter!!.itemCount)
     }
 
     @Test
