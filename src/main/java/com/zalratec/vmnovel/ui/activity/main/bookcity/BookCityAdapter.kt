@@ -29,7 +29,7 @@ class BookCityAdapter(blocks: List<BlockBean>) : RecyclerView.Adapter<BookHolder
         if (row is BlockBean) {
             holder.itemView.findViewById<TextView>(R.id.tvName).text = row.block_name
             holder.itemView.findViewById<TextView>(R.id.tvInfo).text = row.block_intro
-            holder.itemView.setOnClickListener { ColumnAt(it.context, row.block_id, exposureTag = LogUpUtils.LOG_RANK) }
+            holder.itemView.setOnClickListener { ColumnAt(it.context, row.block_id, exposureTag = LogUpUtils.LOG_SC_LIST) }
         } else {
             holder.bind(row as Books.Book)
         }
