@@ -189,7 +189,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         val comment = JsonObject().apply {
             addProperty("id", (list("comments").maxOfOrNull { it["id"].asInt } ?: 0) + 1)
             addProperty("book_id", book(p.int("book_id"))["book_id"].asInt)
-            addProperty("nickname", "书友")
+            add("nickname", user(p)["nickname"])
             addProperty("score", p.int("score"))
             addProperty("content", content)
             addProperty("create_time", java.time.LocalDate.now().toString())
@@ -200,9 +200,9 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         return comment
     }
 
-    /** A page of the purchases, one record per book: the coins spent and the chapters bought. */
+    /** A page of the user's purchases, one record per book: the coins spent and the chapters bought. */
     private fun costChapters(p: Map<String, String>): JsonObject {
-        val records = list("purchases").groupBy { it["book_id"].asInt }.map { (id, bought) ->
+        val records = list("purchases").filter { it["user_id"] == user(p)["user_id"] }.groupBy { it["book_id"].asInt }.map { (id, bought) ->
             JsonObject().apply {
                 addProperty("book_id", id)
                 addProperty("book_name", book(id)["book_name"].asString)
@@ -220,19 +220,19 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         const val PAGE = 10
     }
 
-    /** The books on the shelf. */
-    private fun shelf(p: Map<String, String>) = data.getAsJsonArray("shelf").map { book(it.asInt) }
+    /** The books on the user's shelf. */
+    private fun shelf(p: Map<String, String>) = user(p).getAsJsonArray("shelf").map { book(it.asInt) }
 
     /** Takes the books named in book_ids (comma-separated) off the shelf. */
     private fun shelfAdd(p: Map<String, String>): Any? {
         val id = book(p.int("book_id"))["book_id"]
-        data.getAsJsonArray("shelf").run { if (!contains(id)) add(id) }
+        user(p).getAsJsonArray("shelf").run { if (!contains(id)) add(id) }
         return null
     }
 
     private fun shelfDel(p: Map<String, String>): Any? {
         val ids = p["book_ids"].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
-        data.getAsJsonArray("shelf").removeAll { it.asInt in ids }
+        user(p).getAsJsonArray("shelf").removeAll { it.asInt in ids }
         return null
     }
 
@@ -248,11 +248,14 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         it["type_id"]?.asInt == p.int("type_id") && p.int("gender").let { g -> g == 0 || it["gender"].asInt == g }
     }.map { bookTypeList(mapOf("block_id" to it["block_id"].asString, "page" to "1")) }
 
-    /** The account of this device's user (sign-in is not rebuilt here): the first of "users". */
-    private fun user(): JsonObject = list("users").first()
+    /** The user this call acts for: the signed-in user (its token), else this device's, the first of "users". */
+    private fun user(p: Map<String, String>): JsonObject = signedInUser(p["token"]) ?: list("users").first()
 
-    /** The signed-in user (its token), else this device's. */
-    private fun userInfo(p: Map<String, String>) = signedInUser(p["token"])?.let(::self) ?: user()
+    /** A VIP while is_vip is 1 and vip_expire is today or later. */
+    private fun JsonObject.vip() = if (this["is_vip"].asInt == 1 && this["vip_expire"].asString >= java.time.LocalDate.now().toString()) 1 else 0
+
+    /** The user's account as it sees itself, a VIP only while vip() says so. */
+    private fun userInfo(p: Map<String, String>) = self(user(p)).apply { addProperty("is_vip", user(p).vip()) }
 
     private fun vipProduct(p: Map<String, String>) = data.getAsJsonObject("vip")
 
@@ -272,7 +275,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         val price = product["price"].asString
         data.getAsJsonArray("orders").add(JsonObject().apply {
             addProperty("order_id", id); addProperty("product_id", product["product_id"].asInt)
-            addProperty("book_id", p.int("book_id")); addProperty("price", price); addProperty("paid", false)
+            addProperty("book_id", p.int("book_id")); addProperty("price", price); addProperty("paid", false); add("user_id", user(p)["user_id"])
         })
         val channel = way["pay_channel"].asInt
         val answer = JsonObject().apply { addProperty("order_id", id); addProperty("pay_channel", channel) }
@@ -296,8 +299,9 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         val order = order(orderId)
         val product = vip("product", order["product_id"].asInt)
         order.addProperty("paid", true)
-        user().addProperty("is_vip", 1)
-        user().addProperty("vip_expire", java.time.LocalDate.now().plusDays(product["period"].asLong).toString())
+        val user = list("users").first { it["user_id"] == order["user_id"] }
+        user.addProperty("is_vip", 1)
+        user.addProperty("vip_expire", java.time.LocalDate.now().plusDays(product["period"].asLong).toString())
     }
 
     /** A book's chapters (each with is_free and its text). */
@@ -310,26 +314,27 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         c.deepCopy().also { it.addProperty("words_count", it.remove("content").asString.length) }
     }
 
-    private fun bought(p: Map<String, String>) = list("purchases").any { it["book_id"].asInt == p.int("book_id") && it["_id"].asInt == p.int("chapter_id") }
+    private fun bought(p: Map<String, String>) = list("purchases").any { it["user_id"] == user(p)["user_id"] && it["book_id"].asInt == p.int("book_id") && it["_id"].asInt == p.int("chapter_id") }
 
     /** A chapter with the user's coins and VIP state; its text only with the server's consent: free (is_free 0), bought, or read by a VIP. */
     private fun chapter(p: Map<String, String>): JsonObject {
         val c = chapterOf(p)
         return JsonObject().apply {
-            if (c["is_free"].asInt == 0 || bought(p) || user()["is_vip"].asInt == 1) add("content", c["content"])
-            add("coin", user()["coin"])
-            add("is_vip", user()["is_vip"])
+            if (c["is_free"].asInt == 0 || bought(p) || user(p).vip() == 1) add("content", c["content"])
+            add("coin", user(p)["coin"])
+            addProperty("is_vip", user(p).vip())
         }
     }
 
-    /** Buys a chapter with the user's coins (word_coin a thousand words, rounded up) into purchases; refused when they do not reach. */
+    /** Buys a chapter with the user's coins (word_coin a thousand words, rounded up) into the user's purchases; refused when they do not reach or it has no price. */
     private fun buyChapter(p: Map<String, String>): JsonObject {
         if (!bought(p)) {
             val price = (chapterOf(p)["content"].asString.length * (book(p.int("book_id"))["word_coin"]?.asInt ?: 0) + 999) / 1000
-            if (user()["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
-            user().addProperty("coin", user()["coin"].asInt - price)
+            if (price <= 0) throw ApiError(400, "本章暂不可购买")
+            if (user(p)["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
+            user(p).addProperty("coin", user(p)["coin"].asInt - price)
             data.getAsJsonArray("purchases").add(JsonObject().apply {
-                addProperty("book_id", p.int("book_id")); addProperty("_id", p.int("chapter_id")); addProperty("coin", price)
+                add("user_id", user(p)["user_id"]); addProperty("book_id", p.int("book_id")); addProperty("_id", p.int("chapter_id")); addProperty("coin", price)
             })
         }
         return chapter(p)
@@ -367,6 +372,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
             addProperty("user_id", id)
             addProperty("nickname", "书友$id")
             addProperty("invite_code", "INV%04d".format(id))
+            addProperty("coin", 0); addProperty("is_vip", 0); addProperty("vip_expire", "")
             add("shelf", JsonArray())
             users.add(this)
         }
@@ -409,21 +415,21 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         return self(user)
     }
 
-    /** The request's form fields; of a multipart body also each file part's name and size (name_size). */
+    /** The request's form fields; of a multipart body also each file part's name, size (name_size) and bytes (name_bytes, a char each). */
     private fun form(exchange: HttpExchange): Map<String, String> {
         val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
         val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
         if (boundary.isEmpty()) return fields(body)
         return body.split("--$boundary").filter { "\r\n\r\n" in it }.flatMap { part ->
-            val head = part.substringBefore("\r\n\r\n")
+            val head = String(part.substringBefore("\r\n\r\n").toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
             val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
             val name = head.substringAfter("name=\"").substringBefore('"')
-            if ("filename=\"" in head) listOf(name to head.substringAfter("filename=\"").substringBefore('"'), "${name}_size" to "${value.length}")
+            if ("filename=\"" in head) listOf(name to head.substringAfter("filename=\"").substringBefore('"'), "${name}_size" to "${value.length}", "${name}_bytes" to value)
             else listOf(name to String(value.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8))
         }.toMap()
     }
 
-    /** Keeps an uploaded image (its name and size) in uploads; answers its address. */
+    /** Keeps an uploaded image (its name, size and bytes) in uploads; answers its address, where it is served. */
     private fun uploadImg(p: Map<String, String>): JsonObject {
         val name = p.text("file")
         keep("uploads", p)
@@ -476,6 +482,22 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
 
     init {
         server.createContext("/audio/") { audio(it) }
+        server.createContext("/uploads/") { send(it, upload(it.requestURI.path)) }
+        server.createContext("/ad.png") { send(it, File(dataFile.parentFile, "ad.png").readBytes()) }
+    }
+
+    /** uploads/<n>/<name>: the bytes of the n-th upload. */
+    private fun upload(path: String) = synchronized(data) { list("uploads").getOrNull((path.split('/')[2].toIntOrNull() ?: 0) - 1)?.get("file_bytes")?.asString }
+        ?.toByteArray(Charsets.ISO_8859_1)
+
+    /** Answers the bytes, typed by the path's ending; 404 without them. */
+    private fun send(exchange: HttpExchange, bytes: ByteArray?) {
+        if (bytes == null) exchange.sendResponseHeaders(404, -1) else {
+            exchange.responseHeaders.add("Content-Type", java.net.URLConnection.guessContentTypeFromName(exchange.requestURI.path) ?: "application/octet-stream")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
+        }
+        exchange.close()
     }
 
     /** A chapter with audio ("seconds") gets the address of its audio file on this server. */
@@ -486,19 +508,12 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     /** audio/<book>/<chapter>.wav: a generated WAV (8 kHz, 8 bit, mono, a quiet tone) of the chapter's length. */
     private fun audio(exchange: HttpExchange) {
         val (bookId, id) = exchange.requestURI.path.removePrefix("/audio/").removeSuffix(".wav").split('/').map { it.toIntOrNull() ?: 0 }
-        val chapter = list("chapters").find { it["book_id"].asInt == bookId && it["_id"].asInt == id && it.has("seconds") }
-        if (chapter == null) {
-            exchange.sendResponseHeaders(404, -1)
-            exchange.close()
-            return
-        }
+        val chapter = list("chapters").find { it["book_id"].asInt == bookId && it["_id"].asInt == id && it.has("seconds") } ?: return send(exchange, null)
         val samples = chapter["seconds"].asInt * 8000
         val wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN)
         wav.put("RIFF".toByteArray()).putInt(36 + samples).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
             .putInt(8000).putInt(8000).putShort(1).putShort(8).put("data".toByteArray()).putInt(samples)
         for (n in 0 until samples) wav.put((128 + 8 * Math.sin(n * 2 * Math.PI * 440 / 8000)).toInt().toByte())
-        exchange.responseHeaders.add("Content-Type", "audio/wav")
-        exchange.sendResponseHeaders(200, wav.capacity().toLong())
-        exchange.responseBody.use { it.write(wav.array()) }
+        send(exchange, wav.array())
     }
 }

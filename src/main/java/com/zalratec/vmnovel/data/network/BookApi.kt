@@ -19,12 +19,14 @@ import retrofit2.http.Part
 import retrofit2.http.PartMap
 import okhttp3.MediaType
 import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import java.io.File
 
 /**
  * The app's server. Each call answers the server's JSON on the main thread, for a
- * SimpleEasySubscriber to parse; the address is the setting PrefsManager.getApiHost().
+ * SimpleEasySubscriber to parse; the address is the setting PrefsManager.getApiHost(). Every call
+ * carries the signed-in user's token (query token), for the server to answer for that user.
  */
 class BookApi private constructor(val host: String) {
 
@@ -66,7 +68,7 @@ class BookApi private constructor(val host: String) {
         @POST("log/up")
         fun logUp(@FieldMap fields: Map<String, String>): Observable<String>
         @GET("user/info")
-        fun getUserInfo(@Query("token") token: String?): Observable<String>
+        fun getUserInfo(): Observable<String>
 
         @GET("vip/product")
         fun getVipProduct(): Observable<String>
@@ -101,23 +103,23 @@ class BookApi private constructor(val host: String) {
 
         @FormUrlEncoded
         @POST("user/bind")
-        fun bind(@FieldMap map: Map<String, String>, @Field("token") token: String?): Observable<String>
+        fun bind(@FieldMap map: Map<String, String>): Observable<String>
 
         @FormUrlEncoded
         @POST("user/invite_code")
-        fun postCode(@Field("code") code: String, @Field("token") token: String?): Observable<String>
+        fun postCode(@Field("code") code: String): Observable<String>
 
         @FormUrlEncoded
         @POST("shujia/sync")
-        fun syncShuJia(@Field("book_ids") bookIds: String, @Field("token") token: String?): Observable<String>
+        fun syncShuJia(@Field("book_ids") bookIds: String): Observable<String>
 
         @FormUrlEncoded
         @POST("user/nickname")
-        fun setNickname(@Field("nickname") nickname: String, @Field("token") token: String?): Observable<String>
+        fun setNickname(@Field("nickname") nickname: String): Observable<String>
 
         @Multipart
         @POST("upload/img")
-        fun uploadImg(@Part file: MultipartBody.Part, @Part("type") type: RequestBody, @Part("token") token: RequestBody): Observable<String>
+        fun uploadImg(@Part file: MultipartBody.Part, @Part("type") type: RequestBody): Observable<String>
 
         @Multipart
         @POST("works/submit")
@@ -152,6 +154,11 @@ class BookApi private constructor(val host: String) {
     }
 
     private val service = Retrofit.Builder().baseUrl(host)
+        .client(OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            val token = UserManager.getUserInfo().token
+            chain.proceed(if (token.isNullOrEmpty()) request else request.newBuilder().url(request.url().newBuilder().addQueryParameter("token", token).build()).build())
+        }.build())
         .addConverterFactory(ScalarsConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build().create(Service::class.java)
@@ -161,7 +168,7 @@ class BookApi private constructor(val host: String) {
     fun getBookTypeList(blockId: Int, page: Int) = service.getBookTypeList(blockId, page).main()
 
     /** The user's account (UserInfoResp). */
-    val userInfo get() = service.getUserInfo(UserManager.getUserInfo().token).main()
+    val userInfo get() = service.getUserInfo().main()
 
     /** The VIP products and the ways to pay (VipAtResp). */
     fun getVipProduct() = service.getVipProduct().main()
@@ -239,27 +246,27 @@ class BookApi private constructor(val host: String) {
     fun register(map: Map<String, String>) = service.register(map).main()
 
     /** Gives the signed-in user (or a new one) the map's account and password. */
-    fun bind(map: Map<String, String>) = service.bind(map, UserManager.getUserInfo().token).main()
+    fun bind(map: Map<String, String>) = service.bind(map).main()
 
     /** Tells the server the invite code the user was given. */
-    fun postCode(code: String) = service.postCode(code, UserManager.getUserInfo().token).main()
+    fun postCode(code: String) = service.postCode(code).main()
 
     /** Adds these books (ids, comma-separated) to the user's shelf on the server; answers the shelf. */
-    fun syncShuJia(bookIds: String) = service.syncShuJia(bookIds, UserManager.getUserInfo().token).main()
+    fun syncShuJia(bookIds: String) = service.syncShuJia(bookIds).main()
 
     /** Gives the user this nickname; answers the user. */
-    fun setNickname(nickname: String) = service.setNickname(nickname, UserManager.getUserInfo().token).main()
+    fun setNickname(nickname: String) = service.setNickname(nickname).main()
 
     private fun File.part(name: String) = MultipartBody.Part.createFormData(name, this.name, RequestBody.create(MediaType.parse("application/octet-stream"), this))
 
     private fun String.body() = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), this)
 
     /** Uploads an image (type 1: a cover); answers its address (UploadImgResp). */
-    fun uploadImg(file: File, type: Int) = service.uploadImg(file.part("file"), type.toString().body(), UserManager.getUserInfo().token.orEmpty().body()).main()
+    fun uploadImg(file: File, type: Int) = service.uploadImg(file.part("file"), type.toString().body()).main()
 
     /** Submits a work: the manuscript file (if any) with its fields (BaseBean). */
     fun submitWorks(file: File?, params: HashMap<String, String>) =
-        service.submitWorks(file?.part("file"), params.mapValues { it.value.body() } + ("token" to UserManager.getUserInfo().token.orEmpty().body())).main()
+        service.submitWorks(file?.part("file"), params.mapValues { it.value.body() }).main()
 
     /** Words that complete what the user is typing, each naming a book. */
     fun getAutocompletes(keyword: String) = service.getAutocompletes(keyword).main()

@@ -2,6 +2,7 @@ package com.zalratec.vmnovel.ui.activity.launch
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -107,9 +109,10 @@ class LaunchAtTest {
 
     @Test
     fun serversImageAdReportsATapOpensItsLinkAndLeavesOnReturn() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         val controller = launch(6)
         val page = controller.get()
-        runUntil { page.binding.adImage.visibility == View.VISIBLE }
+        runUntil { page.binding.adImage.drawable is BitmapDrawable }
         page.binding.adImage.performClick()
         assertEquals("https://www.example.com/promo", shadowOf(page).nextStartedActivity.dataString)
         server.await { reported(13, 0) && reported(13, 1) }

@@ -78,9 +78,9 @@ class HomeAtTest {
         try {
             server.await { shelf.childCount == 2 }
             assertEquals(listOf("南风知我意", "星海归途"), names(shelf))
-            assertEquals(listOf(4, 3), server.server.data.getAsJsonArray("shelf").map { it.asInt })
+            assertEquals(listOf(4, 3), server.server.data.getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("shelf").map { it.asInt })
         } finally {
-            server.server.data.getAsJsonArray("shelf").add(1)
+            server.server.data.getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("shelf").add(1)
         }
     }
 

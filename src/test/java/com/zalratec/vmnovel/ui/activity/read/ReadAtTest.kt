@@ -15,10 +15,12 @@ import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.zalratec.vmnovel.launch
+import com.zalratec.vmnovel.ui.activity.login.LoginViewModel
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.utils.FileUtils
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
 import com.zalratec.vmnovel.utils.manager.PrefsManager
+import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class ReadAtTest {
@@ -143,9 +146,28 @@ class ReadAtTest {
         assertEquals(View.VISIBLE, read.findViewById<View>(R.id.tvVip).visibility)
         assertEquals(View.GONE, read.findViewById<View>(R.id.llBuy).visibility)
         user().addProperty("is_vip", 1)
+        user().addProperty("vip_expire", LocalDate.now().minusDays(1).toString())
+        controller.pause().stop().restart().start().resume()
+        assertTrue(read.ready().readView!!.isLocked())
+        user().addProperty("vip_expire", LocalDate.now().toString())
         controller.pause().stop().restart().start().resume()
         assertTrue(read.ready().text().startsWith("太医院"))
         assertFalse(read.readView!!.isLocked())
+    }
+
+    @Test
+    fun aSignedInUserBuysAPaidChapterOfBook1WithTheirOwnCoins() {
+        config("""{"sys_conf": {"app_pay_type": 4}}""")
+        LoginViewModel(XsApp.getInstance()).register(hashMapOf("account" to "buyer", "password" to "pw"))
+        server.await { UserManager.isLogin() }
+        val buyer = data.getAsJsonArray("users").last().asJsonObject.apply { addProperty("coin", 10) }
+        val read = open(1, "2")
+        assertEquals("本章为付费章节，需 4 书币（余额 10）", read.text(R.id.tvLockTip))
+        read.click(R.id.tvBuy)
+        server.await { read.text().startsWith("白狐醒了") }
+        assertEquals(6, buyer["coin"].asInt)
+        assertEquals(120, user()["coin"].asInt)
+        assertEquals(buyer["user_id"], data.getAsJsonArray("purchases").last().asJsonObject["user_id"])
     }
 
     @Test
@@ -192,7 +214,7 @@ class ReadAtTest {
         val read = open(2)
         read.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        server.await { read.isFinishing && data.getAsJsonArray("shelf").any { it.asInt == 2 } }
+        server.await { read.isFinishing && user().getAsJsonArray("shelf").any { it.asInt == 2 } }
     }
 
     @Test

@@ -24,9 +24,11 @@ import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.zalratec.vmnovel.mvvmhabit.base.BaseAt
 import com.zalratec.vmnovel.mvvmhabit.bus.RxBus
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
+import com.zalratec.vmnovel.ui.activity.login.LoginViewModel
 import com.zalratec.vmnovel.ui.activity.website.PayWebsiteAt
 import com.zalratec.vmnovel.ui.activity.website.WebsiteAt
 import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -209,6 +211,21 @@ class VipAtTest {
         server.await { again.window.decorView.text(R.id.tvVipTip) == "已开通VIP" }
         assertEquals(server.server.data.getAsJsonArray("users")[0].asJsonObject["vip_expire"].asString, again.window.decorView.text(R.id.tvExpire))
         assertTrue(XsApp.isVip)
+    }
+
+    @Test
+    fun aSignedInUsersPaidOrderMakesThatUserVipAndNotTheDevicesUser() {
+        LoginViewModel(XsApp.getInstance()).register(hashMapOf("account" to "vip1", "password" to "pw"))
+        server.await { UserManager.isLogin() }
+        val page = open("1")
+        page.findViewById<RecyclerView>(R.id.recyclerView).click(5)
+        page.findViewById<View>(R.id.tvBuy).performClick()
+        server.await { orders().size() == 1 }
+        server.server.payOrder(orders()[0].asJsonObject["order_id"].asString)
+        comeBackAndSayItIsPaid()
+        val again = open("1", shadowOf(page).nextStartedActivity)
+        server.await { again.window.decorView.text(R.id.tvVipTip) == "已开通VIP" }
+        assertEquals(0, server.server.data.getAsJsonArray("users")[0].asJsonObject["is_vip"].asInt)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.request.Request
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.lastToast
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,22 +37,23 @@ class WorksAtTest {
 
     @Test
     fun picksCoverWhichUploadsAndShows() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         val page = open()
         page.findViewById<View>(R.id.tvCover).performClick()
         val pick = shadowOf(page).nextStartedActivityForResult
-        val image = File(page.cacheDir, "picked.png").apply { writeBytes(ByteArray(1000)) }
+        val image = File("stubs/bookserver/ad.png").copyTo(File(page.cacheDir, "picked.png"))
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        server.await { page.findViewById<View>(R.id.ivCover).visibility == View.VISIBLE }
+        server.await { (page.findViewById<View>(R.id.ivCover).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request?)?.isComplete == true }
         val upload = server.server.data.getAsJsonArray("uploads")[0].asJsonObject
         assertEquals("cover.jpg", upload["file"].asString)
-        assertEquals("1000", upload["file_size"].asString)
+        assertEquals("${image.length()}", upload["file_size"].asString)
         assertEquals("1", upload["type"].asString)
     }
 
     @Test
     fun scanListsLargeTxtFilesAndTheTappedOneIsSubmitted() {
         val dir = File(Environment.getExternalStorageDirectory(), "Download").apply { mkdirs() }
-        File(dir, "big.txt").writeBytes(ByteArray(400 * 1024))
+        File(dir, "山海行记.txt").writeBytes(ByteArray(400 * 1024))
         File(dir, "small.txt").writeBytes(ByteArray(300 * 1024))
         File(dir, "big.dat").writeBytes(ByteArray(400 * 1024))
         val page = open()
@@ -61,12 +64,12 @@ class WorksAtTest {
         server.await { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("big.txt", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("山海行记.txt", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("400.000KB", row.findViewById<TextView>(R.id.tvSize).text.toString())
         row.performClick()
         assertTrue(selection.get().isFinishing)
         selection.pause().stop().destroy()
-        assertEquals("big.txt", page.findViewById<TextView>(R.id.tvFile).text.toString())
+        assertEquals("山海行记.txt", page.findViewById<TextView>(R.id.tvFile).text.toString())
 
         page.findViewById<EditText>(R.id.etTitle).setText("新作")
         page.findViewById<View>(R.id.tvSubmit).performClick()
@@ -74,7 +77,7 @@ class WorksAtTest {
         assertEquals("提交成功", lastToast())
         val work = works()[0].asJsonObject
         assertEquals("新作", work["title"].asString)
-        assertEquals("big.txt", work["file"].asString)
+        assertEquals("山海行记.txt", work["file"].asString)
         assertEquals("${400 * 1024}", work["file_size"].asString)
     }
 
