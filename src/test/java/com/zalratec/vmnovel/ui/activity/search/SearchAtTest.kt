@@ -79,6 +79,8 @@ class SearchAtTest {
         val rank = Robolectric.buildActivity(ClassifyRankAt::class.java, shadowOf(home).nextStartedActivity).setup().get()
         rank.findViewById<ViewGroup>(R.id.titleView).run { getChildAt(childCount - 1) }.performClick()
         assertEquals(SearchAt::class.java.name, shadowOf(rank).nextStartedActivity.component!!.className)
+        // The rank lists' answers come here, not in a later test.
+        server.await { rank.findViewById<ViewGroup>(R.id.fragmentContainer).run { childCount == 2 && (0..1).all { (getChildAt(it) as RecyclerView).adapter!!.itemCount > 0 } } }
     }
 
     @Test

@@ -221,7 +221,7 @@ class VipAtTest {
         val page = open("1")
         page.findViewById<RecyclerView>(R.id.recyclerView).click(5)
         page.findViewById<View>(R.id.tvBuy).performClick()
-        server.await { orders().size() == 1 }
+        server.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         server.server.payOrder(orders()[0].asJsonObject["order_id"].asString)
         comeBackAndSayItIsPaid()
         val again = open("1", shadowOf(page).nextStartedActivity)
