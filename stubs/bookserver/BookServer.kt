@@ -203,7 +203,8 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
 
     /** A page of the user's purchases, one record per book: the coins spent and the chapters bought. */
     private fun costChapters(p: Map<String, String>): JsonObject {
-        val records = list("purchases").filter { it["user_id"] == user(p)["user_id"] }.groupBy { it["book_id"].asInt }.map { (id, bought) ->
+        val userId = user(p)["user_id"]
+        val records = list("purchases").filter { it["user_id"] == userId }.groupBy { it["book_id"].asInt }.map { (id, bought) ->
             JsonObject().apply {
                 addProperty("book_id", id)
                 addProperty("book_name", book(id)["book_name"].asString)
@@ -256,7 +257,7 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     private fun JsonObject.vip() = if (this["is_vip"].asInt == 1 && this["vip_expire"].asString >= java.time.LocalDate.now().toString()) 1 else 0
 
     /** The user's account as it sees itself, a VIP only while vip() says so. */
-    private fun userInfo(p: Map<String, String>) = self(user(p)).apply { addProperty("is_vip", user(p).vip()) }
+    private fun userInfo(p: Map<String, String>) = user(p).let { user -> self(user).apply { addProperty("is_vip", user.vip()) } }
 
     private fun vipProduct(p: Map<String, String>) = data.getAsJsonObject("vip")
 
@@ -315,27 +316,29 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
         c.deepCopy().also { it.addProperty("words_count", it.remove("content").asString.length) }
     }
 
-    private fun bought(p: Map<String, String>) = list("purchases").any { it["user_id"] == user(p)["user_id"] && it["book_id"].asInt == p.int("book_id") && it["_id"].asInt == p.int("chapter_id") }
+    private fun bought(p: Map<String, String>) = user(p)["user_id"].let { userId -> list("purchases").any { it["user_id"] == userId && it["book_id"].asInt == p.int("book_id") && it["_id"].asInt == p.int("chapter_id") } }
 
     /** A chapter with the user's coins and VIP state; its text only with the server's consent: free (is_free 0), bought, or read by a VIP. */
     private fun chapter(p: Map<String, String>): JsonObject {
         val c = chapterOf(p)
+        val user = user(p)
         return JsonObject().apply {
-            if (c["is_free"].asInt == 0 || bought(p) || user(p).vip() == 1) add("content", c["content"])
-            add("coin", user(p)["coin"])
-            addProperty("is_vip", user(p).vip())
+            if (c["is_free"].asInt == 0 || bought(p) || user.vip() == 1) add("content", c["content"])
+            add("coin", user["coin"])
+            addProperty("is_vip", user.vip())
         }
     }
 
     /** Buys a chapter with the user's coins (word_coin a thousand words, rounded up) into the user's purchases; refused when they do not reach or it has no price. */
     private fun buyChapter(p: Map<String, String>): JsonObject {
+        val user = user(p)
         if (!bought(p)) {
             val price = (chapterOf(p)["content"].asString.length * (book(p.int("book_id"))["word_coin"]?.asInt ?: 0) + 999) / 1000
             if (price <= 0) throw ApiError(400, "本章暂不可购买")
-            if (user(p)["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
-            user(p).addProperty("coin", user(p)["coin"].asInt - price)
+            if (user["coin"].asInt < price) throw ApiError(403, "书币不足，请充值")
+            user.addProperty("coin", user["coin"].asInt - price)
             data.getAsJsonArray("purchases").add(JsonObject().apply {
-                add("user_id", user(p)["user_id"]); addProperty("book_id", p.int("book_id")); addProperty("_id", p.int("chapter_id")); addProperty("coin", price)
+                add("user_id", user["user_id"]); addProperty("book_id", p.int("book_id")); addProperty("_id", p.int("chapter_id")); addProperty("coin", price)
             })
         }
         return chapter(p)
