@@ -108,8 +108,8 @@ class PlayerDragView : FrameLayout {
         if (action==MotionEvent.ACTION_DOWN) {
             RxBus.getDefault().post(LayoutFrosenEvent(true))
         }else if (action==MotionEvent.ACTION_MOVE){
-            // rawX is in screen coordinates, not relative to this view.
-            var x = event!!.rawX
+            // x is relative to this view, so the track starts at its left edge.
+            var x = event!!.x
             if (x <= 0) {
                 x = 0f
             } else if (x >= width - findViewById<TextView>(R.id.tvDragView).width) {

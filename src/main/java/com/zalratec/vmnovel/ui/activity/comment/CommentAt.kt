@@ -251,6 +251,9 @@ class CommentAt :BaseActivity() {
                     }
                 }
             }
+        } else {
+            mRefresh.finishRefresh()
+            mRefresh.finishLoadMore()
         }
     }
 

@@ -109,8 +109,8 @@ class CostChaptersAt : BaseActivity() {
     }
 
     private fun setColumnData(page: Int, resp: CostRecordResp?) {
-        // Responses without a success code change nothing: the list, the total and the refresh
-        // state stay as they were.
+        // Responses without a success code leave the list and the total as they were, and only
+        // stop the refresh and load-more indicators.
         if (FunUtils.isSuccess(resp?.code)) {
             if (page == 1) {
                 tvTotalNum.text = "全部(${resp?.result?.total_number})"
@@ -119,6 +119,7 @@ class CostChaptersAt : BaseActivity() {
                 }
                 mRefresh.finishRefresh()
                 mRefresh.setNoMoreData(false)
+                adapter.removeAllFooterView()
             } else {
                 val list = resp?.result?.list
                 val listSize = list?.size ?: 0
@@ -140,6 +141,9 @@ class CostChaptersAt : BaseActivity() {
                     }
                 }
             }
+        } else {
+            mRefresh.finishRefresh()
+            mRefresh.finishLoadMore()
         }
     }
 

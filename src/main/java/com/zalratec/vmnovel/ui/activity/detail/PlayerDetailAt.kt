@@ -7,6 +7,8 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SPUtils
 import com.gyf.immersionbar.ImmersionBar
@@ -122,6 +124,8 @@ class PlayerDetailAt : BaseAt<AtPlayerDetailBinding, PlayerDetailVM>() {
         }
         val phone = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         phone.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
+        // The listener is taken off when the page is destroyed.
+        lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) phone.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE) })
     }
 
     var dgPlayerBack: PlayerBackDg? = null
@@ -213,6 +217,7 @@ class PlayerDetailAt : BaseAt<AtPlayerDetailBinding, PlayerDetailVM>() {
                 // Scroll to the top before loading, so the new book does not open at the old
                 // book's offset.
                 binding.rvDetail.layoutManager?.scrollToPosition(0)
+                viewModel.updateBlockId(intent.getIntExtra(BLOCK_ID, 0))
                 viewModel.loadBook(intent.getIntExtra(BOOK_ID, 0), true)
             }
         }

@@ -119,7 +119,7 @@ class Login2At : BaseAt<AtLogin2Binding, LoginViewModel>(),View.OnClickListener 
         super.initViewObservable()
 
         viewModel.run {
-            clearInputEvent.observeForever { _: Boolean? -> clearInputs() }
+            clearInputEvent.observe(this@Login2At) { _: Boolean? -> clearInputs() }
         }
     }
 

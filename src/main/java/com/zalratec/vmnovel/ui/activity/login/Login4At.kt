@@ -90,7 +90,7 @@ class Login4At : BaseAt<AtLogin4Binding, LoginViewModel>(), View.OnClickListener
         super.initViewObservable()
         val activity: Login4At = this
         // Every clear-input event from the view model empties both fields; the Boolean is ignored.
-        viewModel.clearInputEvent.observeForever { b: Boolean -> onLoginStateChanged(activity, b) }
+        viewModel.clearInputEvent.observe(this) { b: Boolean -> onLoginStateChanged(activity, b) }
     }
 
     override fun onClick(v: View?) {

@@ -88,7 +88,7 @@ class LoginAt : BaseAt<AtLoginBinding, LoginViewModel>(), View.OnClickListener {
         super.initViewObservable()
         val activity: LoginAt = this
         // Each clear-input event empties both fields whatever its Boolean value.
-        viewModel.clearInputEvent.observeForever { b: Boolean -> onLoginStateChanged(activity, b) }
+        viewModel.clearInputEvent.observe(this) { b: Boolean -> onLoginStateChanged(activity, b) }
     }
 
     override fun onClick(v: View?) {

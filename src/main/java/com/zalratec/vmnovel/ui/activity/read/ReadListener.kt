@@ -44,21 +44,21 @@ import org.greenrobot.eventbus.EventBus
  */
 class ReadListener(private val activity: ReadAt) : ReadStateListener {
     /**
-     * Key of the last page that got a feed ad. The start value -100 is not a multiple of 99, so
-     * the first call always loads an ad.
+     * Key of the last page that got a feed ad, chapterIndex * 10000 + current. The start value
+     * -100 is no page's key, so the first call always loads an ad.
      */
     var pagination: Int = -100
 
     var initBDSpeak = false
 
     /**
-     * Loads a feed ad once per key (chapterIndex + current) * 99. For example, chapter 2, page 3
-     * gives 495. A repeat call with the same key only shows the continue-read bar. Always returns
+     * Loads a feed ad once per key chapterIndex * 10000 + current. For example, chapter 2, page 3
+     * gives 20003. A repeat call with the same key only shows the continue-read bar. Always returns
      * true.
      */
     fun loadFeedAd(current: Int, adPostion: String, adMerchant: String = "2"): Boolean {
         // 同一页不重复加载信息流广告
-        if (pagination != (activity.chapterIndex + current) * 99) {
+        if (pagination != activity.chapterIndex * 10000 + current) {
             var feedAdView: View? = null
             when (adMerchant) {
                 "3" -> feedAdView = AdManagerGDT.getReadFeedAdView(activity, adPostion)
@@ -72,7 +72,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
             feedAdView?.let { showFeedView(it) }
             // The key is recorded even when no view was found, so the same page does not try to
             // load again.
-            pagination = (current + activity.chapterIndex) * 99
+            pagination = activity.chapterIndex * 10000 + current
         } else {
             showContinueRead()
         }

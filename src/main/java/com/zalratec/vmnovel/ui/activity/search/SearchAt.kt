@@ -85,8 +85,10 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
                 showHotTags(it)
             // A random hot word becomes the placeholder. A word passed in with isHint below
             // replaces it.
-            hintWord = it[FunUtils.randomIndex(it.size)].book_name ?: ""
-            mSearchContentEt.hint = hintWord
+            if (it.isNotEmpty()) {
+                hintWord = it[FunUtils.randomIndex(it.size)].book_name ?: ""
+                mSearchContentEt.hint = hintWord
+            }
             joinBookIds(it)
         }
         historySearchWords = PrefsManager.getSearchHistory()
@@ -197,11 +199,13 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             showSuggestions(null)
             return
         }
+        val searches = searchCount
         BookApi.getInstance().getAutocompletes(keyword).subscribe(object : SimpleEasySubscriber<WordsResp>() {
             override fun onSuccess(respAutoComplete: WordsResp) {
                 // Only a non-empty result is shown. Otherwise the current list stays as it is. If
-                // the box was emptied while the request ran, the suggestions are discarded.
-                if (FunUtils.isSuccess(respAutoComplete.code) && respAutoComplete.result != null && respAutoComplete.result?.size!! > 0) {
+                // the box was emptied or a search started while the request ran, the suggestions
+                // are discarded.
+                if (FunUtils.isSuccess(respAutoComplete.code) && respAutoComplete.result != null && respAutoComplete.result?.size!! > 0 && searches == searchCount) {
                     if (TextUtils.isEmpty(mSearchContentEt.text.toString())) showSuggestions(null)
                     else {
                         showSuggestions(respAutoComplete.result)
@@ -336,6 +340,9 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
 
     var postFindBook = false
 
+    /** How many searches have started; a suggestion answer asked for before the latest is dropped. */
+    private var searchCount = 0
+
     /**
      * 搜索
      */
@@ -358,6 +365,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
         // History is saved on every page, load-more included. Saving reloads the list from prefs
         // and rebuilds the tags.
         saveSearchHistory(keyword)
+        searchCount++
         showLoading()
         // The author flag is read from the checkbox only for page 1. Later pages reuse that value,
         // so unticking the box in the middle of paging does not change what the next pages ask
@@ -395,6 +403,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
                     // A failed code or an empty result means "nothing found" on page 1. On any
                     // later page it is treated as the end of the list.
                     if (currentPage == 1) {
+                        mRefresh.finishRefresh()
                         mNoDataView.visibility = View.VISIBLE
                         XsApp.getInstance().logEvent(Constants.LOG_BOOK_NOT_RELATED, keyword)
                     } else {

@@ -71,6 +71,7 @@ class FullScreenVideoActivity : Activity() {
             .loadFullScreenVideoAd(builder, object : TTAdNative.FullScreenVideoAdListener {
                 override fun onError(code: Int, message: String) {
                     MLog.e("========>>> $code-->${message}---> ${FunUtils.getAdMerchantCodeId(adPosition, "2")}")
+                    finish()
                 }
 
                 override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
@@ -163,11 +164,11 @@ class FullScreenVideoActivity : Activity() {
             return
         }
 
-        // Only sdk_id 2 starts a load here; any other value loads no ad.
+        // Only sdk_id 2 starts a load here; any other value loads no ad and closes the page.
         if (adBean!!.sdk_id.toString() == "2") {
             MLog.e("=============>>>> 加载穿山甲广告")
             loadMainisAdFull(FunUtils.getAdMerchantCodeId(adPosition), TTAdConstant.VERTICAL)
-        }
+        } else finish()
     }
 
 

@@ -9,6 +9,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.launch
+import com.zalratec.vmnovel.utils.manager.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -49,6 +50,16 @@ class CommentAtTest {
         list.row(1, R.id.viewClick).performClick()
         server.await { likes() == "2" }
         assertEquals(2, stored())
+    }
+
+    @Test
+    fun aRefreshAnsweredWithAFailureStops() {
+        val page = open(1, "剑起青云", "9.1")
+        server.await { page.findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount == 11 }
+        PrefsManager.setApiHost(server.server.url + "x/")
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.mRefresh)
+        refresh.autoRefresh()
+        server.await { !refresh.isRefreshing }
     }
 
     @Test

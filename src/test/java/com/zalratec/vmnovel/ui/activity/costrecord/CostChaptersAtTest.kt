@@ -7,6 +7,7 @@ import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.launch
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.utils.manager.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,5 +39,15 @@ class CostChaptersAtTest {
         assertEquals(DetailAt::class.java.name, detail.component!!.className)
         assertEquals(1, detail.getIntExtra("bookId", 0))
         assertEquals("cost_chapter", detail.getStringExtra("source"))
+    }
+
+    @Test
+    fun aRefreshAnsweredWithAFailureStops() {
+        val page = launch(CostChaptersAt::class.java) { CostChaptersAt.invoke(it) }
+        server.await { page.findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount == 2 }
+        PrefsManager.setApiHost(server.server.url + "x/")
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.mRefresh)
+        refresh.autoRefresh()
+        server.await { !refresh.isRefreshing }
     }
 }

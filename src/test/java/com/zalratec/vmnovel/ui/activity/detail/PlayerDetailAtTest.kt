@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
@@ -129,15 +130,26 @@ class PlayerDetailAtTest {
         page.play()
         val drag = page.findViewById<PlayerDragView>(R.id.dragView)
         val track = drag.width - drag.findViewById<View>(R.id.tvDragView).width
+        // Touches come through the window, where the bar starts right of the page's padding.
+        val (x, y) = IntArray(2).also { drag.getLocationInWindow(it) }.let { it[0].toFloat() to it[1] + drag.height / 2f }
         val t = SystemClock.uptimeMillis()
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         ShadowLooper.idleMainLooper()
         assertTrue(page.binding.rvDetail.isLayoutFrozen)
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, track / 2f, 0f, 0))
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, track / 2f, 0f, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + track / 2f, y, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + track / 2f, y, 0))
         ShadowLooper.idleMainLooper()
         assertFalse(page.binding.rvDetail.isLayoutFrozen)
         assertEquals(1_800_000.0, page.viewModel.player.currentPosition.toDouble(), 30_000.0)
+    }
+
+    @Test
+    fun aLaunchForAnotherBookWhileOpenTakesItsBlock() {
+        val page = open()
+        PlayerDetailAt(page, 1, 7)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page, shadowOf(page).nextStartedActivity)
+        server.await { page.viewModel.book?.book_id == 1 }
+        assertEquals(7, page.viewModel.blockId)
     }
 
     @Test
@@ -168,6 +180,19 @@ class PlayerDetailAtTest {
         ad.destroy()
         server.await { page.viewModel.player.isPlaying }
         assertTrue(page.viewModel.adComplete)
+        XsApp.getInstance().setSysInitBean(null)
+    }
+
+    @Test
+    fun aVideoAdThatFailsToLoadClosesAndThePlayerPlays() {
+        XsApp.getInstance().setSysInitBean(Gson().fromJson("""{"ad_list":[{"position":"101","sdk_id":2,"tag_id":1,"code_id":""}]}""", SysInitBean::class.java))
+        val page = open()
+        page.click(R.id.tvPlay)
+        val ad = Robolectric.buildActivity(FullScreenVideoActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        ShadowLooper.idleMainLooper()
+        assertTrue(ad.get().isFinishing)
+        ad.destroy()
+        server.await { page.viewModel.player.isPlaying }
         XsApp.getInstance().setSysInitBean(null)
     }
 }

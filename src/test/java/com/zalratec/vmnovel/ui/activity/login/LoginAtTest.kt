@@ -54,4 +54,15 @@ class LoginAtTest {
         syncs.dispose()
         assertEquals(listOf(1, 4, 2), XsApp.getInstance().shuJiaList.map { it.book_id })
     }
+
+    @Test
+    fun aRecreatedPageLeavesTheOldOnesFieldsAlone() {
+        listOf(LoginAt::class.java, Login4At::class.java).forEach { page ->
+            val controller = Robolectric.buildActivity(page).setup()
+            val old = controller.get().findViewById<EditText>(R.id.mTelEt).apply { setText("13800000000") }
+            controller.recreate()
+            controller.get().viewModel.clearInputEvent.value = true
+            assertEquals("13800000000", old.text.toString())
+        }
+    }
 }

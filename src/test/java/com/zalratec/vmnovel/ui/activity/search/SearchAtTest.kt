@@ -8,7 +8,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.sun.net.httpserver.HttpServer
 import com.zalratec.vmnovel.BookServerRule
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
@@ -28,7 +30,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
@@ -119,6 +125,44 @@ class SearchAtTest {
         join().performClick()
         assertEquals(6, XsApp.getInstance().shuJiaList.last().book_id)
         settle { join().text == "已在书架" }
+    }
+
+    @Test
+    fun aSuggestionAnsweredAfterTheSearchLeavesTheResults() {
+        val release = CountDownLatch(1)
+        // Passes the suggestion request on to the book server once released.
+        val late = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex -> release.await(); URL(server.server.url + ex.requestURI.toString().drop(1)).readBytes().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        val search = open()
+        PrefsManager.setApiHost("http://localhost:${late.address.port}/")
+        search.type("修仙")
+        PrefsManager.setApiHost(server.server.url)
+        search.searchKey()
+        settle { search.rows().size == 5 }
+        release.countDown()
+        late.stop(1)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        assertEquals(1, search.list().adapter!!.getItemViewType(0))
+    }
+
+    @Test
+    fun aRefreshAnsweredWithAFailureStops() {
+        val search = open("修仙")
+        settle { search.rows().size == 5 }
+        PrefsManager.setApiHost(server.server.url + "x/")
+        val refresh = search.findViewById<SmartRefreshLayout>(R.id.mRefresh)
+        refresh.autoRefresh()
+        settle { !refresh.isRefreshing }
+    }
+
+    @Test
+    fun noHotWordsLeaveThePlaceholder() {
+        server.server.data.add("search_hots", JsonArray())
+        Robolectric.buildActivity(HomeAt::class.java).setup()
+        server.await { PrefsManager.getSearchHots() != null }
+        assertEquals("搜索书名或作者", open().findViewById<EditText>(R.id.mSearchContentEt).hint)
     }
 
     @Test

@@ -82,6 +82,20 @@ class WorksAtTest {
     }
 
     @Test
+    fun aFilePickedInThePickerIsTaken() {
+        val page = open()
+        page.findViewById<View>(R.id.tvFile).performClick()
+        val selection = Robolectric.buildActivity(FileSelectionAt::class.java, shadowOf(page).nextStartedActivity).setup()
+        selection.get().findViewById<View>(R.id.tvFile).performClick()
+        val picker = shadowOf(selection.get()).nextStartedActivityForResult.intent
+        val file = File(page.cacheDir, "夜航.txt").apply { writeBytes(ByteArray(600 * 1024)) }
+        shadowOf(selection.get()).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("paths", arrayListOf(file.path)))
+        assertTrue(selection.get().isFinishing)
+        selection.pause().stop().destroy()
+        assertEquals("夜航.txt", page.findViewById<TextView>(R.id.tvFile).text.toString())
+    }
+
+    @Test
     fun refusedSubmitShowsTheServersMessage() {
         val page = open()
         page.findViewById<View>(R.id.tvSubmit).performClick()

@@ -54,7 +54,7 @@ class ClassifyFg : BaseFg<FgClassifyBinding, ClassifyViewModel>() {
         with(viewModel) {
             // Gender comes from preferences, not from the arguments.
             gender = PrefsManager.getCateSex()
-            getLoadErrorEvent().observeForever { setVisible(it) }
+            getLoadErrorEvent().observe(viewLifecycleOwner) { setVisible(it) }
             // 重新加载
             binding.layoutError.retryButton.setOnClickListener { onClick(it) }
             arguments?.getString("typeName")?.let { binding.titleBar.setTitle(it) }

@@ -43,11 +43,11 @@ class ClassifyFg2Child : BaseFg<FgClassify2Binding, ClassifyViewModel>(){
         // missing key yields 0.
         gender = arguments!!.getInt("gender")
         // 监听ViewModel中的状态
-        viewModel.getLoadErrorEvent().observeForever { setVisible(it) }
+        viewModel.getLoadErrorEvent().observe(viewLifecycleOwner) { setVisible(it) }
         // 重新加载
         binding.layoutError?.retryButton?.setOnClickListener { onClick(it) }
         // 监听频道列表变化
-        viewModel.getBlockList().observeForever { onSection(it) }
+        viewModel.getBlockList().observe(viewLifecycleOwner) { onSection(it) }
     }
 
     
