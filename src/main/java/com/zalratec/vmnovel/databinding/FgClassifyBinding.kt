@@ -9,7 +9,7 @@ import com.zalratec.vmnovel.ui.commonViews.TitleView
 
 /**
  * Binding of fg_classify: variable 2 is the ClassifyViewModel, whose blocks (with their books)
- * the content list shows.
+ * the content list shows, watched while the binding's lifecycle owner is started.
  */
 class FgClassifyBinding(root: View) : ItemBinding<ClassifyViewModel>(root) {
     val rootLayout: View = root
@@ -18,6 +18,10 @@ class FgClassifyBinding(root: View) : ItemBinding<ClassifyViewModel>(root) {
     val layoutError = VwErrorBinding(root.findViewById(R.id.layoutError))
 
     override fun bindOnce(item: ClassifyViewModel) {
-        item.getBlockList().observeForever { contentLayout.adapter = BookCityAdapter(it) }
+        observe(item.getBlockList())
+    }
+
+    override fun bind(item: ClassifyViewModel) {
+        item.getBlockList().value?.let { contentLayout.adapter = BookCityAdapter(it) }
     }
 }

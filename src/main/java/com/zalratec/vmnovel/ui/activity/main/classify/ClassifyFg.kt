@@ -55,6 +55,7 @@ class ClassifyFg : BaseFg<FgClassifyBinding, ClassifyViewModel>() {
             // Gender comes from preferences, not from the arguments.
             gender = PrefsManager.getCateSex()
             getLoadErrorEvent().observe(viewLifecycleOwner) { setVisible(it) }
+            binding.lifecycleOwner = viewLifecycleOwner
             // 重新加载
             binding.layoutError.retryButton.setOnClickListener { onClick(it) }
             arguments?.getString("typeName")?.let { binding.titleBar.setTitle(it) }
