@@ -19,7 +19,7 @@ public class AdError
 
     public AdError(int code, @androidx.annotation.NonNull String message, @androidx.annotation.NonNull String domain)
     {
-        this(code, message, domain, (AdError)null);
+        this(code, message, domain, null);
     }
     @androidx.annotation.NonNull
     public final zze e()
@@ -30,7 +30,7 @@ public class AdError
         if (cause != null)
         {
             AdError cause = this.cause;
-            errorForFpn = new zze(cause.code, cause.message, cause.domain, (zze)null, null);
+            errorForFpn = new zze(cause.code, cause.message, cause.domain, null, null);
         }
         return new zze(code, message, domain, errorForFpn, null);
     }

@@ -12,11 +12,11 @@ public final class VideoOptions
      * Reads the builder through its static accessors; the booleans are copied, so later builder
      * changes leave this instance unchanged.
      */
-    VideoOptions(Builder builder, q0 callback)
+    VideoOptions(Builder builder)
     {
-        startMuted = Builder.g(builder);
-        customControlsRequested = Builder.f(builder);
-        clickToExpandRequested = Builder.e(builder);
+        startMuted = Builder.isStartMuted(builder);
+        customControlsRequested = Builder.isCustomControlsRequested(builder);
+        clickToExpandRequested = Builder.isClickToExpandRequested(builder);
     }
 
     /**
@@ -54,17 +54,17 @@ public final class VideoOptions
         private boolean customControlsRequested = false;
         private boolean clickToExpandRequested = false;
 
-        static boolean e(Builder b)
+        static boolean isClickToExpandRequested(Builder b)
         {
             return b.clickToExpandRequested;
         }
 
-        static boolean f(Builder b)
+        static boolean isCustomControlsRequested(Builder b)
         {
             return b.customControlsRequested;
         }
 
-        static boolean g(Builder b)
+        static boolean isStartMuted(Builder b)
         {
             return b.startMuted;
         }
@@ -72,7 +72,7 @@ public final class VideoOptions
         @androidx.annotation.NonNull
         public VideoOptions build()
         {
-            return new VideoOptions(this, (q0)null);
+            return new VideoOptions(this);
         }
 
         /**
