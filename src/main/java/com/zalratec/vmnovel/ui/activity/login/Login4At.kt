@@ -18,7 +18,7 @@ import java.util.HashMap
 
 class Login4At : BaseAt<AtLogin4Binding, LoginViewModel>(), View.OnClickListener {
 
-    companion object S {
+    companion object Factory {
         fun invoke(context: Context?) {
             // A null context starts nothing.
             if (context == null) return

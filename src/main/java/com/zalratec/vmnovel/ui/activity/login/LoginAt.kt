@@ -18,7 +18,7 @@ import java.util.HashMap
 
 class LoginAt : BaseAt<AtLoginBinding, LoginViewModel>(), View.OnClickListener {
 
-    companion object S {
+    companion object Factory {
         fun invoke(context: Context?) {
             if (context == null) return
             val intent = Intent(context, LoginAt::class.java)

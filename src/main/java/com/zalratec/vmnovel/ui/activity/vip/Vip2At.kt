@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class Vip2At : BaseAt<AtVip2Binding, VipVM>() {
 
-    companion object S {
+    companion object Factory {
         fun invoke(context: Context) {
             context.startActivity(Intent(context, Vip2At::class.java))
         }

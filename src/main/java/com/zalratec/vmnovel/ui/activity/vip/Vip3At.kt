@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class Vip3At : BaseAt<AtVip3Binding, VipVM>() {
 
-    companion object S {
+    companion object Factory {
         fun invoke(context: Context) {
             context.startActivity(Intent(context, Vip3At::class.java))
         }

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class Vip4At : BaseAt<AtVip4Binding, VipVM>() {
 
-    companion object S {
+    companion object Factory {
         fun invoke(context: Context) {
             context.startActivity(Intent(context, Vip4At::class.java))
         }

@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class VipAt : BaseAt<AtVipBinding, VipVM>() {
 
-    companion object S {
+    companion object Factory {
         fun invoke(context: Context,bookId: Int = 0) {
             val intent: Intent
             intent = when(FunUtils.tmp_vip){
