@@ -78,10 +78,10 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
 
     override fun initDatas() {
         PrefsManager.getSearchHots()?.result?.let {
-            if (FunUtils.tmp_search == "1" || FunUtils.tmp_search == "5" || FunUtils.isDarkTheme()) {
+            if (FunUtils.templateSearch == "1" || FunUtils.templateSearch == "5" || FunUtils.isDarkTheme()) {
                 searchHistoryAdp.setWords(it)
                 layoutHot.visibility = View.GONE
-            } else if (FunUtils.tmp_search == "2")
+            } else if (FunUtils.templateSearch == "2")
                 showHotTags(it)
             // A random hot word becomes the placeholder. A word passed in with isHint below
             // replaces it.
@@ -446,7 +446,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
      * 热搜词语
      */
     private fun initHotSearch() {
-        if (FunUtils.tmp_search == "1" || FunUtils.tmp_search == "5" || FunUtils.isDarkTheme()) {
+        if (FunUtils.templateSearch == "1" || FunUtils.templateSearch == "5" || FunUtils.isDarkTheme()) {
             searchHistoryAdp = SearchHistoryAdp(this, mHitRv)
             searchHistoryAdp.setOnSearchEventListener(this)
             mHitRv.setAdapter(searchHistoryAdp)
@@ -585,7 +585,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             history_layout.visibility = View.GONE
             return
         }
-        if (FunUtils.tmp_search == "2")
+        if (FunUtils.templateSearch == "2")
             tv_search_item_title.setTextColor(getResColor(R.color.common_h0))
         history_layout.visibility = View.VISIBLE
         iv_search_item_title.setOnClickListener {
@@ -602,7 +602,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
             val textView = TextView(this)
             textView.text = historySearchWords[i]
             textView.setTextColor(getResColor(R.color._252525))
-            if (FunUtils.tmp_search == "1" || FunUtils.isDarkTheme()) {
+            if (FunUtils.templateSearch == "1" || FunUtils.isDarkTheme()) {
                 textView.setBackgroundResource(R.drawable.sp_prefs_check_radius20);
             } else {
                 textView.setBackgroundResource(R.drawable.sp_corner5_divider)

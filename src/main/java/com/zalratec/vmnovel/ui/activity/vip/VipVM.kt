@@ -517,7 +517,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
             itemClick = BindingCommand<Any>({
 
                 if (!this.isSelect.value!!) {
-                    if (FunUtils.getTmp_vip() == "1") {
+                    if (FunUtils.templateVip == "1") {
                         val idx = viewModel.observableList.indexOf(this)
                         changePrice("￥" + product.price)
                         productId = product.product_id
@@ -573,7 +573,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
             }
             itemClick = BindingCommand<Any>({
                 if (!this.isSelect.value!!) {
-                    if (FunUtils.getTmp_vip() == "1") {
+                    if (FunUtils.templateVip == "1") {
                         val idx = viewModel.observableList.indexOf(this)
                         // Pay ways are always the last payWaySize entries of observableList.
                         for (i in observableList.size-payWaySize until observableList.size) {
@@ -702,7 +702,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
 
     private fun bindProductItemLayout(itemBinding: ItemBinding<*>, position: Int, item: MultiItemViewModel<*>) {
         // Only "2", "3" and "4" set a layout for the separate product list.
-        when (FunUtils.getTmp_vip()) {
+        when (FunUtils.templateVip) {
             "2" -> itemBinding.set(2, R.layout.it_vipat_product2)
             "3" -> itemBinding.set(2, R.layout.it_vipat_product3)
             "4"-> itemBinding.set(2, R.layout.it_vipat_product4)

@@ -58,12 +58,12 @@ class VipAtTest {
         pages.forEach { it.pause().stop().destroy() }
         server.server.data.add("users", users)
         XsApp.isVip = false
-        FunUtils.tmp_vip = "1"
+        FunUtils.templateVip = "1"
     }
 
     /** Opens the VIP page of the template from a book's page, the way the app does, and waits for its pay ways and the user's state. */
     private fun open(template: String, started: Intent? = null): BaseAt<*, VipVM> {
-        FunUtils.tmp_vip = template
+        FunUtils.templateVip = template
         val intent = started ?: Robolectric.buildActivity(Activity::class.java).setup().get().let {
             VipAt.invoke(it, 7)
             shadowOf(it).nextStartedActivity
