@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.ObservableField
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
+import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.mvvmhabit.binding.command.BindingCommand
 import com.zalratec.vmnovel.mvvmhabit.binding.command.BindingConsumer
 import com.zalratec.vmnovel.mvvmhabit.base.BaseViewModel
@@ -74,7 +75,7 @@ class FeedAdItemVM(viewModel: BaseViewModel<*>, ttFeedAd: TTFeedAd, adPosition: 
                     MLog.e("广告 onAdClicked" + ad.title + "被点击")
                     LogUpUtils.postAdInfoLog(LogType.CLICK, adPosition, LogAdSource.CSJ, LogAdType.INFO)
                 }
-                AdManager.apiAdBack("12", 1, 0, "2")
+                AdManager.apiAdBack(AdPostion.SJ_LIST, 1, 0, "2")
 
             }
 
@@ -91,7 +92,7 @@ class FeedAdItemVM(viewModel: BaseViewModel<*>, ttFeedAd: TTFeedAd, adPosition: 
                     shown = true
                     LogUpUtils.postAdInfoLog(LogType.EXPOSURE, adPosition, LogAdSource.CSJ, LogAdType.INFO)
                 }
-                AdManager.apiAdBack("12", 0, 0, "2")
+                AdManager.apiAdBack(AdPostion.SJ_LIST, 0, 0, "2")
 
             }
         })

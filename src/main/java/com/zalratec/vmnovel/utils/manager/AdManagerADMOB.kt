@@ -21,6 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.AdBean
+import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.storage.prefs.PrefsStore
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
@@ -164,7 +165,7 @@ object AdManagerADMOB {
         }
 
         // Position "9" requests one ad. Every other position requests two.
-        if (adPosition != "9") {
+        if (adPosition != AdPostion.READ_CHAPTER_END) {
             count = 2
         }
 
@@ -175,11 +176,11 @@ object AdManagerADMOB {
             val adLoader = AdLoader.Builder(context, FunUtils.getAdMerchantCodeId(adPosition, "8"))
                 .forNativeAd { nativeAd: NativeAd ->
 
-                    if (adPosition == "3") {
+                    if (adPosition == AdPostion.READ_CHAPTER_CENTER) {
                         // Only positions "3" and "9" have a loading flag, and it is cleared when a
                         // native ad arrives.
                         isLoadingChapterCenter = false
-                    } else if (adPosition == "9") {
+                    } else if (adPosition == AdPostion.READ_CHAPTER_END) {
                         isLoadingChapterEnd = false
                     }
 

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.data.entity.BookCatalogs
 import com.zalratec.vmnovel.data.entity.BookDetailResp
 import com.zalratec.vmnovel.data.entity.Books
@@ -144,8 +145,8 @@ class PlayerDetailVM(application: Application) : BaseViewModel<BaseModel>(applic
 
     /** The ad before listening, when the server has one for the listen position; then playback. */
     private fun togglePlay(activity: Activity) {
-        if (!adComplete && FunUtils.isAdMerchantExist(AD_POSITION, "2")) {
-            FullScreenVideoActivity(activity, AD_POSITION, bookId)
+        if (!adComplete && FunUtils.isAdMerchantExist(AdPostion.LISTEN_DOUBLE_AD, "2")) {
+            FullScreenVideoActivity(activity, AdPostion.LISTEN_DOUBLE_AD, bookId)
             return
         }
         when {
@@ -241,6 +242,5 @@ class PlayerDetailVM(application: Application) : BaseViewModel<BaseModel>(applic
     companion object {
         val SPEEDS = listOf(1f, 1.25f, 1.5f, 2f, 0.75f)
         val TIMERS = listOf(0, 15, 30, 60)
-        const val AD_POSITION = "101"
     }
 }

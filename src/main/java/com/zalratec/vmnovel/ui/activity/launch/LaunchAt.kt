@@ -18,6 +18,7 @@ import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.DateHelper
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.data.entity.FindBookEvent
 import com.zalratec.vmnovel.data.entity.PrivateEvent
 import com.zalratec.vmnovel.data.network.BookApi
@@ -145,46 +146,46 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                 // These slots are preloaded only while today's daily-rest flag is unset. The ones
                 // after this block are preloaded regardless.
                 if (!todayOpen) {
-                    if (FunUtils.isAdMerchantExist("3", "3"))
-                        AdManagerGDT.preloadFeed(this, "3")
-                    if (FunUtils.isAdMerchantExist("9", "3"))
-                        AdManagerGDT.preloadFeed(this, "9")
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_CENTER, "3"))
+                        AdManagerGDT.preloadFeed(this, AdPostion.READ_CHAPTER_CENTER)
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_END, "3"))
+                        AdManagerGDT.preloadFeed(this, AdPostion.READ_CHAPTER_END)
 
-                    if (FunUtils.isAdMerchantExist("3", "2"))
-                        AdManagerCSJ.preLoadAdView(this, "3")
-                    if (FunUtils.isAdMerchantExist("9", "2"))
-                        AdManagerCSJ.preLoadAdView(this, "9")
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_CENTER, "2"))
+                        AdManagerCSJ.preLoadAdView(this, AdPostion.READ_CHAPTER_CENTER)
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_END, "2"))
+                        AdManagerCSJ.preLoadAdView(this, AdPostion.READ_CHAPTER_END)
 
-                    if (FunUtils.isAdMerchantExist("3", "10"))
-                        AdManagerTD.preloadFeed(this, "3")
-                    if (FunUtils.isAdMerchantExist("9", "8"))
-                        AdManagerADMOB.preloadFeed(this, "9")
-                    if (FunUtils.isAdMerchantExist("3", "8"))
-                        AdManagerADMOB.preloadFeed(this, "3")
-                    if (FunUtils.isAdMerchantExist("9", "10"))
-                        AdManagerTD.preloadFeed(this, "9")
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_CENTER, "10"))
+                        AdManagerTD.preloadFeed(this, AdPostion.READ_CHAPTER_CENTER)
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_END, "8"))
+                        AdManagerADMOB.preloadFeed(this, AdPostion.READ_CHAPTER_END)
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_CENTER, "8"))
+                        AdManagerADMOB.preloadFeed(this, AdPostion.READ_CHAPTER_CENTER)
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_END, "10"))
+                        AdManagerTD.preloadFeed(this, AdPostion.READ_CHAPTER_END)
 
                     //API广告
-                    if (FunUtils.isAdMerchantExist("3", "6"))
-                        AdManager.preloadApiReadAd("3")
-                    if (FunUtils.isAdMerchantExist("9", "6"))
-                        AdManager.preloadApiReadAd("9")
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_CENTER, "6"))
+                        AdManager.preloadApiReadAd(AdPostion.READ_CHAPTER_CENTER)
+                    if (FunUtils.isAdMerchantExist(AdPostion.READ_CHAPTER_END, "6"))
+                        AdManager.preloadApiReadAd(AdPostion.READ_CHAPTER_END)
 
                 }
 
-                if (FunUtils.isAdMerchantExist("15", "2"))
-                    AdManagerCSJ.preLoadAdView(this, "15")
-                if (FunUtils.isAdMerchantExist("15", "3"))
-                    AdManagerGDT.preloadFeed(this, "15")
+                if (FunUtils.isAdMerchantExist(AdPostion.SC_FEED, "2"))
+                    AdManagerCSJ.preLoadAdView(this, AdPostion.SC_FEED)
+                if (FunUtils.isAdMerchantExist(AdPostion.SC_FEED, "3"))
+                    AdManagerGDT.preloadFeed(this, AdPostion.SC_FEED)
 
-                if (FunUtils.isAdMerchantExist("12", "2"))
+                if (FunUtils.isAdMerchantExist(AdPostion.SJ_LIST, "2"))
                     AdManagerCSJ.preShuJiaListFeed()
 
-                if (FunUtils.isAdMerchantExist("12", "3") || FunUtils.isAdMerchantExist("2","3"))
-                    AdManagerGDT.preloadFeed(this, "12")
+                if (FunUtils.isAdMerchantExist(AdPostion.SJ_LIST, "3") || FunUtils.isAdMerchantExist(AdPostion.SJ_BANNER, "3"))
+                    AdManagerGDT.preloadFeed(this, AdPostion.SJ_LIST)
 
-                if (FunUtils.isAdMerchantExist("2", "10"))
-                    AdManagerTD.preloadFeed(this, "2")
+                if (FunUtils.isAdMerchantExist(AdPostion.SJ_BANNER, "10"))
+                    AdManagerTD.preloadFeed(this, AdPostion.SJ_BANNER)
             }
         }
     }
@@ -205,7 +206,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
      * 淘豆开屏：未配置广告位时直接倒计时
      */
     private fun loadTaoDou(){
-        val tdAdId = FunUtils.getAdMerchantCodeId("1","10")
+        val tdAdId = FunUtils.getAdMerchantCodeId(AdPostion.SPLASH,"10")
         // A code id of "1" is treated as an unconfigured slot, so the ad is skipped and the 1.5 s
         // countdown leads on.
         if (tdAdId == "1"){
@@ -243,7 +244,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
      */
     private fun loadManis() {
         showDialog()
-        val splashId = FunUtils.getAdMerchantCodeId("1")
+        val splashId = FunUtils.getAdMerchantCodeId(AdPostion.SPLASH)
         // No slot configured: the countdown moves on without a load attempt.
         if (splashId == "1"){
             handleLoadError()

@@ -14,6 +14,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.activity.read.readmore.SpeakDg
 import com.zalratec.vmnovel.data.entity.AdBean
+import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.data.entity.OpenStatus
 import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
 import com.zalratec.vmnovel.data.entity.ReadEvent
@@ -84,7 +85,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     fun showFeedView(feedAdView: View) {
         activity.findViewById<FrameLayout>(R.id.flViewContainer).visibility = View.VISIBLE
         activity.findViewById<TextView>(R.id.tvContinueRead).visibility = View.VISIBLE
-        if (FunUtils.isAdPosExist("10")) {
+        if (FunUtils.isAdPosExist(AdPostion.READ_FREE_AD)) {
             activity.findViewById<LinearLayout>(R.id.llFreeAd).visibility = View.VISIBLE
         }
         // Clear the container first so it holds only one ad view.
@@ -95,7 +96,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     fun showContinueRead() {
         activity.findViewById<FrameLayout>(R.id.flViewContainer).visibility = View.VISIBLE
         activity.findViewById<TextView>(R.id.tvContinueRead).visibility = View.VISIBLE
-        if (FunUtils.isAdPosExist("10")) {
+        if (FunUtils.isAdPosExist(AdPostion.READ_FREE_AD)) {
             activity.findViewById<LinearLayout>(R.id.llFreeAd).visibility = View.VISIBLE
         }
     }
@@ -188,7 +189,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     }
 
     override fun onRewardVideoClick() {
-        FullScreenVideoActivity(activity, "10", activity.book.book_id)
+        FullScreenVideoActivity(activity, AdPostion.READ_FREE_AD, activity.book.book_id)
     }
 
     override fun onAutoBuyToggle() {
@@ -219,11 +220,11 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     private fun handleChapterChanged(i: Int) {
         // Only a single step forward counts toward the video dialog. After the dialog the counter
         // resets to -1, so with a threshold of 3 the next dialog needs 4 more steps.
-        if (i == activity.chapterIndex + 1 && FunUtils.isAdPosExist("19")) {
+        if (i == activity.chapterIndex + 1 && FunUtils.isAdPosExist(AdPostion.VIDEO_READ_CYCLE)) {
             activity.adCounter++
             if (activity.adCounter == ReadAt.adThreshold()) {
                 activity.adCounter = -1
-                DialogUtils.showReadVideoDialog(activity, activity.book.book_id, "19")
+                DialogUtils.showReadVideoDialog(activity, activity.book.book_id, AdPostion.VIDEO_READ_CYCLE)
             }
         }
         // Computed before chapterIndex is overwritten below. Moving this after the assignment
@@ -263,7 +264,7 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
     }
 
     private fun showReadStartAd() {
-        if (FunUtils.isAdPosExist("103")) {
+        if (FunUtils.isAdPosExist(AdPostion.READ_START_DOUBLE_AD)) {
             if (activity.readView != null && activity.readView!!.isBusy == true) return
             if (activity.readView != null && activity.readView!!.isLocked() == true) return
 
@@ -285,8 +286,8 @@ class ReadListener(private val activity: ReadAt) : ReadStateListener {
         activity.runOnUiThread {
             // Pages marked as passed use ad position "9", others use "3". Page types 3, 10 and 7
             // map to merchants "2", "8" and "10".
-            var pos = "3"
-            if (isPass) pos = "9"
+            var pos = AdPostion.READ_CHAPTER_CENTER
+            if (isPass) pos = AdPostion.READ_CHAPTER_END
             activity.setPageTypeFlag(isPass)
             when (type) {
                 3 -> loadFeedAd(current, pos, "2")

@@ -18,6 +18,7 @@ import com.zalratec.vmnovel.Constants
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.AdBean
+import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.data.entity.ListenBookEvent
 import com.zalratec.vmnovel.data.entity.RetroactiveEvent
 import com.zalratec.vmnovel.utils.FunUtils
@@ -139,13 +140,13 @@ class FullScreenVideoActivity : Activity() {
         bookId = intent.getIntExtra("bookId", 0)
 
 
-        if (adPosition == "101") {
+        if (adPosition == AdPostion.LISTEN_DOUBLE_AD) {
             ToastUtils.showShort("即将开启听书模式")
-        } else if (adPosition == "21") {
+        } else if (adPosition == AdPostion.VIDEO_PLAYER) {
             ToastUtils.showShort("即将开启听书模式")
-        }else if (adPosition == "10") {
+        }else if (adPosition == AdPostion.READ_FREE_AD) {
             ToastUtils.showShort("即将进入免广告模式")
-        }else if (adPosition == "20") {
+        }else if (adPosition == AdPostion.VIDEO_CHAPTER_SHOW_FULL) {
             val tipText = XsApp.getInstance().getSysInitBean()?.sys_conf?.chapter_show_tiptext ?: ""
             if (!TextUtils.isEmpty(tipText)){
                 // The tip text is comma-separated and one entry is picked at random, e.g. "a,b"
@@ -178,7 +179,7 @@ class FullScreenVideoActivity : Activity() {
         // no AdBean exists, not only after a full view.
         if (adPosition == "sign") {
             EventBus.getDefault().post(RetroactiveEvent())
-        } else if (adPosition == "101" || adPosition == "21") {
+        } else if (adPosition == AdPostion.LISTEN_DOUBLE_AD || adPosition == AdPostion.VIDEO_PLAYER) {
             EventBus.getDefault().post(ListenBookEvent())
         }
         super.onDestroy()

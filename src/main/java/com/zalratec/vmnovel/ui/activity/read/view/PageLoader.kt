@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.ui.activity.read.view
 
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.AdPostion
 import com.zalratec.vmnovel.data.entity.BookmarksBean
 
 /**
@@ -47,8 +48,8 @@ class PageLoader(private val view: ReadView) {
         }
         if (start < text.length || pages.isEmpty()) pages += Page(start, text.length)
         if (text.isEmpty()) return
-        feedPage("3", false)?.let { if (pages.size > 1) pages.add(1, it) }
-        feedPage("9", true)?.let { pages += it }
+        feedPage(AdPostion.READ_CHAPTER_CENTER, false)?.let { if (pages.size > 1) pages.add(1, it) }
+        feedPage(AdPostion.READ_CHAPTER_END, true)?.let { pages += it }
     }
 
     private fun feedPage(position: String, isPass: Boolean) = XsApp.getInstance().getSysInitBean()?.ad_list
