@@ -35,7 +35,7 @@ public final class NewbieGuide {
         }
 
         public void show() {
-            SharedPreferences shown = activity.getSharedPreferences("NewbieGuide", 0);
+            SharedPreferences shown = activity.getSharedPreferences("NewbieGuide", Activity.MODE_PRIVATE);
             if (page == null || activity.isFinishing() || shown.getBoolean(label, false)) return;
             shown.edit().putBoolean(label, true).apply();
             ViewGroup content = activity.findViewById(android.R.id.content);

@@ -17,7 +17,7 @@ public final class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         if (listener == null) return;
-        activity.addContentView(TTSplashAd.panel(activity), new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(TTSplashAd.panel(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             listener.onVideoComplete();
