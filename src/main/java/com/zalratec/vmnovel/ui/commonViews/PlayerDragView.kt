@@ -147,10 +147,10 @@ class PlayerDragView : FrameLayout {
         findViewById<TextView>(R.id.tvDragView).text = nowTime + "/" + allTime
         // This is the inverse of the drag mapping: 450000 of 900000 ms on a 600 px track puts the
         // label at 300 px.
-        val width = 1.0f * playerPosition / duration * (+width - findViewById<TextView>(R.id.tvDragView).width)
+        val labelX = 1.0f * playerPosition / duration * (+width - findViewById<TextView>(R.id.tvDragView).width)
 
-        findViewById<TextView>(R.id.tvDragView).x = width
-        findViewById<View>(R.id.viewLine).x = width - getWidth()
+        findViewById<TextView>(R.id.tvDragView).x = labelX
+        findViewById<View>(R.id.viewLine).x = labelX - getWidth()
     }
 
 

@@ -34,12 +34,12 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
         }
     }
     var fileUrl: String? = null
-    var imgUrl: String? = null
+    var pickedPath: String? = null
 
     var pageIndex = 0
     var type: Int? = 0
 
-    var monthList: List<io.haydar.filescanner.FileInfo> = ArrayList<io.haydar.filescanner.FileInfo>()
+    var scannedFiles: List<io.haydar.filescanner.FileInfo> = ArrayList<io.haydar.filescanner.FileInfo>()
 
     // 扫描本机 txt 文件，只保留大于 300K 的
     private fun fileScanner(){
@@ -80,18 +80,17 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
 
                 }
 
-                val list3 = FileScanner.getInstance(baseContext).getAllFiles().filter {
+                scannedFiles = FileScanner.getInstance(baseContext).getAllFiles().filter {
                     // Keeps only files above 300 KB; a file of exactly 307200 bytes gives 300 and
                     // is left out.
                     it.fileSize/1024 > 300
                 }
-                monthList = list3
 
-                if (monthList.size > 0) {
+                if (scannedFiles.size > 0) {
                     runOnUiThread {
                         mNoDataView.visibility = View.GONE
 
-                        adapter.replaceData(monthList)
+                        adapter.replaceData(scannedFiles)
                     }
                 } else {
                     runOnUiThread {
@@ -105,7 +104,7 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
                     }
                 }
 
-                Log.d("TAG","fileScanner: "+monthList.size)
+                Log.d("TAG","fileScanner: "+scannedFiles.size)
 
             }
 
@@ -125,8 +124,8 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
     // which stays 0 unless changed.
     override fun onDestroy() {
         super.onDestroy()
-        if (imgUrl != null) {
-            RxBus.getDefault().post(imgUrl?.let { url -> type?.toInt()?.let { WorksFileUrlEvent(url, it) } } ?: return)
+        if (pickedPath != null) {
+            RxBus.getDefault().post(pickedPath?.let { url -> type?.toInt()?.let { WorksFileUrlEvent(url, it) } } ?: return)
         }
 
     }
@@ -140,7 +139,7 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
 
         // The list starts empty and no scan runs on open, so the empty view with the scan hint
         // shows first.
-        if (monthList.isEmpty()) {
+        if (scannedFiles.isEmpty()) {
             mNoDataView.visibility = View.VISIBLE
             tvTips.text = "只扫描txt类型文件，并且大于300K"
             tvbg.setOnClickListener {
@@ -171,7 +170,7 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
             val item = adapter.getItem(position) as io.haydar.filescanner.FileInfo
 
             // Holds the picked file's path; finish leads to onDestroy, which posts it.
-            imgUrl = item.filePath
+            pickedPath = item.filePath
 
             finish()
         })
@@ -239,7 +238,7 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10000 && resultCode == RESULT_OK) {
-            imgUrl = data?.getStringArrayListExtra("paths")?.firstOrNull() ?: return
+            pickedPath = data?.getStringArrayListExtra("paths")?.firstOrNull() ?: return
             finish()
         }
     }
@@ -249,8 +248,8 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
         /**
          * 取路径最后一段作为文件名
          */
-        private fun path2name(paramString: String?): String? {
-            val parts = paramString?.split("/")
+        private fun path2name(path: String?): String? {
+            val parts = path?.split("/")
             // Returns the text after the last "/", e.g. "/storage/x/book.txt" gives "book.txt"; a
             // path ending in "/" gives "", and a path with no "/" comes back whole.
             return if (parts != null) parts[parts.size - 1] else null

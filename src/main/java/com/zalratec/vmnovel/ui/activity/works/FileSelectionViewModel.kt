@@ -13,10 +13,10 @@ class FileSelectionViewModel(@NonNull application: Application) : BaseViewModel<
 
 
     @SuppressLint("CheckResult")
-    fun uploadImg2(paramFiles: File, activity: FileSelectionAt) {
+    fun uploadImg(file: File, activity: FileSelectionAt) {
         // The result goes to UploadImgSubscriber, which stores the uploaded URL on the given
         // activity.
-        BookApi.getInstance().uploadImg(paramFiles, 1).subscribe(UploadImgSubscriber(activity))
+        BookApi.getInstance().uploadImg(file, 1).subscribe(UploadImgSubscriber(activity))
     }
 
 

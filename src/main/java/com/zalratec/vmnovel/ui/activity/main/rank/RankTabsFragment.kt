@@ -53,14 +53,14 @@ class RankTabsFragment : BaseFg<RankTabsBinding, CommonVM>() {
             binding.ivBack.visibility = View.VISIBLE
         }
 
-        var goodATFg = RankGenderListFragment()
-        var argsG = Bundle().apply { putInt("gender", 1) }
-        goodATFg.arguments = argsG
-        var maleATFg = RankGenderListFragment()
-        var argsM = Bundle().apply { putInt("gender", 2) }
-        maleATFg.arguments = argsM
-        fragments.add(goodATFg)
-        fragments.add(maleATFg)
+        var boyFg = RankGenderListFragment()
+        var boyArgs = Bundle().apply { putInt("gender", 1) }
+        boyFg.arguments = boyArgs
+        var girlFg = RankGenderListFragment()
+        var girlArgs = Bundle().apply { putInt("gender", 2) }
+        girlFg.arguments = girlArgs
+        fragments.add(boyFg)
+        fragments.add(girlFg)
 
         // With isAct the tabs go into the parent fragmentManager, otherwise into
         // childFragmentManager.
