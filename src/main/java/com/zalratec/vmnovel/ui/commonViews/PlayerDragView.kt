@@ -109,7 +109,7 @@ class PlayerDragView : FrameLayout {
             RxBus.getDefault().post(LayoutFrosenEvent(true))
         }else if (action==MotionEvent.ACTION_MOVE){
             // x is relative to this view, so the track starts at its left edge.
-            var x = event!!.x
+            var x = event.x
             if (x <= 0) {
                 x = 0f
             } else if (x >= width - findViewById<TextView>(R.id.tvDragView).width) {

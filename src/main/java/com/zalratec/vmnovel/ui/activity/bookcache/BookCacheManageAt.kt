@@ -75,11 +75,10 @@ class BookCacheManageAt : BaseActivity() {
 
         if (hasCachedBooks) {
             showLoading()
-            for ((i, item) in XsApp.getInstance().shuJiaList.withIndex()) {
-                val book = item
+            for ((i, book) in XsApp.getInstance().shuJiaList.withIndex()) {
                 val cacheSize = FileUtils.getBookCacheSize(book.book_id)
                 // Books with zero cache bytes are left out. cacheSize is written onto the shelf's
-                // own Book object, since book is the same reference as item.
+                // own Book object.
                 if (cacheSize > 0) {
                     book.cacheSize = cacheSize
                     bookCacheData.add(book)

@@ -146,8 +146,7 @@ class ColumnAt : BaseActivity() {
 
 
     fun getBookShortageView(): View {
-        val headerView = LayoutInflater.from(this).inflate(R.layout.header_book_shortage, null)
-        return headerView
+        return LayoutInflater.from(this).inflate(R.layout.header_book_shortage, null)
     }
 
     fun isStatistics(): Boolean {
@@ -277,7 +276,7 @@ class ColumnAt : BaseActivity() {
     class ColumnAdp : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.it_book_info) {
 
         override fun convert(helper: BaseViewHolder, item: Books.Book?) {
-            helper!!.setGone(R.id.tv_book_grade, true)  //评分
+            helper.setGone(R.id.tv_book_grade, true)  //评分
             helper.setText(R.id.tv_book_title, item?.book_name)
                 .setText(R.id.tv_book_grade, "评分：${item?.book_level}")
                 .setText(R.id.tv_book_info, item?.book_brief)

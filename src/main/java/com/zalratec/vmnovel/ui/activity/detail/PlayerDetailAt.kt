@@ -88,8 +88,7 @@ class PlayerDetailAt : BaseAt<AtPlayerDetailBinding, PlayerDetailVM>() {
         // over.
         binding.layoutRoot.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
-        val list = binding.rvDetail
-        viewModel.bindRecyclerView(list)
+        viewModel.bindRecyclerView(binding.rvDetail)
         viewModel.bgColor.observeForever {
             it?.let {
                 binding.layoutRoot.setBackgroundColor(it)

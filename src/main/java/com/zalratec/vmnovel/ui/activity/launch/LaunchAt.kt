@@ -439,7 +439,6 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         // A launcher start into a task that already has activities finishes at once, so the
         // existing task is shown instead of a second splash.
         if (!isTaskRoot) {
-            val intent = intent
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
                 finish()

@@ -88,9 +88,8 @@ class Login4At : BaseAt<AtLogin4Binding, LoginViewModel>(), View.OnClickListener
 
     override fun initViewObservable() {
         super.initViewObservable()
-        val activity: Login4At = this
         // Every clear-input event from the view model empties both fields; the Boolean is ignored.
-        viewModel.clearInputEvent.observe(this) { b: Boolean -> onLoginStateChanged(activity, b) }
+        viewModel.clearInputEvent.observe(this) { b: Boolean -> onLoginStateChanged(this, b) }
     }
 
     override fun onClick(v: View?) {
@@ -101,12 +100,11 @@ class Login4At : BaseAt<AtLogin4Binding, LoginViewModel>(), View.OnClickListener
                 val map = HashMap<String, String>()
                 map["account"] = mTelEt.text.toString()
                 map["password"] = mCodeEt.text.toString()
-                val _loginState = mLoginBtn.text.toString()
 
                 // The mode is read back from the button label: "登录" calls login, and any other
                 // label, set only by the bind tab, calls bind. Renaming a label means changing
                 // this check too.
-                if (_loginState == "登录") viewModel.login(map)
+                if (mLoginBtn.text.toString() == "登录") viewModel.login(map)
                 else viewModel.bind(map)
             }
         } else if (v === mLoginBack) { // 关闭

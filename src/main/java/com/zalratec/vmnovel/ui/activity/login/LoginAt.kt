@@ -86,9 +86,8 @@ class LoginAt : BaseAt<AtLoginBinding, LoginViewModel>(), View.OnClickListener {
 
     override fun initViewObservable() {
         super.initViewObservable()
-        val activity: LoginAt = this
         // Each clear-input event empties both fields whatever its Boolean value.
-        viewModel.clearInputEvent.observe(this) { b: Boolean -> onLoginStateChanged(activity, b) }
+        viewModel.clearInputEvent.observe(this) { b: Boolean -> onLoginStateChanged(this, b) }
     }
 
     override fun onClick(v: View?) {
@@ -99,12 +98,11 @@ class LoginAt : BaseAt<AtLoginBinding, LoginViewModel>(), View.OnClickListener {
                 val map = HashMap<String, String>()
                 map["account"] = mTelEt.text.toString()
                 map["password"] = mCodeEt.text.toString()
-                val _loginState = mLoginBtn.text.toString()
 
                 // Login or bind is chosen from the button label: "登录" calls login, and every other
                 // label, set only by the bind tab, calls bind. Any label change must be matched
                 // here.
-                if (_loginState == "登录") viewModel.login(map)
+                if (mLoginBtn.text.toString() == "登录") viewModel.login(map)
                 else viewModel.bind(map)
             }
         } else if (v === mLoginBack) { // 关闭

@@ -19,8 +19,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
 
     companion object Factory {
         fun invoke(context: Context,bookId: Int = 0) {
-            val intent: Intent
-            intent = when(FunUtils.templateVip){
+            val intent = when(FunUtils.templateVip){
                 "1"-> Intent(context, VipAt::class.java)
                 "2"-> Intent(context, Vip2At::class.java)
                 "3"-> Intent(context, Vip3At::class.java)

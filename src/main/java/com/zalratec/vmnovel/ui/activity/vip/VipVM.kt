@@ -610,7 +610,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
         var itemClick: BindingCommand<Any> = BindingCommand<Any>({ //点击优惠券
             // Tapping an unselected coupon only shows its ticket_desc. Selection changes come from
             // product clicks.
-            if(this.isSelect!!.value==true){
+            if(this.isSelect.value==true){
                 ToastUtils.showLong("已选中优惠券")
             }else {
                 ToastUtils.showLong(productBean.ticket_desc)

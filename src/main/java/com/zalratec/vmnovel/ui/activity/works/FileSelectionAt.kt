@@ -125,7 +125,7 @@ class FileSelectionAt : BaseAt<AtFileselectionBinding, FileSelectionViewModel>()
     override fun onDestroy() {
         super.onDestroy()
         if (pickedPath != null) {
-            RxBus.getDefault().post(pickedPath?.let { url -> type?.toInt()?.let { WorksFileUrlEvent(url, it) } } ?: return)
+            RxBus.getDefault().post(pickedPath?.let { url -> type?.let { WorksFileUrlEvent(url, it) } } ?: return)
         }
 
     }

@@ -36,7 +36,7 @@ class BookCityPlayerFg : BookCityBaseFg() {
                 fragment= createFragment(0)
                 // Every successful load adds another item fragment to the container, and the field
                 // keeps only the latest one.
-                FragmentUtils.add(fragmentManager!!, this!!.fragment!!, flContainerPlayer.id)
+                FragmentUtils.add(fragmentManager!!, fragment!!, flContainerPlayer.id)
             }
             noNetLayout.visibility = if (it != null) View.GONE else View.VISIBLE
         }

@@ -39,7 +39,7 @@ class Rank2Fg : BaseFg<FgClassifyrank2Binding, ClassifyRankVM>() {
 
         // Inside an activity the pages go into the parent fragment manager, otherwise into the
         // child one; index 0 is shown first.
-        FragmentUtils.add(if (isAct) fragmentManager!! else childFragmentManager, fragments as List<Fragment>, binding.fragmentContainer.id, 0)
+        FragmentUtils.add(if (isAct) fragmentManager!! else childFragmentManager, fragments, binding.fragmentContainer.id, 0)
         binding.firstTab.setOnClickListener {
             binding.firstTab.isChecked = true
             binding.firstTab.textSize = 20f
