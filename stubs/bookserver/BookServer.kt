@@ -225,13 +225,14 @@ class BookServer(private val dataFile: File = File("stubs/bookserver/books.json"
     /** The books on the user's shelf. */
     private fun shelf(p: Map<String, String>) = user(p).getAsJsonArray("shelf").map { book(it.asInt) }
 
-    /** Takes the books named in book_ids (comma-separated) off the shelf. */
+    /** Puts the book (book_id) on the user's shelf, once. */
     private fun shelfAdd(p: Map<String, String>): Any? {
         val id = book(p.int("book_id"))["book_id"]
         user(p).getAsJsonArray("shelf").run { if (!contains(id)) add(id) }
         return null
     }
 
+    /** Takes the books named in book_ids (comma-separated) off the shelf. */
     private fun shelfDel(p: Map<String, String>): Any? {
         val ids = p["book_ids"].orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
         user(p).getAsJsonArray("shelf").removeAll { it.asInt in ids }

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fg_mine.*
 import com.zalratec.vmnovel.audioHistory.AudioHistoryAt
 
 /**
- * The "mine" (我的) tab: its rows open the user's pages, each with the issue of its page.
+ * The "mine" (我的) tab: its rows open the user's pages.
  */
 class MineFg : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
