@@ -42,10 +42,10 @@ class PasswordDialog(mContext: Context, mBook: Books.Book, chapterId: String) : 
             // When the book is already on the shelf, tv_join gets no listener here.
             findViewById<TextView>(R.id.tv_join).setOnClickListener {
                 FunUtils.joinShuJia(ownerContext as Activity, book, "", object : FunUtils.SJCallBack {
-                    override fun callBack(i: Int) {
+                    override fun callBack(result: Int) {
                         // Only result 1 counts as joined. The listener is then removed, so a
                         // second tap cannot add the book again.
-                        if (i == 1) {
+                        if (result == 1) {
                             findViewById<TextView>(R.id.tv_join).text = "已加入书架"
                             findViewById<TextView>(R.id.tv_join).setOnClickListener(null)
                         }

@@ -43,7 +43,7 @@ class ColumnAt : BaseActivity() {
     private var loadBookShortage = false
     private var pageIndex = 1
     private var exposureTag = ""
-    private var sMap = HashMap<Int, Int>()
+    private var uploadedIds = HashMap<Int, Int>()
     private val exposureBookList = mutableListOf<Books.Book>()
     private lateinit var columnAdapter: ColumnAdp
 
@@ -135,10 +135,10 @@ class ColumnAt : BaseActivity() {
                 Handler().post { //更新第一屏日志
                     // Cleared so books seen in an earlier list are counted again for this first
                     // screen.
-                    sMap.clear()
+                    uploadedIds.clear()
                     // The key is exposureTag + blockId, the same key the scroll listener and the
                     // click log use, so all three records match.
-                    LogScrollUtils.uploadLog(LogScrollUtils.getIntArrayLinear(layoutManager), exposureBookList, sMap, exposureTag + blockId)
+                    LogScrollUtils.uploadLog(LogScrollUtils.getIntArrayLinear(layoutManager), exposureBookList, uploadedIds, exposureTag + blockId)
                 }
             }
         }
@@ -237,7 +237,7 @@ class ColumnAt : BaseActivity() {
             mTitleBar.setTitle("书单")
         }
         mRefresh.setOnRefreshListener {
-            sMap.clear()
+            uploadedIds.clear()
             // A refresh starts over from page 1, and the exposure map is cleared with it.
             pageIndex = 1
             loadColumnData(1)
@@ -248,7 +248,7 @@ class ColumnAt : BaseActivity() {
             loadColumnData(pageIndex + 1)
         }
         if (!TextUtils.isEmpty(exposureTag)) {
-            LogScrollUtils.scrollListener(mRecyclerView, exposureBookList, sMap, exposureTag + blockId)
+            LogScrollUtils.scrollListener(mRecyclerView, exposureBookList, uploadedIds, exposureTag + blockId)
         }
     }
 

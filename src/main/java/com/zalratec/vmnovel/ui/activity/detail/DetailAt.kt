@@ -31,8 +31,8 @@ class DetailAt : BaseActivity() {
         tvRead.setOnClickListener { book?.let { ReadAt.start(this, it, intent.getStringExtra("source") ?: "") } }
         tvJoin.setOnClickListener {
             FunUtils.joinShuJia(this, book, intent.getStringExtra("source") ?: "", object : FunUtils.SJCallBack {
-                override fun callBack(i: Int) {
-                    if (i == 1) showJoined()
+                override fun callBack(result: Int) {
+                    if (result == 1) showJoined()
                 }
             })
         }

@@ -181,7 +181,7 @@ class ReadAt : ReadAtParent() {
      * showAd is set.
      */
     private class SjJoinCallback(private val readAt: ReadAt, private val showAd: Boolean) : FunUtils.SJCallBack {
-        override fun callBack(code: Int) {
+        override fun callBack(result: Int) {
             readAt.dismissSjLoading()
             if (showAd) {
                 readAt.showSjAd()

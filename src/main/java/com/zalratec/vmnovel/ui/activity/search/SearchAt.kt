@@ -551,7 +551,7 @@ class SearchAt : BaseActivity(), View.OnClickListener, OnSearchEventListener {
     fun joinBookshelf(book: Books.Book?) {
         XsApp.getInstance().logEvent(Constants.LOG_BOOK_JOIN_BOOKSHELF, "${book?.book_name}-${book?.book_id}")
         FunUtils.joinShuJia(this, book, "", object : FunUtils.SJCallBack {
-            override fun callBack(position: Int) {
+            override fun callBack(result: Int) {
                 mRstRv.adapter?.notifyDataSetChanged()
                 ToastUtils.showToast("已加入书架")
             }

@@ -489,8 +489,8 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
             this.price.value = "￥" + product.price
             // is_select() == 1 preselects the product and sets the price and productId. If the
             // server marks several products, the last one constructed wins.
-            var boo =product.is_select()==1
-            if(boo){
+            var selected =product.is_select()==1
+            if(selected){
                 this@VipVM.changePrice("￥" + product.price)
                 this@VipVM.productId = product.product_id
             }
@@ -498,7 +498,7 @@ class VipVM (application: Application) : BaseViewModel<BaseRepository>(applicati
             // over period 30 gives 1.0 before formatting with FunUtils.df.
             this.dailyPrice.value = if (product.period == 0) "" else
                 "￥" + FunUtils.df.format(product.price.toFloat() / product.period) + " / 天"
-            this.isSelect.value = boo
+            this.isSelect.value = selected
             //处理是否显示 副标题
             if (TextUtils.isEmpty(product.subhead)) {
                 this.isShowSubHead.value = View.GONE
