@@ -121,7 +121,7 @@ class PlayerDragView : FrameLayout {
 
             // The track is the view width minus the label width. With a 600 px track and 900000
             // ms, x=300 gives 450000 ms.
-            playerPosition = (x * 1.0f / (+width - findViewById<TextView>(R.id.tvDragView).width) * duration).toInt()
+            playerPosition = (x * 1.0f / (width - findViewById<TextView>(R.id.tvDragView).width) * duration).toInt()
         }else{
                 RxBus.getDefault().post(LayoutFrosenEvent(false))
         }
@@ -147,7 +147,7 @@ class PlayerDragView : FrameLayout {
         findViewById<TextView>(R.id.tvDragView).text = nowTime + "/" + allTime
         // This is the inverse of the drag mapping: 450000 of 900000 ms on a 600 px track puts the
         // label at 300 px.
-        val labelX = 1.0f * playerPosition / duration * (+width - findViewById<TextView>(R.id.tvDragView).width)
+        val labelX = 1.0f * playerPosition / duration * (width - findViewById<TextView>(R.id.tvDragView).width)
 
         findViewById<TextView>(R.id.tvDragView).x = labelX
         findViewById<View>(R.id.viewLine).x = labelX - getWidth()
