@@ -150,7 +150,7 @@ class PlayerDragView : FrameLayout {
         val labelX = 1.0f * playerPosition / duration * (width - findViewById<TextView>(R.id.tvDragView).width)
 
         findViewById<TextView>(R.id.tvDragView).x = labelX
-        findViewById<View>(R.id.viewLine).x = labelX - getWidth()
+        findViewById<View>(R.id.viewLine).x = labelX - width
     }
 
 
